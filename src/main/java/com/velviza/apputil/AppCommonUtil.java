@@ -1,5 +1,6 @@
 package com.velviza.apputil;
 
+import com.velviza.constants.URLConstants;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -704,7 +705,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 
 		// Without a session key the request cannot be made; the user is told to start over.
 		if (sessionKey != null && !"".equals(sessionKey)) {
-			String giveAPIkey = "https://api.service.example/app/";
+			String giveAPIkey = URLConstants.BASE_URL;
 
 			String requestUrl = giveAPIkey + url;
 			// Parameters are appended with "&", so the url passed in must already carry its own
@@ -754,7 +755,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         // The path is expected to carry its own query string, because the next parameters are
         // joined with "&". For example, "dao/activities?a=completeFollowUpActivity" becomes
         // ".../app/dao/activities?a=completeFollowUpActivity&v=1".
-        String requestUrl = "https://api.host.example/app/" + url;
+        String requestUrl = URLConstants.BASE_URL + url;
         requestUrl += "&v=1";
         // The settingsUpdated action is added only while the flag on defaultConstants is set. The
         // flag is read on every call, so each request reflects its state at send time.
@@ -6596,7 +6597,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         @Override
         protected Void doInBackground(Void... params) {
 
-            String url = "https://api2.service.example/app/commonservlet?a=getUserData&ac=common";
+            String url = URLConstants.BASE_URL + "commonservlet?a=getUserData&ac=common";
 
             ConnectionList urlParams = new ConnectionList();
             urlParams.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));

@@ -1,14 +1,15 @@
 package com.velviza.constants;
 
 /**
- * Every field is a compile-time constant, so the Java compiler copies its value into each class
- * that reads it. After changing BASE_URL or any path, recompile all callers, not just this class,
- * or they keep the old string.
+ * Every path field is a compile-time constant, so the Java compiler copies its value into each class
+ * that reads it. BASE_URL and the full URLs built on it are set when this class loads, from the
+ * "velviza.server" system property where it is given.
  */
 public class URLConstants {
 
-    // BASE URL
-    public static final String BASE_URL =  "https://api2.velviza.com/app/";
+    // BASE URL: the one setting that names the server; the system property "velviza.server"
+    // overrides it (runs and tests point it at the backend stand-in).
+    public static final String BASE_URL =  System.getProperty("velviza.server", "https://api2.velviza.com/app/");
 
     // Mywork queue Module
     public static final String MYWORKQUEUE_GETALLAPPS = "dao/appsservlet?a=getAllAppsByUser";

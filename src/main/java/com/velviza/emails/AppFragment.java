@@ -1,5 +1,6 @@
 package com.velviza.emails;
 
+import com.velviza.constants.URLConstants;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -2921,7 +2922,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                 // carries a different value.
                 token = date.getTime();
                 params.add(new VelvizaNameValuePair("downloadToken", String.valueOf(token)));
-                printURL = "https://api.crm.example/app/dao/v6/invoice?a=invoicesPrintPdf" + params;
+                printURL = URLConstants.BASE_URL + "dao/v6/invoice?a=invoicesPrintPdf" + params;
             }
             ProgressOverlay.removeProgress();
             try {

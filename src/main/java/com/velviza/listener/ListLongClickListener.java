@@ -1,5 +1,6 @@
 package com.velviza.listener;
 
+import com.velviza.constants.URLConstants;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -216,7 +217,7 @@ public class ListLongClickListener implements AdapterView.OnItemLongClickListene
                         long token = new Date().getTime();
                         params.add(new VelvizaNameValuePair("downloadToken", String.valueOf(token)));
                         if (objectId == AppConstants.OBJECT_INVOICE) {
-                            String url = "https://api.crm.example/app/dao/v6/invoice?a=invoicesPrintPdf";
+                            String url = URLConstants.BASE_URL + "dao/v6/invoice?a=invoicesPrintPdf";
                             params.add(new VelvizaNameValuePair("objectType", "Invoice"));
                             params.add(new VelvizaNameValuePair("selectedInvoices", pdfObject.toString()));
                             // The request URL depends on the string form of ConnectionList being

@@ -1,5 +1,6 @@
 package com.velviza.activities.followups;
 
+import com.velviza.constants.URLConstants;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -425,7 +426,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 		if (VelvizaGlobalConfigData.getSessionKey() != null
 				&& !"".equals(VelvizaGlobalConfigData.getSessionKey())) {
 
-			String requestUrl = "https://api2.crm-service.example/app/dao/v6/contacts?a=getAllByAdvancedSearch&ac=contacts&v=1";
+			String requestUrl = URLConstants.BASE_URL + "dao/v6/contacts?a=getAllByAdvancedSearch&ac=contacts&v=1";
 			// "SettingUpdated" is only passed by the retry in onPostExecute after the server
 			// reports changed settings.
 			if ("SettingUpdated".equals(actionType)) {

@@ -1,5 +1,6 @@
 package com.velviza.activities.task;
 
+import com.velviza.constants.URLConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -1206,7 +1207,7 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
             // The service stores the result under listIdentifier in TASK_LIST_URI and reports back
             // through onReceiveResult. That is why the calendar reloads from the cursor rather
             // than from a response body.
-            AppUtil.startService(context, "https://api2.service.example/app/" + url, AppConstants.OBJECT_ACTIVITIES, keys, values,
+            AppUtil.startService(context, URLConstants.BASE_URL + url, AppConstants.OBJECT_ACTIVITIES, keys, values,
                     presentDate, listIdentifier, this, ListHelper.TASK_LIST_URI, null, "task_list", "CalendarView",
                     false);
         }

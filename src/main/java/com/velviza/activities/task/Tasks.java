@@ -1,5 +1,6 @@
 package com.velviza.activities.task;
 
+import com.velviza.constants.URLConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -397,7 +398,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
         // Nothing is requested until onCreateView has set the context, for example when
         // refreshTasks is called first.
         if (context != null) {
-            AppUtil.startService(context, "https://api.example/app/" + url, AppConstants.OBJECT_ACTIVITIES,
+            AppUtil.startService(context, URLConstants.BASE_URL + url, AppConstants.OBJECT_ACTIVITIES,
                     propertyNames, propertyvalues, startIndex, listIdentifier, this, ListHelper.TASK_LIST_URI, null
                     , "task_list", "Tasks", isViewMore);
         }
