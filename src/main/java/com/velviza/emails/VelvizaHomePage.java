@@ -260,9 +260,17 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 	    // employee id.
 	    objectRefId = defaultConstants.getUserData() != null ? defaultConstants.getUserData().getEmployeeId() : null;
 
-		// With no session or no connection, the Emails section and its first screen are not
-		// created.
+		// With no session or no connection, the drawer's app, activities and Emails sections and
+		// the first screen are not created.
 		if (VelvizaGlobalConfigData.sessionKey != null && commonUtil.isConnectingToInternet()) {
+			try {
+				if (defaultConstants.getAppCommonContent() != null) {
+					appsMenuList(defaultConstants.getAppCommonContent());
+				}
+			} catch (JSONException e) {
+				Log.d("Error", e.getMessage());
+			}
+			activitiesMenuList();
 			loadEmailMenu();
 	    }
 

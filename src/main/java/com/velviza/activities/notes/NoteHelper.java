@@ -18,9 +18,9 @@ import org.json.JSONArray;
  * Render helper for notes. Only the web layout and the config data are supplied; every other hook
  * returns null, or 0 for the icon, so callers must accept null for those.
  */
-class NoteHelper extends RenderHelper {
+public class NoteHelper extends RenderHelper {
 
-    NoteHelper(Context context) {
+    public NoteHelper(Context context) {
         super(context);
     }
 

@@ -18,9 +18,9 @@ import org.json.JSONArray;
  * Render helper for tasks. Only the web layout and the config data are supplied; every other hook
  * returns null, or 0 for the icon, so callers must accept null for those.
  */
-class TaskHelper extends RenderHelper {
+public class TaskHelper extends RenderHelper {
 
-    TaskHelper(Context context) {
+    public TaskHelper(Context context) {
         super(context);
     }
 

@@ -1,0 +1,49 @@
+package com.velviza.dbhelper;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.velviza.emails.AppAnalyticsUtil;
+
+/**
+ * Reads the signed-in user's subordinate employees from the subordinates table (employee_id,
+ * first_name, last_name and parent_id, the employee they report to; the user's direct reports
+ * have no parent). The cursors it returns are already on their first row when they have one.
+ */
+public class SubOrdinatesHelper {
+
+    static final String EMPLOYEE_ID = "employee_id";
+    static final String FIRST_NAME = "first_name";
+    static final String LAST_NAME = "last_name";
+    static final String PARENT_ID = "parent_id";
+
+    public SubOrdinatesHelper() {
+    }
+
+    /**
+     * The top of the hierarchy: the employees who report to no stored employee, by name.
+     */
+    public Cursor getParentSubOrdinates() {
+        SQLiteDatabase database = AppAnalyticsUtil.dbHelper.getReadableDatabase();
+        Cursor cursor = database.query(DBHelper.TABLE_SUBORDINATES,
+                new String[]{EMPLOYEE_ID, FIRST_NAME, LAST_NAME, PARENT_ID},
+                PARENT_ID + " IS NULL OR " + PARENT_ID + " = 0 OR " + PARENT_ID
+                        + " NOT IN (SELECT " + EMPLOYEE_ID + " FROM " + DBHelper.TABLE_SUBORDINATES
+                        + ")", null, null, null, FIRST_NAME + ", " + LAST_NAME);
+        cursor.moveToFirst();
+        return cursor;
+    }
+
+    /**
+     * The employees who report to the given employee, by name.
+     */
+    public Cursor getSubOrdinatesByParentId(int parentId) {
+        SQLiteDatabase database = AppAnalyticsUtil.dbHelper.getReadableDatabase();
+        Cursor cursor = database.query(DBHelper.TABLE_SUBORDINATES,
+                new String[]{EMPLOYEE_ID, FIRST_NAME, LAST_NAME, PARENT_ID},
+                PARENT_ID + " = ?", new String[]{String.valueOf(parentId)}, null, null,
+                FIRST_NAME + ", " + LAST_NAME);
+        cursor.moveToFirst();
+        return cursor;
+    }
+}

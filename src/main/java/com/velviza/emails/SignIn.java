@@ -1,0 +1,249 @@
+package com.velviza.emails;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velviza.apputil.AppCommonUtil;
+import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.OnHttpResponse;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.data.DefaultConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * <p>
+ * The launcher screen. The user name and password are sent to the server without a session; a
+ * successful reply carries the session key, the firm id, the signed-in user's data and the apps
+ * the firm uses. They are stored where the home page and the later screens read them, the
+ * activity views and activity tags are fetched, and then the home page is opened.
+ * </p>
+ */
+public class SignIn extends AppCompatActivity implements OnHttpResponse {
+
+	private static final String SIGN_IN_URL = "commonservlet?a=login&ac=common";
+
+	private EditText etUserName;
+	private EditText etPassword;
+	private TextView tvSignInError;
+	private AppCommonUtil commonUtil;
+	private DefaultConstants defaultConstants;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sign_in);
+
+		commonUtil = new AppCommonUtil(this);
+		defaultConstants = DefaultConstants.getDefaultConstantsInstance();
+
+		etUserName = (EditText) findViewById(R.id.et_user_name);
+		etPassword = (EditText) findViewById(R.id.et_password);
+		tvSignInError = (TextView) findViewById(R.id.tv_sign_in_error);
+		Button btnSignIn = (Button) findViewById(R.id.btn_sign_in);
+		tvSignInError.setVisibility(View.GONE);
+
+		btnSignIn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AppCommonUtil.hideSoftKeyboard(SignIn.this, v);
+				signIn();
+			}
+		});
+	}
+
+	/**
+	 * Sends the entered credentials. An empty user name or password is refused here, without a
+	 * request.
+	 */
+	private void signIn() {
+		String userName = etUserName.getText().toString().trim();
+		String password = etPassword.getText().toString();
+
+		if ("".equals(userName) || "".equals(password)) {
+			showError(getResources().getString(R.string.empty_credentials));
+			return;
+		}
+		tvSignInError.setVisibility(View.GONE);
+
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("userName", userName));
+		params.add(new VelvizaNameValuePair("password", password));
+		commonUtil.callApiWithoutSession(this, SIGN_IN_URL, params, this, "POST", "signIn", true);
+	}
+
+	/**
+	 * Shows the given message under the fields.
+	 */
+	private void showError(String message) {
+		tvSignInError.setText(message);
+		tvSignInError.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onHttpResponse(String responseString, String taskName) throws JSONException {
+		if ("signIn".equals(taskName)) {
+			if (responseString == null || "".equals(responseString)) {
+				showError(getResources().getString(R.string.sign_in_no_reply));
+				return;
+			}
+			JSONObject reply = new JSONObject(responseString);
+			if (!"success".equals(reply.optString("status"))) {
+				showError(reply.optString("message"));
+				return;
+			}
+			saveSession(reply, responseString);
+			// The activity views decide the home page's landing page and the activity settings.
+			commonUtil.getActivityViews(this);
+
+		} else if ("getActivityViews".equals(taskName)) {
+			if (responseString != null && !"".equals(responseString)) {
+				try {
+					commonUtil.setActivityViews(responseString);
+				} catch (JSONException e) {
+					Log.d("SignIn", "setActivityViews : " + e.getMessage());
+				}
+			}
+			commonUtil.getActivitiesTagsList(this);
+
+		} else if ("getTags".equals(taskName)) {
+			if (responseString != null && !"".equals(responseString)) {
+				try {
+					commonUtil.setActivitiesTags(responseString);
+				} catch (JSONException e) {
+					Log.d("SignIn", "setActivitiesTags : " + e.getMessage());
+				}
+			}
+			openHomePage();
+		}
+	}
+
+	/**
+	 * Stores the session key, the firm id, the user's data and the apps of a successful sign-in
+	 * reply.
+	 */
+	private void saveSession(JSONObject reply, String responseString) throws JSONException {
+		String sessionKey = reply.optString("sessionKey");
+		VelvizaGlobalConfigData.sessionKey = sessionKey;
+		SharedPreferences.Editor userPreferences = getSharedPreferences("USER_PREFERENCE", MODE_PRIVATE).edit();
+		userPreferences.putString("VelvizaSession", sessionKey);
+		userPreferences.apply();
+
+		defaultConstants.setFirmId(reply.optString("firmId"));
+
+		JSONObject userData = reply.optJSONObject("userData");
+		if (userData == null) {
+			userData = new JSONObject();
+		}
+		commonUtil.saveUserData(userData);
+		defaultConstants.setUserId(userData.optString("employeeId"));
+		defaultConstants.getUserData().setEmployeeProfileImageUrl(userData.optString("employeeProfileImageUrl"));
+
+		// The whole reply is the common content: it holds the apps, and any currency maps.
+		defaultConstants.setAppCommonContent(responseString);
+		JSONArray apps = reply.optJSONArray("apps");
+		setAppsList(apps);
+	}
+
+	/**
+	 * Adds the firm's app names to AppConstants.appList and groups the apps the user may open by
+	 * category in AppCommonUtil.byAppsList, in the shape the home page reads
+	 * (appName, modifiedAppName, iconId, objectId).
+	 */
+	private void setAppsList(JSONArray apps) throws JSONException {
+		LinkedHashMap<String, List<JSONObject>> byAppsList = new LinkedHashMap<>();
+		List<String> appAccess = defaultConstants.getUserData().getUserPrivilegeList();
+		if (apps != null) {
+			for (int appPos = 0; appPos < apps.length(); appPos++) {
+				JSONObject appData = apps.optJSONObject(appPos);
+				if (appData == null) {
+					continue;
+				}
+				JSONObject appCategory = appData.optJSONObject("appCategory");
+				JSONArray appList = appData.optJSONArray("appList");
+				if (appCategory == null || appList == null) {
+					continue;
+				}
+				List<JSONObject> appNameList = new ArrayList<>();
+				for (int appIndex = 0; appIndex < appList.length(); appIndex++) {
+					JSONObject appInfo = appList.optJSONObject(appIndex);
+					if (appInfo == null) {
+						continue;
+					}
+					String appName = appInfo.optString("appName");
+					String appCode = appInfo.optString("appCode");
+					if (!"".equals(appName) && !AppConstants.appList.contains(appName)) {
+						AppConstants.appList.add(appName);
+					}
+					JSONObject appNameObject = getAppObject(appName, appCode, appAccess);
+					if (appNameObject != null) {
+						appNameList.add(appNameObject);
+					}
+				}
+				byAppsList.put(appCategory.optString("categoryName"), appNameList);
+			}
+		}
+		AppCommonUtil.byAppsList = byAppsList;
+	}
+
+	/**
+	 * Gives the home page's entry for one app, or null when the app is not one of the app's own
+	 * modules or the user lacks its access privilege.
+	 */
+	private JSONObject getAppObject(String appName, String appCode, List<String> appAccess) throws JSONException {
+		if (appAccess == null || !AppConstants.appCodeList.contains(appCode)) {
+			return null;
+		}
+		int[] names = {R.string.customers_string, R.string.contacts_string, R.string.leads_string,
+				R.string.opportunities, R.string.cases, R.string.expense_report, R.string.invoice};
+		int[] codes = {R.string.customers_code_string, R.string.contacts_code_string, R.string.leads_code_string,
+				R.string.opportunities_code_string, R.string.cases_code_string, R.string.expense_code_string,
+				R.string.invoice_code_string};
+		String[] privileges = {"CRM_ACCESS_ACCOUNTS", "CRM_ACCESS_CONTACTS", "CRM_ACCESS_LEADS",
+				"CRM_ACCESS_OPPORTUNITIES", "CSM_ACCESS_CASES", "ACCESS_EXPENSE_REPORTS", "INVOICE_ACCESS_INVOICES"};
+		int[] icons = {R.drawable.ic_action_customers, R.drawable.ic_action_contacts, R.drawable.ic_action_leads,
+				R.drawable.ic_action_opportunities, R.drawable.cases, R.drawable.expense_reports, R.drawable.invoices};
+		Long[] objectIds = {AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS, AppConstants.OBJECT_LEADS,
+				AppConstants.OBJECT_OPPORTUNITIES, AppConstants.OBJECT_CASES, AppConstants.OBJECT_EXPENSE_REPORT,
+				AppConstants.OBJECT_INVOICE};
+
+		for (int index = 0; index < names.length; index++) {
+			String name = getResources().getString(names[index]);
+			String code = getResources().getString(codes[index]);
+			if (appAccess.contains(privileges[index]) && (appName.equals(name) || appCode.equals(code))) {
+				JSONObject appNameObject = new JSONObject();
+				appNameObject.put("appName", name);
+				appNameObject.put("modifiedAppName", appName);
+				appNameObject.put("iconId", icons[index]);
+				appNameObject.put("objectId", objectIds[index]);
+				return appNameObject;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Tells the home page the user data is already fetched and opens it in place of this screen.
+	 */
+	private void openHomePage() {
+		defaultConstants.setUserDataCalled(true);
+		Intent intent = new Intent(this, VelvizaHomePage.class);
+		startActivity(intent);
+		finish();
+	}
+}
