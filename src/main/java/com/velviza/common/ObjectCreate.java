@@ -214,6 +214,17 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
         }
     }
 
+    /**
+     * Gives a rendered option field its choices (the module's enabled options); fields the layout
+     * does not show are skipped.
+     */
+    protected void setSelectOptions(ViewGroup pageContainer, String fieldTag, List<DropDown> options) {
+        ViewGroup vgField = pageContainer != null ? (ViewGroup) pageContainer.findViewWithTag(fieldTag + "~container") : null;
+        if (vgField != null && vgField.findViewById(R.id.rl_value_container) != null) {
+            AppCommonUtil.updateSelectListValues(vgField, options);
+        }
+    }
+
     private List<DropDown> getAddressTypes() {
         List<DropDown> addressTypes = renderHelper != null ? renderHelper.getAddressTypes() : null;
         return addressTypes != null ? addressTypes : new ArrayList<DropDown>();

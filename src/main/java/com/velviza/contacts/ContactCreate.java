@@ -53,6 +53,7 @@ public class ContactCreate extends ObjectCreate {
     @Override
     public ViewGroup setDefaultData(boolean isNew) {
         ViewGroup pageContainer = super.setDefaultData(isNew);
+        setOptionLists(pageContainer);
         if (isNew && pageContainer != null) {
             Bundle bundle = getArguments();
             // From the contact picker, the customer chosen on the calling form is fixed.
@@ -74,6 +75,7 @@ public class ContactCreate extends ObjectCreate {
         // Nothing is populated when there is no record to copy from.
         if (indexObject != null) {
             pageContainer = super.setDuplicateOrConvertData();
+            setOptionLists(pageContainer);
             ViewGroup vgCustomerName = (ViewGroup) pageContainer.findViewWithTag("customerName~container");
             if (vgCustomerName != null) {
                 String customerName = indexObject.optString("customerName");
@@ -302,5 +304,14 @@ public class ContactCreate extends ObjectCreate {
                 }
             }
         }
+    }
+
+    /**
+     * The option fields of the form and their enabled options from the config.
+     */
+    private void setOptionLists(ViewGroup pageContainer) {
+        setSelectOptions(pageContainer, "salutation", renderHelper.getSalutationList());
+        setSelectOptions(pageContainer, "contactTypeName", renderHelper.getContactTypeList());
+        setSelectOptions(pageContainer, "categoryName", renderHelper.getCategoriesList());
     }
 }

@@ -53,6 +53,7 @@ public class CustomerCreate extends ObjectCreate {
     @Override
     public ViewGroup setDefaultData(boolean isNew) {
         ViewGroup pageContainer = super.setDefaultData(isNew);
+        setOptionLists(pageContainer);
         if (isNew && pageContainer != null) {
             Bundle bundle = getArguments();
             // A parent customer passed by the caller is fixed.
@@ -69,6 +70,7 @@ public class CustomerCreate extends ObjectCreate {
         // Nothing is populated when there is no record to copy from.
         if (indexObject != null) {
             pageContainer = super.setDuplicateOrConvertData();
+            setOptionLists(pageContainer);
             ViewGroup vgCustomerName = (ViewGroup) pageContainer.findViewWithTag("parentCustomerName~container");
             if (vgCustomerName != null) {
                 String customerName = indexObject.optString("parentCustomerName");
@@ -269,5 +271,14 @@ public class CustomerCreate extends ObjectCreate {
                 }
             }
         }
+    }
+
+    /**
+     * The option fields of the form and their enabled options from the config.
+     */
+    private void setOptionLists(ViewGroup pageContainer) {
+        setSelectOptions(pageContainer, "categoryName", renderHelper.getCategoriesList());
+        setSelectOptions(pageContainer, "statusName", renderHelper.getStatusList());
+        setSelectOptions(pageContainer, "industryName", defaultConstants.getIndustriesEnabled());
     }
 }

@@ -52,6 +52,7 @@ public class LeadCreate extends ObjectCreate {
     @Override
     public ViewGroup setDefaultData(boolean isNew) {
         ViewGroup pageContainer = super.setDefaultData(isNew);
+        setOptionLists(pageContainer);
         if (isNew && pageContainer != null) {
             Bundle bundle = getArguments();
             // An account passed by the caller is fixed.
@@ -68,6 +69,7 @@ public class LeadCreate extends ObjectCreate {
         // Nothing is populated when there is no record to copy from.
         if (indexObject != null) {
             pageContainer = super.setDuplicateOrConvertData();
+            setOptionLists(pageContainer);
             ViewGroup vgCustomerName = (ViewGroup) pageContainer.findViewWithTag("accountName~container");
             if (vgCustomerName != null) {
                 String customerName = indexObject.optString("accountName");
@@ -259,5 +261,16 @@ public class LeadCreate extends ObjectCreate {
                 }
             }
         }
+    }
+
+    /**
+     * The option fields of the form and their enabled options from the config.
+     */
+    private void setOptionLists(ViewGroup pageContainer) {
+        setSelectOptions(pageContainer, "salutation", renderHelper.getSalutations());
+        setSelectOptions(pageContainer, "leadStatusMeaning", LeadConstants.getLeadConstantsInstance().getLeadStatusesEnabled());
+        setSelectOptions(pageContainer, "leadSourceName", renderHelper.getLeadSourceList());
+        setSelectOptions(pageContainer, "leadRankMeaning", renderHelper.getLeadRankList());
+        setSelectOptions(pageContainer, "leadTypeName", renderHelper.getLeadTypeList());
     }
 }

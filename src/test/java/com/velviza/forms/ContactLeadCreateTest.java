@@ -1,0 +1,49 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.VelvizaHomePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18 and J19: a new contact under a customer, and a new lead. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactLeadCreateTest {
+
+    @Test
+    public void newContactUnderACustomerOpensItsRecordPage() {
+        VelvizaHomePage home = Forms.openApp("Contacts");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "firstName", "Ann");
+        Forms.type(form, "lastName", "Lee");
+        Forms.tapField(home, form, "customerName");
+        Forms.pickRow(home, "Acme Corp");
+        Forms.save(form);
+        Fragment page = Forms.waitPast(home, form);
+        assertTrue(String.valueOf(page), page instanceof AppFragment);
+        String seen = Forms.texts(page);
+        assertTrue(seen, seen.contains("Ann") && seen.contains("Lee"));
+    }
+
+    @Test
+    public void newLeadWithStatusOpensItsRecordPage() {
+        VelvizaHomePage home = Forms.openApp("Leads");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "firstName", "Bob");
+        Forms.type(form, "lastName", "Stone");
+        Forms.tapField(home, form, "leadStatusMeaning");
+        Forms.pickRow(home, LEAD_STATUS);
+        Forms.save(form);
+        Fragment page = Forms.waitPast(home, form);
+        assertTrue(String.valueOf(page), page instanceof AppFragment);
+        String seen = Forms.texts(page);
+        assertTrue(seen, seen.contains("Stone"));
+    }
+
+    static final String LEAD_STATUS = "Qualified";
+}

@@ -1,0 +1,48 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.VelvizaHomePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: a new customer with a category chosen, and a missing name refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerCreateTest {
+
+    @Test
+    public void newCustomerWithCategoryOpensItsRecordPage() {
+        VelvizaHomePage home = Forms.openApp("Customers");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "customerName", "Zeta Corp");
+        Forms.type(form, "website", "zeta.example");
+        Forms.tapField(home, form, "categoryName");
+        Forms.pickRow(home, CATEGORY);
+        assertEquals(CATEGORY, Forms.value(form, "categoryName"));
+        Forms.save(form);
+        Fragment page = Forms.waitPast(home, form);
+        assertTrue(String.valueOf(page), page instanceof AppFragment);
+        String seen = Forms.texts(page);
+        assertTrue(seen, seen.contains("Zeta Corp"));
+    }
+
+    @Test
+    public void missingMandatoryNameIsRefused() {
+        VelvizaHomePage home = Forms.openApp("Customers");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "website", "zeta.example");
+        Forms.save(form);
+        Forms.waitPast(home, form);
+        assertEquals(form, Forms.top(home));
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
+    }
+
+    static final String CATEGORY = "Silver";
+}

@@ -1,0 +1,171 @@
+package com.velviza.forms;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+
+/** What a user does in the forms: open an app from the drawer, tap its create button, fill fields, save. */
+final class Forms {
+
+    private Forms() {
+    }
+
+    /** Signs in and opens the named app from the drawer. */
+    static VelvizaHomePage openApp(String appName) {
+        VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
+        ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+        Host.idle();
+        AbsListView grid = findGridHolding(home.findViewById(R.id.dl_navigation_view), appName);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (item != null && Host.visibleTexts(item).contains(appName)) {
+                grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
+                break;
+            }
+        }
+        Host.idle();
+        return home;
+    }
+
+    private static AbsListView findGridHolding(View view, String text) {
+        if (view instanceof AbsListView && Host.visibleTexts(view).contains(text)) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = findGridHolding(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment on top (the last one shown). */
+    static Fragment top(AppCompatActivity home) {
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment != null && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the create button of the app's home and returns the form. */
+    static Fragment tapCreate(VelvizaHomePage home) {
+        top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        Host.idle();
+        return top(home);
+    }
+
+    /** Types into the field whose tag is tagName. */
+    static void type(Fragment form, String tagName, String value) {
+        View field = form.getView().findViewWithTag(tagName);
+        if (!(field instanceof EditText)) {
+            field = ((ViewGroup) form.getView().findViewWithTag(tagName + "~container")).findViewById(R.id.et_value);
+        }
+        ((EditText) field).setText(value);
+    }
+
+    /** Taps Save in the form's menu. */
+    static void save(Fragment form) {
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        Host.idle();
+    }
+
+    /** Taps the value area of a pick field (option list, record search, employee list). */
+    static Fragment tapField(VelvizaHomePage home, Fragment form, String tagName) {
+        form.getView().findViewWithTag(tagName + "~container").findViewById(R.id.rl_value_container).performClick();
+        Host.idle();
+        return top(home);
+    }
+
+    /** The text a pick field shows. */
+    static String value(Fragment form, String tagName) {
+        return ((TextView) form.getView().findViewWithTag(tagName + "~container").findViewById(R.id.tv_value))
+                .getText().toString();
+    }
+
+    /** Waits for the row holding the text in the list of the screen on top and taps it. */
+    static void pickRow(VelvizaHomePage home, String text) {
+        final Fragment picker = top(home);
+        final AbsListView[] list = new AbsListView[1];
+        final int[] position = {-1};
+        Host.waitFor(() -> {
+            list[0] = findList(picker.getView());
+            if (list[0] == null || list[0].getAdapter() == null) {
+                return false;
+            }
+            for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+                View row = list[0].getAdapter().getView(i, null, list[0]);
+                if (Host.visibleTexts(row).contains(text)) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        if (position[0] < 0) {
+            throw new AssertionError("no row " + text + " in " + picker + ":\n" + Host.visibleTexts(picker.getView()));
+        }
+        list[0].performItemClick(list[0].getAdapter().getView(position[0], null, list[0]), position[0],
+                list[0].getAdapter().getItemId(position[0]));
+        Host.idle();
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a date field and sets the date in the picker that opens. */
+    static void pickDate(Fragment form, String tagName, int year, int month, int day) {
+        ((TextView) form.getView().findViewWithTag(tagName)).performClick();
+        Host.idle();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    /** Waits until the screen on top is another than the form. */
+    static Fragment waitPast(VelvizaHomePage home, Fragment form) {
+        Host.waitFor(() -> top(home) != form, 5000);
+        return top(home);
+    }
+
+    static String texts(Fragment fragment) {
+        return Host.visibleTexts(fragment.getView());
+    }
+}

@@ -1,0 +1,39 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.VelvizaHomePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20 with J27: a new opportunity whose probability follows the chosen sales stage. */
+@RunWith(RobolectricTestRunner.class)
+public class OpportunityCreateTest {
+
+    @Test
+    public void chosenStageSetsProbabilityAndTheOpportunityIsSaved() {
+        System.setProperty("velviza.backend.log", "true");
+        VelvizaHomePage home = Forms.openApp("Opportunities");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "opportunityName", "Big deal");
+        Forms.tapField(home, form, "salesStageName");
+        Forms.pickRow(home, "Negotiation");
+        assertEquals("Negotiation", Forms.value(form, "salesStageName"));
+        EditText probability = (EditText) form.getView().findViewWithTag("probability");
+        assertEquals(75.0, Double.parseDouble(probability.getText().toString()), 0.001);
+        Forms.pickDate(form, "closeDate", 2027, 2, 31);
+        Forms.save(form);
+        Fragment page = Forms.waitPast(home, form);
+        assertTrue(String.valueOf(page), page instanceof AppFragment);
+        String seen = Forms.texts(page);
+        assertTrue(seen, seen.contains("Big deal"));
+        assertTrue(seen, seen.contains("Negotiation"));
+    }
+}
