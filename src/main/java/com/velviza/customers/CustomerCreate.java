@@ -161,9 +161,9 @@ public class CustomerCreate extends ObjectCreate {
             JSONObject indexObject = getIndexObject();
             try {
                 if (indexObject != null) {
-                    objectData.put("customerId", indexObject.optString("parentCustomerId"));
-                    objectData.put("id", indexObject.optString("parentCustomerId"));
-                    params.add(new VelvizaNameValuePair("customerId", indexObject.optString("parentCustomerId")));
+                    objectData.put("customerId", indexObject.optString("customerId"));
+                    objectData.put("id", indexObject.optString("customerId"));
+                    params.add(new VelvizaNameValuePair("customerId", indexObject.optString("customerId")));
                 }
                 JSONArray removedArray = commonUtil.retrieveRemovedTags(removedList);
                 if (removedArray.length() > 0) {

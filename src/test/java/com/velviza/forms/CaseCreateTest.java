@@ -3,6 +3,7 @@ package com.velviza.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 
 import com.velviza.common.ObjectCreate;
@@ -12,27 +13,50 @@ import com.velviza.emails.VelvizaHomePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21 with J26 and J28: a new case with a customer found by search and a need-by date. */
+/** J21 with J26 and J28: a new case with a customer found by search and a need-by date, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseCreateTest {
 
     @Test
-    public void newCaseWithPickedCustomerAndDateOpensItsRecordPage() {
+    public void newCaseWithPickedCustomerAndDateOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Forms.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         assertTrue(form instanceof ObjectCreate);
+        Forms.type(form, "caseNumber", "CS-2001");
         Forms.type(form, "caseSummary", "Printer on fire");
         Forms.tapField(home, form, "caseCustomer");
         Forms.pickRow(home, "Globex Inc");
         assertEquals(form, Forms.top(home));
         assertEquals("Globex Inc", Forms.value(form, "caseCustomer"));
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
+        assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
-        String seen = Forms.texts(page);
-        assertTrue(seen, seen.contains("Printer on fire"));
-        assertTrue(seen, seen.contains("Globex Inc"));
+        String seen = Forms.waitForText(home, "Printer on fire");
+        assertTrue(seen, seen.contains("CS-2001") && seen.contains("Globex Inc"));
+
+        Fragment editForm = Forms.edit(home, page);
+        assertTrue(String.valueOf(editForm), editForm instanceof ObjectCreate);
+        Forms.type(editForm, "caseSummary", "Printer fixed");
+        Forms.save(editForm);
+        seen = Forms.waitForText(home, "Printer fixed");
+        assertTrue(seen, seen.contains("Printer fixed"));
+    }
+
+    @Test
+    public void takenCaseNumberShowsTheServersRefusal() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "caseNumber", "CS-1001");
+        Forms.type(form, "caseSummary", "Second one");
+        Forms.save(form);
+        com.velviza.host.Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertEquals("Case number already exist.", String.valueOf(org.robolectric.Shadows.shadowOf(alert).getMessage()));
+        assertEquals(form, Forms.top(home));
     }
 }

@@ -26,7 +26,7 @@ public class ContactLeadCreateTest {
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
-        String seen = Forms.texts(page);
+        String seen = Forms.waitForText(home, "Lee");
         assertTrue(seen, seen.contains("Ann") && seen.contains("Lee"));
     }
 
@@ -41,7 +41,7 @@ public class ContactLeadCreateTest {
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
-        String seen = Forms.texts(page);
+        String seen = Forms.waitForText(home, "Stone");
         assertTrue(seen, seen.contains("Stone"));
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomerCreateTest {
 
     @Test
-    public void newCustomerWithCategoryOpensItsRecordPage() {
+    public void newCustomerWithCategoryOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Forms.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "customerName", "Zeta Corp");
@@ -28,8 +28,14 @@ public class CustomerCreateTest {
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
-        String seen = Forms.texts(page);
+        String seen = Forms.waitForText(home, "Zeta Corp");
         assertTrue(seen, seen.contains("Zeta Corp"));
+
+        Fragment editForm = Forms.edit(home, page);
+        Forms.type(editForm, "customerName", "Zeta Group");
+        Forms.save(editForm);
+        seen = Forms.waitForText(home, "Zeta Group");
+        assertTrue(seen, seen.contains("Zeta Group"));
     }
 
     @Test

@@ -165,6 +165,20 @@ final class Forms {
         return top(home);
     }
 
+    /** Taps Edit on the record page and returns the form. */
+    static Fragment edit(VelvizaHomePage home, Fragment page) {
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Host.idle();
+        return top(home);
+    }
+
+    /** Waits until the screen on top shows the text; returns what it shows. */
+    static String waitForText(VelvizaHomePage home, String text) {
+        Host.waitFor(() -> top(home) != null && top(home).getView() != null
+                && Host.visibleTexts(top(home).getView()).contains(text), 5000);
+        return Host.visibleTexts(top(home).getView());
+    }
+
     static String texts(Fragment fragment) {
         return Host.visibleTexts(fragment.getView());
     }

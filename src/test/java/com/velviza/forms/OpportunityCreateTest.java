@@ -19,7 +19,6 @@ public class OpportunityCreateTest {
 
     @Test
     public void chosenStageSetsProbabilityAndTheOpportunityIsSaved() {
-        System.setProperty("velviza.backend.log", "true");
         VelvizaHomePage home = Forms.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "opportunityName", "Big deal");
@@ -32,7 +31,7 @@ public class OpportunityCreateTest {
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
-        String seen = Forms.texts(page);
+        String seen = Forms.waitForText(home, "Big deal");
         assertTrue(seen, seen.contains("Big deal"));
         assertTrue(seen, seen.contains("Negotiation"));
     }

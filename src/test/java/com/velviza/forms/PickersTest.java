@@ -1,0 +1,64 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.velviza.apputil.CommonOptionAddNew;
+import com.velviza.apputil.CommonSearchSelect;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J27 and J28 in a case form, and J26's "add new" in a contact form. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+
+    @Test
+    public void newStatusOptionAndAnAssigneeAreChosenAndSaved() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "caseNumber", "CS-3001");
+        Forms.type(form, "caseSummary", "Login loop");
+        Fragment options = Forms.tapField(home, form, "caseStatus");
+        options.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        Host.idle();
+        Fragment addNew = Forms.top(home);
+        assertTrue(String.valueOf(addNew), addNew instanceof CommonOptionAddNew);
+        ((EditText) addNew.getView().findViewById(R.id.et_option_name)).setText("Waiting on customer");
+        addNew.getView().findViewById(R.id.bt_option_save).performClick();
+        Host.waitFor(() -> Forms.top(home) == form, 5000);
+        assertEquals("Waiting on customer", Forms.value(form, "caseStatus"));
+
+        Forms.tapField(home, form, "assignedObjectRefName");
+        Forms.pickRow(home, "Sam Lee");
+        assertEquals("Sam Lee", Forms.value(form, "assignedObjectRefName"));
+        Forms.save(form);
+        Forms.waitPast(home, form);
+        String seen = Forms.waitForText(home, "Login loop");
+        assertTrue(seen, seen.contains("Waiting on customer"));
+    }
+
+    @Test
+    public void customerAddedFromThePickerIsSelectedInTheContactForm() {
+        VelvizaHomePage home = Forms.openApp("Contacts");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "firstName", "Ann");
+        Fragment picker = Forms.tapField(home, form, "customerName");
+        assertTrue(String.valueOf(picker), picker instanceof CommonSearchSelect);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        Host.waitFor(() -> Forms.top(home) != picker, 5000);
+        Fragment customerForm = Forms.top(home);
+        Forms.type(customerForm, "customerName", "Nova Ltd");
+        Forms.save(customerForm);
+        Host.waitFor(() -> Forms.top(home) == form, 5000);
+        assertEquals("Nova Ltd", Forms.value(form, "customerName"));
+    }
+}
