@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OpportunityCreateTest {
 
     @Test
-    public void chosenStageSetsProbabilityAndTheOpportunityIsSaved() {
+    public void chosenStageSetsProbabilityAndTheOpportunityIsSavedAndEdited() {
         VelvizaHomePage home = Forms.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "opportunityName", "Big deal");
@@ -34,5 +34,12 @@ public class OpportunityCreateTest {
         String seen = Forms.waitForText(home, "Big deal");
         assertTrue(seen, seen.contains("Big deal"));
         assertTrue(seen, seen.contains("Negotiation"));
+
+        Fragment editForm = Forms.edit(home, page);
+        assertEquals("Negotiation", Forms.value(editForm, "salesStageName"));
+        Forms.type(editForm, "opportunityName", "Bigger deal");
+        Forms.save(editForm);
+        seen = Forms.waitForText(home, "Bigger deal");
+        assertTrue(seen, seen.contains("Bigger deal"));
     }
 }

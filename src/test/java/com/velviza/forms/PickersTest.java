@@ -34,12 +34,16 @@ public class PickersTest {
         assertTrue(String.valueOf(addNew), addNew instanceof CommonOptionAddNew);
         ((EditText) addNew.getView().findViewById(R.id.et_option_name)).setText("Waiting on customer");
         addNew.getView().findViewById(R.id.bt_option_save).performClick();
-        Host.waitFor(() -> Forms.top(home) == form, 5000);
+        assertTrue(Host.waitFor(() -> Forms.top(home) == options, 5000));
+        Forms.pickRow(home, "Waiting on customer");
+        assertEquals(form, Forms.top(home));
         assertEquals("Waiting on customer", Forms.value(form, "caseStatus"));
 
+        form.getView().findViewWithTag("assignedObjectRefName~container").findViewById(R.id.iv_remove).performClick();
+        assertEquals("", Forms.value(form, "assignedObjectRefName"));
         Forms.tapField(home, form, "assignedObjectRefName");
-        Forms.pickRow(home, "Sam Lee");
-        assertEquals("Sam Lee", Forms.value(form, "assignedObjectRefName"));
+        Forms.pickRow(home, "Dana Morgan");
+        assertEquals("Dana Morgan", Forms.value(form, "assignedObjectRefName"));
         Forms.save(form);
         Forms.waitPast(home, form);
         String seen = Forms.waitForText(home, "Login loop");
@@ -58,7 +62,7 @@ public class PickersTest {
         Fragment customerForm = Forms.top(home);
         Forms.type(customerForm, "customerName", "Nova Ltd");
         Forms.save(customerForm);
-        Host.waitFor(() -> Forms.top(home) == form, 5000);
+        assertTrue(Host.waitFor(() -> Forms.top(home) == form, 5000));
         assertEquals("Nova Ltd", Forms.value(form, "customerName"));
     }
 }
