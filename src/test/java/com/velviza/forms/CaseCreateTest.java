@@ -30,13 +30,17 @@ public class CaseCreateTest {
         Forms.pickRow(home, "Globex Inc");
         assertEquals(form, Forms.top(home));
         assertEquals("Globex Inc", Forms.value(form, "caseCustomer"));
+        Forms.tapField(home, form, "caseContact");
+        Forms.pickRow(home, "Gibbons");
+        assertEquals(form, Forms.top(home));
+        assertTrue(Forms.value(form, "caseContact").contains("Gibbons"));
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
         assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
         String seen = Forms.waitForText(home, "Printer on fire");
-        assertTrue(seen, seen.contains("CS-2001") && seen.contains("Globex Inc"));
+        assertTrue(seen, seen.contains("CS-2001") && seen.contains("Globex Inc") && seen.contains("Gibbons"));
 
         Fragment editForm = Forms.edit(home, page);
         assertTrue(String.valueOf(editForm), editForm instanceof ObjectCreate);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactLeadCreateTest {
 
     @Test
-    public void newContactUnderACustomerOpensItsRecordPage() {
+    public void newContactUnderACustomerOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Forms.openApp("Contacts");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "firstName", "Ann");
@@ -28,10 +28,16 @@ public class ContactLeadCreateTest {
         assertTrue(String.valueOf(page), page instanceof AppFragment);
         String seen = Forms.waitForText(home, "Lee");
         assertTrue(seen, seen.contains("Ann") && seen.contains("Lee"));
+
+        Fragment editForm = Forms.edit(home, page);
+        Forms.type(editForm, "lastName", "Leeds");
+        Forms.save(editForm);
+        seen = Forms.waitForText(home, "Leeds");
+        assertTrue(seen, seen.contains("Leeds"));
     }
 
     @Test
-    public void newLeadWithStatusOpensItsRecordPage() {
+    public void newLeadWithStatusOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Forms.openApp("Leads");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "firstName", "Bob");
@@ -42,7 +48,13 @@ public class ContactLeadCreateTest {
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
         String seen = Forms.waitForText(home, "Stone");
-        assertTrue(seen, seen.contains("Stone"));
+        assertTrue(seen, seen.contains("Stone") && seen.contains(LEAD_STATUS));
+
+        Fragment editForm = Forms.edit(home, page);
+        Forms.type(editForm, "lastName", "Stoner");
+        Forms.save(editForm);
+        seen = Forms.waitForText(home, "Stoner");
+        assertTrue(seen, seen.contains("Stoner"));
     }
 
     static final String LEAD_STATUS = "Qualified";
