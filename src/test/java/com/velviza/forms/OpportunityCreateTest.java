@@ -1,6 +1,7 @@
 package com.velviza.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -41,5 +42,19 @@ public class OpportunityCreateTest {
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Bigger deal");
         assertTrue(seen, seen.contains("Bigger deal"));
+    }
+
+    @Test
+    public void probabilityIsEditableOnlyWhereTheStageAllowsAnOverride() {
+        VelvizaHomePage home = Forms.openApp("Opportunities");
+        Fragment form = Forms.tapCreate(home);
+        EditText probability = (EditText) form.getView().findViewWithTag("probability");
+        Forms.tapField(home, form, "salesStageName");
+        Forms.pickRow(home, "Negotiation");
+        assertFalse(probability.isEnabled());
+        Forms.tapField(home, form, "salesStageName");
+        Forms.pickRow(home, "Proposal");
+        assertTrue(probability.isEnabled());
+        assertEquals(50.0, Double.parseDouble(probability.getText().toString()), 0.001);
     }
 }
