@@ -1,0 +1,260 @@
+package com.velviza.tasks;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.velviza.activities.task.CalendarViewTaskList;
+import com.velviza.emails.R;
+import com.velviza.host.Host;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.text.format.DateFormat;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velviza.activities.followups.ReminderReceiver;
+import com.velviza.activities.task.TaskCreate;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29–J32: the tasks home, its lists, the calendar, marking complete and creating a task. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+    private FragmentActivity home;
+
+    /** Signs in, taps the drawer's Tasks, then the named task view; returns the task list screen. */
+    private CalendarViewTaskList openTaskView(String viewName) {
+        System.setProperty("velviza.backend.log", "true");
+        home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_navigation_view);
+        drawer.openDrawer(GravityCompat.START, false);
+        Host.idle();
+        AdapterView<?> grid = find(drawer, GridView.class, "Tasks");
+        tapRow(grid, "Tasks");
+        Host.idle();
+        tapRow((ListView) home.findViewById(R.id.lv_menu), viewName);
+        assertTrue(Host.waitFor(() -> taskList() != null && Host.visibleTexts(taskList().getView()).contains("/"), 10000));
+        return taskList();
+    }
+
+    private CalendarViewTaskList taskList() {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CalendarViewTaskList && fragment.isVisible()) {
+                return (CalendarViewTaskList) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper's clock run on, so delayed work and layout passes happen. */
+    private static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String texts(View view) {
+        return Host.visibleTexts(view);
+    }
+
+    private static final String[] TABS = {"Overdue", "Today", "Upcoming", "Completed"};
+
+    /** The tab page (0 overdue, 1 today, 2 upcoming, 3 completed), as the user sees it after swiping to it. */
+    private View page(CalendarViewTaskList list, int index) {
+        ViewPager pager = (ViewPager) list.getView().findViewById(R.id.vp_activities);
+        pager.setCurrentItem(index, false);
+        settle(100);
+        for (Fragment tab : list.getChildFragmentManager().getFragments()) {
+            if (tab != null && tab.getArguments().getString("url", "").contains("get" + TABS[index])) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no tab " + TABS[index]);
+    }
+
+    /** The row showing the text: the innermost view holding it and a tick. */
+    private static View row(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            if (texts(view).contains(text) && view.findViewById(R.id.complete) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void menu(int itemId) {
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
+        home.invalidateOptionsMenu();
+        Host.idle();
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, toolbar.getMenu().findItem(itemId));
+        Host.idle();
+    }
+
+    private static void tapRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in\n" + texts(list));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE && texts(view).contains(text)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the tab page comes to show the text (its list arrives from the server). */
+    private boolean shows(CalendarViewTaskList list, int tab, String text) {
+        return Host.waitFor(() -> {
+            settle(100);
+            return texts(page(list, tab)).contains(text);
+        }, 10000);
+    }
+
+    @Test
+    public void myTasksShowTheServersOverdueTodayUpcomingAndCompletedTasks() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 0, "Check timeout logs"));
+        assertTrue(shows(list, 1, "Call John about renewal"));
+        assertTrue(shows(list, 2, "Pilot requirements sign-off"));
+        assertTrue(shows(list, 3, "Send welcome pack"));
+        assertFalse(texts(page(list, 1)).contains("Check timeout logs"));
+        assertFalse("another employee's task", texts(page(list, 2)).contains("Globex roll-out kickoff"));
+    }
+
+    @Test
+    public void calendarShowsTheChosenDaysTasksAndMovesToTheNextMonth() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        menu(R.id.action_show_as);
+        View calendar = list.getView().findViewById(R.id.ll_calendar_container);
+        assertTrue(Host.waitFor(() -> texts(calendar).contains("Call John about renewal"), 10000));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 5);
+        tapDay(calendar, day);
+        assertTrue(texts(calendar), Host.waitFor(() -> texts(calendar).contains("Pilot requirements sign-off"), 5000));
+        assertFalse(texts(calendar).contains("Call John about renewal"));
+
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        tapDay(calendar, day);
+        String month = DateFormat.format("MMMM yyyy", day).toString();
+        assertTrue(Host.waitFor(() -> texts(calendar).contains(month), 5000));
+        assertTrue(texts(calendar).contains(DateFormat.format("EEEE, MMMM d, yyyy", day).toString()));
+    }
+
+    /** Taps the day's cell in the month grid (cells are tagged "day-month-year", month from 0). */
+    private static void tapDay(View calendar, Calendar day) {
+        GridView month = (GridView) calendar.findViewById(R.id.gv_calendar_month_view);
+        String tag = day.get(Calendar.DAY_OF_MONTH) + "-" + day.get(Calendar.MONTH) + "-" + day.get(Calendar.YEAR);
+        for (int i = 0; i < month.getChildCount(); i++) {
+            View cell = month.getChildAt(i);
+            if (tag.equals(cell.findViewById(R.id.gird_item).getTag())) {
+                month.performItemClick(cell, month.getFirstVisiblePosition() + i, 0);
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + tag);
+    }
+
+    @Test
+    public void tickingATaskMovesItToCompleted() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        row(page(list, 0), "Check timeout logs").findViewById(R.id.complete).performClick();
+        assertTrue(shows(list, 3, "Check timeout logs"));
+        assertFalse(texts(page(list, 0)).contains("Check timeout logs"));
+    }
+
+    @Test
+    public void newTaskWithDueDateAndReminderIsListedAndItsReminderScheduled() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        list.getView().findViewById(R.id.fab_createaction).performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        View form = form().getView();
+        ((EditText) form.findViewWithTag("subject")).setText("Book demo room");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate((TextView) form.findViewWithTag("startDate"), tomorrow);
+        pickDate((TextView) form.findViewWithTag("endDate"), tomorrow);
+        View reminders = form.findViewWithTag("reminders~container");
+        ((ViewGroup) reminders.findViewById(R.id.ll_container)).getChildAt(0).performClick();
+        Host.idle();
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        assertTrue(shows(list, 2, "Book demo room"));
+
+        boolean scheduled = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            scheduled |= ReminderReceiver.class.getName().equals(intent.getComponent().getClassName())
+                    && "Book demo room".equals(intent.getStringExtra("EventContent"));
+        }
+        assertTrue(scheduled);
+    }
+
+    private TaskCreate form() {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TaskCreate && fragment.isAdded()) {
+                return (TaskCreate) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a date field and sets the day in its picker. */
+    private void pickDate(TextView field, Calendar day) {
+        field.performClick();
+        Host.idle();
+        DialogFragment picker = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DatePicker");
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+}
