@@ -123,6 +123,30 @@ public class TaskCreate extends ObjectCreate {
     }
 
     /**
+     * An edited task's form also shows its reminders, each as a row that can be changed or removed.
+     */
+    @Override
+    public ViewGroup setDuplicateOrConvertData() {
+        ViewGroup pageContainer = super.setDuplicateOrConvertData();
+        if (pageContainer == null) {
+            return null;
+        }
+        LinearLayout llContainer = wireReminders(pageContainer);
+        JSONObject indexObject = getIndexObject();
+        org.json.JSONArray reminders = indexObject != null ? indexObject.optJSONArray("reminders") : null;
+        if (llContainer != null && reminders != null) {
+            for (int index = 0; index < reminders.length(); index++) {
+                try {
+                    commonUtil.renderReminderView(llContainer, reminders.getJSONObject(index));
+                } catch (JSONException e) {
+                    android.util.Log.d("TaskCreate", "setDuplicateOrConvertData: " + e.getMessage());
+                }
+            }
+        }
+        return pageContainer;
+    }
+
+    /**
      * The select field of the first tag found ("<tag>~container" holding the value container).
      */
     private ViewGroup findSelectField(ViewGroup pageContainer, String... tagNames) {
@@ -138,10 +162,10 @@ public class TaskCreate extends ObjectCreate {
     /**
      * The reminders field adds a reminder row (duration and unit) each time its label is tapped.
      */
-    private void wireReminders(ViewGroup pageContainer) {
+    private LinearLayout wireReminders(ViewGroup pageContainer) {
         View reminders = pageContainer.findViewWithTag("reminders~container");
         if (reminders == null) {
-            return;
+            return null;
         }
         final LinearLayout llContainer = (LinearLayout) reminders.findViewById(R.id.ll_container);
         if (llContainer != null && llContainer.getChildCount() > 0) {
@@ -156,6 +180,22 @@ public class TaskCreate extends ObjectCreate {
                 }
             });
         }
+        return llContainer;
+    }
+
+    /**
+     * The form data takes the reminder rows (duration and unit) under "reminders".
+     */
+    private void putReminders(JSONObject taskData) {
+        View reminders = pageContainer != null ? pageContainer.findViewWithTag("reminders~container") : null;
+        if (reminders == null) {
+            return;
+        }
+        try {
+            taskData.put("reminders", commonUtil.retrieveReminderData((LinearLayout) reminders.findViewById(R.id.ll_container)));
+        } catch (JSONException e) {
+            android.util.Log.d("TaskCreate", "putReminders: " + e.getMessage());
+        }
     }
 
     /**
@@ -167,6 +207,7 @@ public class TaskCreate extends ObjectCreate {
     public JSONObject objectCreate(String actionType) {
         JSONObject taskData = retrieveData(actionType);
         if (taskData != null) {
+            putReminders(taskData);
             ConnectionList params = getTaskParams(taskData);
             commonUtil.executeHttpCall(context, URLConstants.TASK_CREATE, params, this, "post", "ObjectCreate",
                     true, true);
@@ -189,6 +230,7 @@ public class TaskCreate extends ObjectCreate {
             } catch (JSONException e) {
                 android.util.Log.d("TaskCreate", "objectEdit: " + e.getMessage());
             }
+            putReminders(taskData);
             ConnectionList params = getTaskParams(taskData);
             params.add(new VelvizaNameValuePair("activityId", activityId));
             commonUtil.executeHttpCall(context, URLConstants.TASK_UPDATE, params, this, "post", "ObjectEdit",
