@@ -1,7 +1,6 @@
 package com.velviza.tasks;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.velviza.activities.followups.ReminderReceiver;
 import com.velviza.activities.task.TaskCreate;
+import com.velviza.configdata.VelvizaGlobalConfigData;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -160,11 +161,11 @@ public class TasksTest {
     @Test
     public void myTasksShowTheServersOverdueTodayUpcomingAndCompletedTasks() {
         CalendarViewTaskList list = openTaskView("My Tasks");
-        assertTrue(shows(list, 0, "Check timeout logs"));
+        assertTrue(shows(list, 0, "Send renewal proposal"));
         assertTrue(shows(list, 1, "Call John about renewal"));
         assertTrue(shows(list, 2, "Pilot requirements sign-off"));
         assertTrue(shows(list, 3, "Send welcome pack"));
-        assertFalse(texts(page(list, 1)).contains("Check timeout logs"));
+        assertFalse(texts(page(list, 1)).contains("Send renewal proposal"));
         assertFalse("another employee's task", texts(page(list, 2)).contains("Globex roll-out kickoff"));
     }
 
@@ -186,6 +187,11 @@ public class TasksTest {
         String month = DateFormat.format("MMMM yyyy", day).toString();
         assertTrue(Host.waitFor(() -> texts(calendar).contains(month), 5000));
         assertTrue(texts(calendar).contains(DateFormat.format("EEEE, MMMM d, yyyy", day).toString()));
+
+        calendar.findViewById(R.id.tv_current_month).performClick();
+        settle(100);
+        GridView week = (GridView) calendar.findViewById(R.id.gv_calendar_week_view);
+        assertTrue(week.getVisibility() == View.VISIBLE && week.getCount() == 7);
     }
 
     /** Taps the day's cell in the month grid (cells are tagged "day-month-year", month from 0). */
@@ -256,5 +262,93 @@ public class TasksTest {
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
+    }
+
+    @Test
+    public void myEmployeesTasksListsTheChosenSubordinatesTasksOnly() {
+        openTaskView("My Tasks");
+        home.onBackPressed();
+        Host.idle();
+        tapRow((ListView) home.findViewById(R.id.lv_menu), "My Employee's Tasks");
+        assertTrue(Host.waitFor(() -> hierarchy() != null && texts(hierarchy().getView()).contains("Sam Lee"), 10000));
+        String employees = texts(hierarchy().getView());
+        assertTrue(employees, employees.contains("All") && employees.contains("Ana Ruiz") && !employees.contains("Dana Morgan"));
+        tapRow((ListView) hierarchy().getView().findViewById(R.id.lv_menu), "Sam Lee");
+        assertTrue(Host.waitFor(() -> taskList() != null, 5000));
+        CalendarViewTaskList list = taskList();
+        assertTrue(shows(list, 1, "Globex roll-out kickoff") || shows(list, 2, "Globex roll-out kickoff"));
+        assertFalse(texts(page(list, 2)).contains("Pilot requirements sign-off"));
+    }
+
+    private Fragment hierarchy() {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.velviza.common.HierarchyList && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void projectTaskWithAnOpenDependencyIsRefusedAndStaysOpen() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 2, "Pilot environment setup"));
+        row(page(list, 2), "Pilot environment setup").findViewById(R.id.complete).performClick();
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+        assertTrue(texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains("Dependent tasks are not yet completed."));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        settle(1500);
+        assertTrue(texts(page(list, 2)).contains("Pilot environment setup"));
+        assertFalse(texts(page(list, 3)).contains("Pilot environment setup"));
+    }
+
+    @Test
+    public void searchFindsTasksBySubject() {
+        openTaskView("My Tasks");
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
+        home.invalidateOptionsMenu();
+        Host.idle();
+        android.view.MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("renewal", true);
+        assertTrue(Host.waitFor(() -> {
+            settle(100);
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.velviza.activities.task.TasksList && fragment.getView() != null) {
+                    String found = texts(fragment.getView());
+                    return found.contains("Call John about renewal") && found.contains("Send renewal proposal")
+                            && !found.contains("Prepare weekly report");
+                }
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Test
+    public void refusedRefreshOffersRetryWhichReloadsTheList() throws Exception {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 0, "Send renewal proposal"));
+        String session = VelvizaGlobalConfigData.sessionKey;
+        VelvizaGlobalConfigData.sessionKey = "expired";
+        pullToRefresh(page(list, 0));
+        View content = home.findViewById(android.R.id.content);
+        assertTrue(Host.waitFor(() -> texts(content).contains("Your session has expired"), 10000));
+
+        VelvizaGlobalConfigData.sessionKey = session;
+        find(content, TextView.class, "RETRY").performClick();
+        Host.waitFor(() -> false, 1500);
+        assertFalse(texts(content).contains("RETRY"));
+        assertTrue(shows(list, 0, "Send renewal proposal"));
+    }
+
+    /** The pull-down gesture of the page's list: its refresh listener runs. */
+    private static void pullToRefresh(View page) throws Exception {
+        SwipeRefreshLayout refresh = find(page, SwipeRefreshLayout.class, "");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 }
