@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29–J32: the tasks home, its lists, the calendar, marking complete and creating a task. */
+/** J29–J32: the tasks home and its lists, the calendar, marking a task complete, creating and editing a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 
@@ -52,8 +52,12 @@ public class TasksTest {
 
     /** Signs in, taps the drawer's Tasks, then the named task view; returns the task list screen. */
     private CalendarViewTaskList openTaskView(String viewName) {
-        System.setProperty("velviza.backend.log", "true");
         home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        return reopen(viewName);
+    }
+
+    /** Taps the drawer's Tasks, then the named task view; returns the task list screen. */
+    private CalendarViewTaskList reopen(String viewName) {
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_navigation_view);
         drawer.openDrawer(GravityCompat.START, false);
         Host.idle();
@@ -350,5 +354,26 @@ public class TasksTest {
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void editedTaskKeepsItsDayAndShowsTheNewSubject() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 1, "Prepare weekly report"));
+        View today = page(list, 1);
+        ListView rows = find(today, ListView.class, "Prepare weekly report");
+        tapRow(rows, "Prepare weekly report");
+        settle(200);
+        menu(R.id.action_edit);
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        EditText subject = (EditText) form().getView().findViewWithTag("subject");
+        assertTrue(subject.getText().toString(), "Prepare weekly report".equals(subject.getText().toString()));
+        subject.setText("Prepare weekly sales report");
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        CalendarViewTaskList again = reopen("My Tasks");
+        assertTrue(shows(again, 1, "Prepare weekly sales report"));
+        String day = texts(row(page(again, 1), "Prepare weekly sales report"));
+        assertTrue(day, day.contains(DateFormat.format("MM/dd/yyyy", Calendar.getInstance()).toString()));
     }
 }

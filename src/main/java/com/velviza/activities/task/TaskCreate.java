@@ -133,6 +133,31 @@ public class TaskCreate extends ObjectCreate {
         }
         LinearLayout llContainer = wireReminders(pageContainer);
         JSONObject indexObject = getIndexObject();
+        if (indexObject != null) {
+            // The shared population leaves the task's own fields: its status, priority and dates.
+            ViewGroup vgStatus = findSelectField(pageContainer, "statusCode", "statusName");
+            ViewGroup vgPriority = findSelectField(pageContainer, "priorityCode", "priorityName");
+            List<DropDown> statuses = taskConstants.getStatusListEnabled();
+            List<DropDown> priorities = DefaultConstants.getDefaultConstantsInstance().getPrioritiesEnabled();
+            if (vgStatus != null) {
+                com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgStatus, statuses);
+                commonUtil.setDefaultDataForSelectFields(indexObject.optString("statusCode"), statuses,
+                        (TextView) vgStatus.findViewById(R.id.tv_value), (android.widget.ImageView) vgStatus.findViewById(R.id.iv_remove));
+            }
+            if (vgPriority != null) {
+                com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgPriority, priorities);
+                commonUtil.setDefaultDataForSelectFields(indexObject.optString("priorityCode"), priorities,
+                        (TextView) vgPriority.findViewById(R.id.tv_value), (android.widget.ImageView) vgPriority.findViewById(R.id.iv_remove));
+            }
+            String dateFormat = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+            for (String tag : new String[]{"startDate", "endDate"}) {
+                TextView tvDate = (TextView) pageContainer.findViewWithTag(tag);
+                String value = indexObject.optString(tag);
+                if (tvDate != null && !"".equals(value)) {
+                    tvDate.setText(com.velviza.apputil.AppUtil.getDateFormat(value, dateFormat + " hh:mm a", dateFormat));
+                }
+            }
+        }
         org.json.JSONArray reminders = indexObject != null ? indexObject.optJSONArray("reminders") : null;
         if (llContainer != null && reminders != null) {
             for (int index = 0; index < reminders.length(); index++) {
