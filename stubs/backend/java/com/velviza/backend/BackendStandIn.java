@@ -74,6 +74,13 @@ public final class BackendStandIn {
     private final Map<String, String> objectIdToModule = new HashMap<String, String>();
     /** sessionKey -> employeeId of the signed-in user. */
     private final Map<String, String> sessions = new HashMap<String, String>();
+    /**
+     * The firm's settings version (raised by each added option) and, per session, the version its
+     * config replies reflect. A session behind the version gets "Settings Updated" once in place of
+     * its next config reply (the app's config loaders then ask again).
+     */
+    private long settingsVersion;
+    private final Map<String, Long> sessionSettings = new HashMap<String, Long>();
     /** Served data files (configs, views, tags), loaded once and changed by added options. */
     private final Map<String, JsonElement> served = new HashMap<String, JsonElement>();
     /** Uploaded document bytes by document id. */
@@ -406,6 +413,11 @@ public final class BackendStandIn {
         } else if ("file".equals(op)) {
             return serveable(servedFile(route.get("file").getAsString())).toString();
         } else if ("config".equals(op)) {
+            Long seen = sessionSettings.get(params.get("sessionKey"));
+            if (seen != null && seen < settingsVersion) {
+                sessionSettings.put(params.get("sessionKey"), settingsVersion);
+                return "Settings Updated";
+            }
             return config(route, store, params);
         } else if ("list".equals(op) || "search".equals(op)) {
             return list(route, params, store.query(withFixed(route, params, employeeId), employeeId));
@@ -506,6 +518,7 @@ public final class BackendStandIn {
         String key = UUID.randomUUID().toString();
         JsonObject userData = user.getAsJsonObject("userData");
         sessions.put(key, userData.get("employeeId").getAsString());
+        sessionSettings.put(key, settingsVersion);
         JsonObject out = new JsonObject();
         out.addProperty("status", "success");
         out.addProperty("sessionKey", key);
@@ -1062,6 +1075,8 @@ public final class BackendStandIn {
             entry.addProperty("isEnabled", "Y");
         }
         list.add(entry);
+        settingsVersion++;
+        sessionSettings.put(params.get("sessionKey"), settingsVersion);
         JsonObject out = new JsonObject();
         out.addProperty("status", "SUCCESS");
         out.addProperty("id", String.valueOf(next));

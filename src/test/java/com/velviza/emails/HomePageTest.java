@@ -1,0 +1,199 @@
+package com.velviza.emails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.customers.CustomerConstants;
+import com.velviza.dbhelper.UserDataDBHelper;
+import com.velviza.emails.data.DefaultConstants;
+import com.velviza.emails.data.DropDown;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J2–J5 and the drawer: what the home page does after sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFERENCE", Context.MODE_PRIVATE);
+    }
+
+    private static ViewGroup openDrawer(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+        Host.idle();
+        return (ViewGroup) home.findViewById(R.id.llay_menuviewContainer);
+    }
+
+    /** J2: a home page created without the sign-in's fresh user data fetches it and restores the privileges. */
+    @Test
+    public void homePageWithoutFreshUserDataRefreshesPrivileges() {
+        Host.signIn("demo@velviza.test", "demo123");
+        DefaultConstants defaults = DefaultConstants.getDefaultConstantsInstance();
+        assertFalse("the home page consumes SignIn's flag", defaults.isUserDataCalled());
+        defaults.getUserData().setLocalUserPrivilegeList(new ArrayList<String>());
+        CustomerConstants.getCustomerConstantsInstance().setHasAccessPrivilege(false);
+
+        Robolectric.buildActivity(VelvizaHomePage.class).setup();
+        assertTrue(Host.waitFor(() -> defaults.getUserData().getUserPrivilegeList().contains("CRM_ACCESS_ACCOUNTS"), 10000));
+        assertTrue(CustomerConstants.getCustomerConstantsInstance().isHasAccessPrivilege());
+        assertEquals("demo@velviza.test", new UserDataDBHelper().getUserData().getAsString("email_id"));
+    }
+
+    /** J2 error path: a session the server no longer knows leaves the stored user data as it was. */
+    @Test
+    public void userDataRefreshWithExpiredSessionKeepsTheStoredData() {
+        Host.signIn("demo@velviza.test", "demo123");
+        DefaultConstants defaults = DefaultConstants.getDefaultConstantsInstance();
+        List<String> before = new ArrayList<>(defaults.getUserData().getUserPrivilegeList());
+        VelvizaGlobalConfigData.sessionKey = "expired";
+        Activity home = Robolectric.buildActivity(VelvizaHomePage.class).setup().get();
+        Host.waitFor(() -> false, 1500);
+        assertFalse(home.isFinishing());
+        assertEquals(before, defaults.getUserData().getUserPrivilegeList());
+    }
+
+    /** J3: the drawer's log-off icon, confirmed, ends the session on the server and returns to SignIn. */
+    @Test
+    public void logOffEndsTheSessionAndReturnsToSignIn() throws Exception {
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        String oldKey = VelvizaGlobalConfigData.sessionKey;
+        openDrawer(home);
+        home.findViewById(R.id.iv_logout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to log off?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue(Host.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
+        assertEquals(SignIn.class.getName(), next[0].getComponent().getClassName());
+        assertNull(VelvizaGlobalConfigData.sessionKey);
+        assertEquals("", prefs().getString("VelvizaSession", null));
+        assertNull(DefaultConstants.getDefaultConstantsInstance().getFirmId());
+        // The server forgot the session: the old key is refused.
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("velviza.server") + "commonservlet?a=getUserData&ac=common&v=1&sessionKey=" + oldKey).openConnection();
+        assertEquals(401, connection.getResponseCode());
+    }
+
+    /** J3: answering No keeps the user signed in. */
+    @Test
+    public void logOffDeclinedKeepsTheSession() {
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        home.findViewById(R.id.iv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.waitFor(() -> false, 500);
+        assertNotNull(VelvizaGlobalConfigData.sessionKey);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J4: the 11th start asks for a rating; OK opens the store page and the prompt never returns. */
+    @Test
+    public void eleventhStartAsksForARating() {
+        prefs().edit().putInt("ratingCount", 10).commit();
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        assertEquals(0, prefs().getInt("ratingCount", -5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Love the App?"), 10000);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(rate).getMessage().toString().startsWith("Love the App?"));
+        shadowOf(home).clearNextStartedActivities();
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=" + home.getPackageName(), store.getData().toString());
+        assertEquals(-1, prefs().getInt("ratingCount", 0));
+    }
+
+    /** J4 rules: other starts only count; once rated, the counter stays off. */
+    @Test
+    public void ratingCounterCountsStartsAndStopsOnceRated() {
+        prefs().edit().putInt("ratingCount", 4).commit();
+        Host.signIn("demo@velviza.test", "demo123");
+        assertEquals(5, prefs().getInt("ratingCount", 0));
+        prefs().edit().putInt("ratingCount", -1).commit();
+        Robolectric.buildActivity(VelvizaHomePage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-1, prefs().getInt("ratingCount", 0));
+    }
+
+    /** J5: the activity views make the drawer's Activities section; the tags and view settings are stored. */
+    @Test
+    public void activityViewsMakeTheActivitiesSectionAndTagsAreLoaded() {
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        String drawer = Host.visibleTexts(openDrawer(home));
+        assertTrue(drawer, drawer.contains("Activities\nTasks\nCalendar\nMy Follow Ups\nCall Logs\nEmails\nNotes\nDocuments\nNews Feed\nMy Agenda\nMy Work Queue\n"));
+        DefaultConstants defaults = DefaultConstants.getDefaultConstantsInstance();
+        List<String> tags = new ArrayList<>();
+        for (DropDown tag : defaults.getActivitiesTagsList()) {
+            tags.add(tag.getId() + ":" + tag.getName());
+        }
+        assertEquals("[1:Urgent, 2:Follow-up call, 3:Renewal, 4:Internal]", tags.toString());
+        assertFalse(defaults.getTaskConfig().isEmpty());
+    }
+
+    /** Each drawer item (apps, activities, Emails) and the settings icon opens its screen without crashing. */
+    @Test
+    public void everyDrawerItemOpensItsScreen() {
+        VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
+        ViewGroup menu = openDrawer(home);
+        StringBuilder failures = new StringBuilder();
+        StringBuilder opened = new StringBuilder();
+        for (int section = 0; section < menu.getChildCount(); section++) {
+            AbsListView grid = (AbsListView) menu.getChildAt(section).findViewById(R.id.grid_list);
+            for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+                String name = ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_grid_name)).getText().toString();
+                try {
+                    grid.performItemClick(null, position, position);
+                    Host.waitFor(() -> false, 800);
+                    Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.fl_right_container);
+                    opened.append(name).append(" -> ").append(top == null ? "nothing" : top.getClass().getSimpleName()).append('\n');
+                    if (top == null) {
+                        failures.append(name).append(": nothing opened\n");
+                    }
+                } catch (RuntimeException e) {
+                    failures.append(name).append(": ").append(e).append('\n');
+                    e.printStackTrace();
+                }
+            }
+        }
+        try {
+            home.findViewById(R.id.iv_setting).performClick();
+            Host.waitFor(() -> false, 800);
+            assertNotNull(home.getSupportFragmentManager().findFragmentByTag("settings"));
+        } catch (RuntimeException e) {
+            failures.append("settings: ").append(e).append('\n');
+            e.printStackTrace();
+        }
+        System.out.println("DRAWER:\n" + opened);
+        assertEquals(opened.toString(), "", failures.toString());
+    }
+}
