@@ -47,6 +47,26 @@ public class HomePageTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFERENCE", Context.MODE_PRIVATE);
     }
 
+    /** The next activity the screen started that the test accepts (other starts, e.g. the permission request, are skipped). */
+    private static Intent started(Activity screen, java.util.function.Predicate<Intent> wanted, long millis) {
+        Intent[] found = new Intent[1];
+        Host.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
+                if (wanted.test(intent)) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    private static boolean isSignIn(Intent intent) {
+        return intent.getComponent() != null && SignIn.class.getName().equals(intent.getComponent().getClassName());
+    }
+
     private static ViewGroup openDrawer(Activity home) {
         ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
         Host.idle();
@@ -92,9 +112,7 @@ public class HomePageTest {
         assertEquals("Are you sure you want to log off?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent[] next = new Intent[1];
-        assertTrue(Host.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
-        assertEquals(SignIn.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(started(home, HomePageTest::isSignIn, 10000));
         assertNull(VelvizaGlobalConfigData.sessionKey);
         assertEquals("", prefs().getString("VelvizaSession", null));
         assertNull(DefaultConstants.getDefaultConstantsInstance().getFirmId());
@@ -110,9 +128,8 @@ public class HomePageTest {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
         home.findViewById(R.id.iv_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.waitFor(() -> false, 500);
+        assertNull(started(home, HomePageTest::isSignIn, 1000));
         assertNotNull(VelvizaGlobalConfigData.sessionKey);
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** J4: the 11th start asks for a rating; OK opens the store page and the prompt never returns. */
@@ -126,9 +143,8 @@ public class HomePageTest {
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Love the App?"), 10000);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(rate).getMessage().toString().startsWith("Love the App?"));
-        shadowOf(home).clearNextStartedActivities();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent store = shadowOf(home).getNextStartedActivity();
+        Intent store = started(home, intent -> Intent.ACTION_VIEW.equals(intent.getAction()), 3000);
         assertEquals("market://details?id=" + home.getPackageName(), store.getData().toString());
         assertEquals(-1, prefs().getInt("ratingCount", 0));
     }
@@ -145,12 +161,16 @@ public class HomePageTest {
         assertEquals(-1, prefs().getInt("ratingCount", 0));
     }
 
-    /** J5: the activity views make the drawer's Activities section; the tags and view settings are stored. */
+    /**
+     * J5: the enabled activity views make the drawer's Activities section in the server's order
+     * (Follow Ups as "My Follow Ups", disabled ones left out); the tags and view settings are stored.
+     */
     @Test
     public void activityViewsMakeTheActivitiesSectionAndTagsAreLoaded() {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
         String drawer = Host.visibleTexts(openDrawer(home));
-        assertTrue(drawer, drawer.contains("Activities\nTasks\nCalendar\nMy Follow Ups\nCall Logs\nEmails\nNotes\nDocuments\nNews Feed\nMy Agenda\nMy Work Queue\n"));
+        assertTrue(drawer, drawer.contains("Activities\nTasks\nCalendar\nMy Follow Ups\nCall Logs\nEmails\nNotes\nNews Feed\nMy Agenda\nMy Work Queue\n"));
+        assertFalse(drawer, drawer.contains("Documents"));
         DefaultConstants defaults = DefaultConstants.getDefaultConstantsInstance();
         List<String> tags = new ArrayList<>();
         for (DropDown tag : defaults.getActivitiesTagsList()) {
