@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.dbhelper.ActivityConfigDBHandler;
 import com.velviza.dbhelper.ConfigDBHandler;
 import com.velviza.emails.ObjectsHome;
 import com.velviza.emails.R;
@@ -88,6 +89,41 @@ public class ConfigLoadTest {
 
         db.setConfigData(AppConstants.OBJECT_CASES, firmId, "{\"fromTheDevice\":true}");
         assertEquals("{\"fromTheDevice\":true}", VelvizaGlobalConfigData.casesConfigData.getConfigData(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Every module's loader gets its config from the server and keeps it for the firm, in the activity table for activities. */
+    @Test
+    public void everyModuleLoadsAndStoresItsConfig() {
+        Host.signIn("demo@velviza.test", "demo123");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        long firmId = Long.parseLong(DefaultConstants.getDefaultConstantsInstance().getFirmId());
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        String[] loaded = {
+                VelvizaGlobalConfigData.customerConfigData.getCustomerConfigData(context),
+                VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context),
+                VelvizaGlobalConfigData.opportunityConfigData.getOpportunityConfigData(context),
+                VelvizaGlobalConfigData.expenseConfigData.getExpenseConfigData(context),
+                VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context),
+                VelvizaGlobalConfigData.taskConfigData.getTaskConfigData(context),
+                VelvizaGlobalConfigData.eventConfigData.getEventConfigData(context),
+                VelvizaGlobalConfigData.callLogConfigData.getCallLogConfigData(context),
+                VelvizaGlobalConfigData.followupConfigData.getFollowUpConfigData(context),
+                VelvizaGlobalConfigData.noteConfigData.getNoteConfigData(context),
+                VelvizaGlobalConfigData.activityConfigData.getActivityConfigData(context)};
+        long[] objects = {AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS, AppConstants.OBJECT_OPPORTUNITIES,
+                AppConstants.OBJECT_EXPENSE_REPORT, AppConstants.OBJECT_INVOICE};
+        long[] activities = {AppConstants.ACTIVITY_TASK, AppConstants.ACTIVITY_EVENT, AppConstants.ACTIVITY_CALLLOG,
+                AppConstants.ACTIVITY_FOLLOWUP, AppConstants.ACTIVITY_NOTE, AppConstants.OBJECT_ACTIVITIES};
+        for (int index = 0; index < objects.length; index++) {
+            assertTrue("object " + objects[index], loaded[index] != null && loaded[index].startsWith("{"));
+            assertEquals(loaded[index], stored(objects[index]));
+        }
+        ActivityConfigDBHandler activityDb = new ActivityConfigDBHandler();
+        for (int index = 0; index < activities.length; index++) {
+            String config = loaded[objects.length + index];
+            assertTrue("activity " + activities[index], config != null && config.startsWith("{"));
+            assertEquals(config, activityDb.getDataByObjectIdFirmId(activities[index], firmId, "config_data"));
+        }
     }
 
     /** When the firm's settings changed, the server answers "Settings Updated" once and the loader asks again. */

@@ -112,7 +112,8 @@ public class HomePageTest {
         assertEquals("Are you sure you want to log off?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertNotNull(started(home, HomePageTest::isSignIn, 10000));
+        Intent signInIntent = started(home, HomePageTest::isSignIn, 10000);
+        assertNotNull(signInIntent);
         assertNull(VelvizaGlobalConfigData.sessionKey);
         assertEquals("", prefs().getString("VelvizaSession", null));
         assertNull(DefaultConstants.getDefaultConstantsInstance().getFirmId());
@@ -120,6 +121,16 @@ public class HomePageTest {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
                 System.getProperty("velviza.server") + "commonservlet?a=getUserData&ac=common&v=1&sessionKey=" + oldKey).openConnection();
         assertEquals(401, connection.getResponseCode());
+
+        // Signing in again after the caches were cleared opens the home page with the user's drawer.
+        Activity signIn = Host.startNext(signInIntent);
+        Host.typeCredentials(signIn, "demo@velviza.test", "demo123");
+        Intent homeIntent = started(signIn, intent -> intent.getComponent() != null
+                && VelvizaHomePage.class.getName().equals(intent.getComponent().getClassName()), 10000);
+        Activity again = Host.startNext(homeIntent);
+        openDrawer(again);
+        String drawer = Host.visibleTexts(again.findViewById(R.id.rlay_footer));
+        assertTrue(drawer, drawer.contains("Customers") && drawer.contains("Tasks") && drawer.contains("demo@velviza.test"));
     }
 
     /** J3: answering No keeps the user signed in. */
