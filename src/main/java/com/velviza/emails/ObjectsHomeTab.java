@@ -3,6 +3,8 @@ package com.velviza.emails;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +30,16 @@ public class ObjectsHomeTab extends ObjectsHome {
 		FrameLayout flLeftContainer = (FrameLayout) view.findViewById(R.id.fl_home_left_container);
 		flLeftContainer.addView(homeView);
 		return view;
+	}
+
+	/**
+	 * ObjectsHome inflates its menu only on phones and looks up the search and create items in
+	 * the menu it is given, so the tablet variant inflates the same menu first.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.home_page_menu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override

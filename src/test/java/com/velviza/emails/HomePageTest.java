@@ -194,6 +194,17 @@ public class HomePageTest {
     /** Each drawer item (apps, activities, Emails) and the settings icon opens its screen without crashing. */
     @Test
     public void everyDrawerItemOpensItsScreen() {
+        openEveryDrawerItem();
+    }
+
+    /** The same on a tablet, where the object homes open as tabs. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    public void everyDrawerItemOpensItsScreenOnATablet() {
+        openEveryDrawerItem();
+    }
+
+    private static void openEveryDrawerItem() {
         VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
         ViewGroup menu = openDrawer(home);
         StringBuilder failures = new StringBuilder();
@@ -224,7 +235,7 @@ public class HomePageTest {
             failures.append("settings: ").append(e).append('\n');
             e.printStackTrace();
         }
-        System.out.println("DRAWER:\n" + opened);
+        System.out.println("DRAWER (tablet " + home.isTablet() + "):\n" + opened);
         assertEquals(opened.toString(), "", failures.toString());
     }
 }
