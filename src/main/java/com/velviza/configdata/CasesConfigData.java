@@ -76,8 +76,6 @@ public class CasesConfigData {
 						AppConstants.OBJECT_CASES, Long.parseLong(firmId),
 						"config_data");
 			}
-			// The constants are filled only on this server path. When the DB already holds the
-			// config, it is returned without being parsed.
 			if (configData == null) {
 				// Fetches again while the result is null or the literal "Settings Updated", making
 				// at most three calls. After the third call the value is kept whatever it is.
@@ -106,10 +104,9 @@ public class CasesConfigData {
                     ListSortHelper listSortHelper = new CasesListSortHelper(context);
                     listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_CASES);
 				}
-
-				// Runs even when every fetch returned null; the setter ignores null.
-				setCasesConfigDataValues(context, configData);
 			}
+			// Parses the config from the DB as well as from the server; the setter ignores null.
+			setCasesConfigDataValues(context, configData);
 		}
 		return configData;
 	}

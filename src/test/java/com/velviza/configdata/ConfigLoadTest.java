@@ -87,8 +87,30 @@ public class ConfigLoadTest {
         assertEquals(leads, stored(AppConstants.OBJECT_LEADS));
         assertEquals("{\"otherFirm\":true}", db.getDataByObjectIdFirmId(AppConstants.OBJECT_LEADS, firmId + 1, "config_data"));
 
-        db.setConfigData(AppConstants.OBJECT_CASES, firmId, "{\"fromTheDevice\":true}");
-        assertEquals("{\"fromTheDevice\":true}", VelvizaGlobalConfigData.casesConfigData.getConfigData(RuntimeEnvironment.getApplication()));
+        // A stored copy is used as it is, without asking the server.
+        String onDevice = leads.replaceFirst("\\{", "{\"onDevice\":true,");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("config_data", onDevice);
+        assertEquals(1, db.updateConfigData(AppConstants.OBJECT_LEADS, firmId, values));
+        VelvizaGlobalConfigData.clearInstance();
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        assertEquals(onDevice, VelvizaGlobalConfigData.leadConfigData.getLeadsConfigData(RuntimeEnvironment.getApplication()));
+    }
+
+    /** After the caches are cleared (log off), the stored cases config is parsed again: the case form gets its layout and lists. */
+    @Test
+    public void storedCasesConfigIsParsedLikeAFetchedOne() {
+        Host.signIn("demo@velviza.test", "demo123");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        String fetchedLayout = VelvizaGlobalConfigData.casesConfigData.getWebLayout(context);
+        assertNotNull(fetchedLayout);
+
+        VelvizaGlobalConfigData.clearInstance();
+        com.velviza.cases.CaseConstants.clearInstance();
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        assertEquals(fetchedLayout, VelvizaGlobalConfigData.casesConfigData.getWebLayout(context));
+        assertTrue(com.velviza.cases.CaseConstants.getInstance().getStatusesList().size() > 0);
     }
 
     /** Every module's loader gets its config from the server and keeps it for the firm, in the activity table for activities. */
