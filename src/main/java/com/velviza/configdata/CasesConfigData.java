@@ -86,6 +86,9 @@ public class CasesConfigData {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 							.getAllCasesConfigData(context, null, true);
 				}
+				// Runs even when every fetch returned null; the setter ignores null. It runs before the
+				// sort helper below, which reads the list layouts it sets.
+				setCasesConfigDataValues(context, configData);
 				// Null and empty results are never stored, and neither is any result when the firm
 				// id is unknown.
 				if (null != configData && !"".equals(configData)
@@ -106,9 +109,6 @@ public class CasesConfigData {
                     ListSortHelper listSortHelper = new CasesListSortHelper(context);
                     listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_CASES);
 				}
-
-				// Runs even when every fetch returned null; the setter ignores null.
-				setCasesConfigDataValues(context, configData);
 			}
 		}
 		return configData;
