@@ -64,9 +64,9 @@ import org.json.JSONObject;
  * Arguments: "objectId"; "keys"/"values" (parallel filter parameters sent with every request);
  * "listIdentifierId" (the identifier the rows are stored under; when absent one is made from the
  * title or the search); "actionBarTitle", "actionBarSubTitle"; "mobile_view" (home view whose
- * mobile layout the rows use); "actionType" "search" with "searchText", or "advancedsearch" (the
- * module's form in AdvancedSearch mode is shown first unless "keys" already carry the search);
- * "noDataMessage"; "addExpense"/"expenseData" (picking the expense report an expense is added to);
+ * mobile layout the rows use; the title when absent); "actionType" "search" with "searchText", or
+ * "advancedsearch" (the module's form in AdvancedSearch mode is shown first unless "keys" already
+ * carry the search); "noDataMessage"; "addExpense"/"expenseData" (picking the expense report an expense is added to);
  * "tagName" "From_Another_Invoice" with "choice" (picking the invoice a new one is copied from);
  * "isFromMyWorkQueue". Screens that change a record set "isRefresh" or "refresh_page" in these
  * arguments, and the list reloads its first page when it is shown again.
@@ -378,7 +378,8 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
         searchText = arguments.getString("searchText");
         actionBarTitle = arguments.getString("actionBarTitle");
         actionBarSubTitle = arguments.getString("actionBarSubTitle");
-        mobileView = arguments.getString("mobile_view");
+        // A home view opened from the object home names no mobile view; its own name picks it.
+        mobileView = arguments.getString("mobile_view", actionBarTitle);
         addExpense = arguments.getString("addExpense");
         expenseData = arguments.getString("expenseData");
         tagName = arguments.getString("tagName");

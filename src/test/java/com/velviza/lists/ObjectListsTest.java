@@ -2,6 +2,7 @@ package com.velviza.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -67,11 +71,9 @@ public class ObjectListsTest {
         Activity home = openApp("Cases");
         tapRow((ListView) home.findViewById(R.id.lv_menu), "By Status");
         Host.waitFor(() -> screen(home).contains("In Progress"), 5000);
-        System.out.println("HIER:\n" + screen(home));
         tapText(home.findViewById(R.id.fl_right_container), "Open");
         Host.waitFor(() -> screen(home).contains("CS-1"), 5000);
         String screen = screen(home);
-        System.out.println("FILTER:\n" + screen);
         assertTrue(screen, screen.contains("CS-1001"));
         assertFalse(screen, screen.contains("CS-1002"));
     }
@@ -84,7 +86,6 @@ public class ObjectListsTest {
         search.setQuery("Globex", true);
         Host.waitFor(() -> screen(home).contains("Globex Inc"), 5000);
         String screen = screen(home);
-        System.out.println("SEARCH:\n" + screen);
         assertTrue(screen, screen.contains("Globex Inc"));
         assertFalse(screen, screen.contains("Acme Corp"));
     }
@@ -99,7 +100,6 @@ public class ObjectListsTest {
         home.findViewById(R.id.bt_object_list_search).performClick();
         Host.waitFor(() -> screen(home).contains("Initech"), 5000);
         String screen = screen(home);
-        System.out.println("ADV:\n" + screen);
         assertTrue(screen, screen.contains("Initech"));
         assertFalse(screen, screen.contains("Acme Corp") || screen.contains("Customer Name"));
     }
@@ -108,18 +108,11 @@ public class ObjectListsTest {
     public void sortingBySummaryReordersTheList() {
         Activity home = openApp("Cases");
         openView(home, "Show All");
-        Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
-        System.out.println("SORTITEM " + toolbar.getMenu().findItem(0x5047));
-        shadowOf(home).clickMenuItem(0x5047);
-        Host.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("SORTDLG:\n" + Host.visibleTexts(dialog.getWindow().getDecorView()));
-        ListView choices = ((android.support.v7.app.AlertDialog) dialog).getListView();
+        ListView choices = openSortMenu(home);
+        assertEquals("[Default, Case Number, Summary, Status, Priority]", rows(choices).toString());
         tapRow(choices, "Summary");
-        Host.waitFor(() -> false, 2000);
-        String screen = screen(home);
-        System.out.println("SORTED:\n" + screen);
-        assertTrue(screen, screen.indexOf("Invoice copy requested") < screen.indexOf("Login page times out"));
+        assertTrue(screen(home), Host.waitFor(() -> screen(home).indexOf("Invoice copy requested")
+                < screen(home).indexOf("Login page times out"), 5000));
     }
 
     @Test
@@ -130,16 +123,16 @@ public class ObjectListsTest {
         Host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String popup = Host.visibleTexts(dialog.getWindow().getDecorView());
-        System.out.println("LONG:\n" + popup);
-        tapText(dialog.getWindow().getDecorView(), "Add Task");
-        Host.waitFor(() -> false, 2000);
-        System.out.println("AFTER:\n" + screen(home));
+        assertTrue(popup, popup.contains("Customer Name\nAcme Corp\nPhone\n+1 212 555 0101"));
+        assertTrue(tapText(dialog.getWindow().getDecorView(), "Add Task"));
+        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains("Subject"), 5000));
+        assertFalse(dialog.isShowing());
     }
 
     // ------------------------------------------------------------------ a user's steps
 
     /** Signs in, opens the drawer and taps the app. */
-    private static Activity openApp(String app) {
+    static Activity openApp(String app) {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
         ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
         Host.idle();
@@ -149,7 +142,7 @@ public class ObjectListsTest {
     }
 
     /** Taps a home view and waits for its rows. */
-    private static ListView openView(Activity home, String view) {
+    static ListView openView(Activity home, String view) {
         tapRow((ListView) home.findViewById(R.id.lv_menu), view);
         Host.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
                 && ((ListView) home.findViewById(R.id.lv_object_list)).getCount() > 1, 5000);
@@ -171,7 +164,22 @@ public class ObjectListsTest {
         return null;
     }
 
-    private static String screen(Activity home) {
+    /** Taps "Sort" in the toolbar's menu; returns the choices of the dialog it opens. */
+    static ListView openSortMenu(Activity home) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+        MenuItem sort = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Sort".equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                sort = menu.getItem(i);
+            }
+        }
+        assertNotNull("no Sort in the menu", sort);
+        shadowOf(home).clickMenuItem(sort.getItemId());
+        Host.idle();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    static String screen(Activity home) {
         return Host.visibleTexts(home.findViewById(R.id.fl_right_container));
     }
 
@@ -183,7 +191,7 @@ public class ObjectListsTest {
         return rows;
     }
 
-    private static void tapRow(ListView list, String text) {
+    static void tapRow(ListView list, String text) {
         int position = rows(list).indexOf(text);
         assertTrue(text + " not in " + rows(list), position >= 0);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
