@@ -264,6 +264,11 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
             requestKeys.add("searchText");
             requestValues.add(searchText);
         }
+        // The page asked for: the server answers PAGE_SIZE records from startIndex on.
+        requestKeys.add("startIndex");
+        requestValues.add(String.valueOf(startIndex));
+        requestKeys.add("pageSize");
+        requestValues.add(String.valueOf(PAGE_SIZE));
         AppUtil.startService(context, getListUrl(), objectId, requestKeys, requestValues, startIndex,
                 listIdentifier, this, com.velviza.contentproviders.ListHelper.getContentListUri(objectId), null,
                 com.velviza.contentproviders.ListHelper.getListTableName(objectId), TAG, isViewMore);

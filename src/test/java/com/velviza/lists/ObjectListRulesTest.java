@@ -1,21 +1,37 @@
 package com.velviza.lists;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
+import java.io.OutputStream;
+import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the lists rest on: the sort order's turns, and a list the server refuses. */
+/** The rules the lists rest on: paging, the sort order's turns, and a list the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectListRulesTest {
 
@@ -45,6 +61,56 @@ public class ObjectListRulesTest {
         assertTrue(Host.waitFor(() -> Host.visibleTexts(home.getWindow().getDecorView()).contains(message), 5000));
         String screen = ObjectListsTest.screen(home);
         assertFalse(screen, screen.contains("CS-1001"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
+        Activity home = ObjectListsTest.openApp("Cases");
+        // Meanwhile others filed 26 more cases on the server: 29 in all, more than one page of 25.
+        List<String> added = new ArrayList<>();
+        try {
+            for (int i = 10; i < 36; i++) {
+                String reply = post("dao/v6/cases?a=save", "caseData",
+                        "{\"caseNumber\":\"BULK-" + i + "\",\"caseSummary\":\"Bulk case " + i + "\"}");
+                added.add(new JSONObject(reply).getJSONObject("csCase").getString("caseId"));
+            }
+            ListView list = ObjectListsTest.openView(home, "Show All");
+            assertTrue(Host.waitFor(() -> list.getCount() - 1 == 25, 5000));
+            Host.waitFor(() -> false, 500);
+            assertEquals(25, list.getCount() - 1);
+            scrollToEnd(list);
+            assertTrue(String.valueOf(list.getCount()), Host.waitFor(() -> list.getCount() - 1 == 29, 5000));
+            scrollToEnd(list);
+            assertTrue(ObjectListsTest.screen(home), ObjectListsTest.screen(home).contains("BULK-35"));
+        } finally {
+            for (String id : added) {
+                post("dao/v6/cases?a=deleteForever", "caseId", id);
+            }
+        }
+    }
+
+    /** Scrolls the list down to its last row, as a swipe does. */
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A request another user's app sends to the server. */
+    private static String post(String path, String name, String value) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(URLConstants.BASE_URL + path + "&v=1").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "sessionKey=" + URLEncoder.encode(VelvizaGlobalConfigData.sessionKey, "UTF-8")
+                + "&" + name + "=" + URLEncoder.encode(value, "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     private static void sortBy(Activity home, String column) {
