@@ -16,11 +16,11 @@ import com.velviza.emails.R;
 import com.velviza.host.Host;
 
 import java.io.OutputStream;
-import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -45,11 +45,11 @@ public class ObjectListRulesTest {
         Activity home = ObjectListsTest.openApp("Cases");
         ObjectListsTest.openView(home, "Show All");
         sortBy(home, "Summary");
-        assertTrue(order(home, "Invoice copy requested", "Login page times out", "Renewal quote question"));
+        assertOrder(home, "Invoice copy requested", "Login page times out", "Renewal quote question");
         sortBy(home, "Summary");
-        assertTrue(order(home, "Renewal quote question", "Login page times out", "Invoice copy requested"));
+        assertOrder(home, "Renewal quote question", "Login page times out", "Invoice copy requested");
         sortBy(home, "Default");
-        assertTrue(order(home, "CS-1001", "CS-1002", "CS-1003"));
+        assertOrder(home, "CS-1001", "CS-1002", "CS-1003");
     }
 
     @Test
@@ -118,17 +118,12 @@ public class ObjectListRulesTest {
         Host.waitFor(() -> false, 1500);
     }
 
-    private static boolean order(Activity home, String... texts) {
+    private static void assertOrder(Activity home, String... texts) {
         String screen = ObjectListsTest.screen(home);
         int last = -1;
         for (String text : texts) {
-            int at = screen.indexOf(text);
-            if (at <= last) {
-                System.out.println("ORDER:\n" + screen);
-                return false;
-            }
-            last = at;
+            assertTrue(screen, screen.indexOf(text) > last);
+            last = screen.indexOf(text);
         }
-        return true;
     }
 }

@@ -79,7 +79,7 @@ public class ObjectListsTest {
     }
 
     @Test
-    public void searchingAWordListsTheMatchingCases() {
+    public void searchingAWordListsTheMatchingCustomers() {
         Activity home = openApp("Customers");
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
         SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
