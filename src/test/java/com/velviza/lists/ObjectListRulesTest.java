@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
@@ -16,6 +17,7 @@ import com.velviza.emails.R;
 import com.velviza.host.Host;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the lists rest on: paging, the sort order's turns, and a list the server refuses. */
+/**
+ * The rules the lists rest on: paging, pull to refresh, the sort order's turns, and a list the
+ * server refuses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectListRulesTest {
 
@@ -87,6 +92,33 @@ public class ObjectListRulesTest {
                 post("dao/v6/cases?a=deleteForever", "caseId", id);
             }
         }
+    }
+
+    @Test
+    public void pullingDownShowsWhatTheServerGotMeanwhile() throws Exception {
+        Activity home = ObjectListsTest.openApp("Cases");
+        ListView list = ObjectListsTest.openView(home, "Show All");
+        String id = new JSONObject(post("dao/v6/cases?a=save", "caseData",
+                "{\"caseNumber\":\"NEW-1\",\"caseSummary\":\"Printer jammed\"}")).getJSONObject("csCase").getString("caseId");
+        try {
+            assertTrue(Host.waitFor(() -> list.getCount() - 1 == 3, 5000));
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) home.findViewById(R.id.srl_object_list);
+            pullDown(pull);
+            assertTrue(Host.waitFor(() -> list.getCount() - 1 == 4, 5000));
+            scrollToEnd(list);
+            assertTrue(ObjectListsTest.screen(home), ObjectListsTest.screen(home).contains("Printer jammed"));
+            assertFalse(pull.isRefreshing());
+        } finally {
+            post("dao/v6/cases?a=deleteForever", "caseId", id);
+        }
+    }
+
+    /** What a pull-down gesture ends in: the spinner shows and the layout's listener runs. */
+    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Scrolls the list down to its last row, as a swipe does. */

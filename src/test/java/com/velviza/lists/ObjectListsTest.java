@@ -199,7 +199,7 @@ public class ObjectListsTest {
     }
 
     /** Taps the row or view on screen whose text is exactly the given one. */
-    private static boolean tapText(View view, String text) {
+    static boolean tapText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
