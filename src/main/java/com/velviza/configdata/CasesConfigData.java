@@ -84,6 +84,9 @@ public class CasesConfigData {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 							.getAllCasesConfigData(context, null, true);
 				}
+				// Runs even when every fetch returned null; the setter ignores null. It runs before the
+				// sort helper below, which reads the list layouts it sets.
+				setCasesConfigDataValues(context, configData);
 				// Null and empty results are never stored, and neither is any result when the firm
 				// id is unknown.
 				if (null != configData && !"".equals(configData)
@@ -104,9 +107,10 @@ public class CasesConfigData {
                     ListSortHelper listSortHelper = new CasesListSortHelper(context);
                     listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_CASES);
 				}
+			} else {
+				// A config read from the DB is parsed as well; a fetched one is parsed above.
+				setCasesConfigDataValues(context, configData);
 			}
-			// Parses the config from the DB as well as from the server; the setter ignores null.
-			setCasesConfigDataValues(context, configData);
 		}
 		return configData;
 	}
