@@ -140,6 +140,8 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 	private void saveSession(JSONObject reply, String responseString) throws JSONException {
 		String sessionKey = reply.optString("sessionKey");
 		VelvizaGlobalConfigData.sessionKey = sessionKey;
+		// The config loaders read the shared instance directly, so it is made with the session.
+		VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
 		SharedPreferences.Editor userPreferences = getSharedPreferences("USER_PREFERENCE", MODE_PRIVATE).edit();
 		userPreferences.putString("VelvizaSession", sessionKey);
 		userPreferences.apply();

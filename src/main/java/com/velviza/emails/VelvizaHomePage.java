@@ -364,6 +364,33 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 		}
 
 		checkRatingStatus();
+		// A reminder notification opens the home page on the record it names.
+		if ("ReminderReceiver".equals(getIntent().getStringExtra("isFrom"))) {
+			openReminderRecord(getIntent());
+		}
+	}
+
+	/**
+	 * Opens the record page of a reminder notification: its objectId, objectRefId and objectRefName
+	 * under the id and name keys the record page reads for that object.
+	 */
+	private void openReminderRecord(Intent intent) {
+		try {
+			long objectId = intent.getLongExtra("objectId", 0L);
+			String name = intent.getStringExtra("objectRefName");
+			JSONObject record = new JSONObject();
+			for (String idKey : new String[]{"customerId", "contactId", "leadId", "opportunityId", "caseId", "id"}) {
+				record.put(idKey, intent.getLongExtra("objectRefId", 0L));
+			}
+			for (String nameKey : new String[]{"customerName", "firstName", "leadName", "opportunityName", "caseSummary", "name"}) {
+				record.put(nameKey, name);
+			}
+			ArrayList<String> indexData = new ArrayList<>();
+			indexData.add(record.toString());
+			commonUtil.loadObjectViewPage(objectId, indexData, false);
+		} catch (JSONException e) {
+			Log.d("Error", e.getMessage());
+		}
 	}
 
 	/**

@@ -30,6 +30,8 @@ import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ViewActivityFragment;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
+import com.velviza.activities.notes.NoteConstants;
+import com.velviza.configdata.NoteConfigData;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
@@ -262,11 +264,24 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse, OnAl
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // Only notes can be deleted here.
+        // Only notes can be deleted here, and only where the note config allows it.
         MenuItem miDelete = menu.findItem(R.id.action_delete);
-        if (miDelete != null && !"Notes".equals(activityType)) {
+        if (miDelete != null && (!"Notes".equals(activityType) || !isNoteDeleteEnabled())) {
             miDelete.setVisible(false);
         }
+    }
+
+    /**
+     * The note config's "isDeleteNotesEnabled" (NoteConstants), loading the config when not yet read.
+     */
+    private boolean isNoteDeleteEnabled() {
+        if (NoteConstants.getNoteConstantsInstance().getIsDeleteNotes() == null) {
+            if (VelvizaGlobalConfigData.noteConfigData == null) {
+                VelvizaGlobalConfigData.noteConfigData = new NoteConfigData();
+            }
+            VelvizaGlobalConfigData.noteConfigData.getNoteConfigData(context);
+        }
+        return "Y".equals(NoteConstants.getNoteConstantsInstance().getIsDeleteNotes());
     }
 
     @Override
@@ -279,7 +294,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse, OnAl
             completeActivity();
             return true;
         } else if (itemId == R.id.action_delete) {
-            if ("Notes".equals(activityType)) {
+            if ("Notes".equals(activityType) && isNoteDeleteEnabled()) {
                 AlertDialogUtil alert = AlertDialogUtil.getInstance(context);
                 alert.alertDialogBuilder(context, getString(R.string.delete),
                         getString(R.string.act_delete_note_confirm), 2, this, "deleteNote", 0, null);

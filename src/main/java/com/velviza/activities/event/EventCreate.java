@@ -14,6 +14,7 @@ import com.velviza.common.RenderHelper;
 import com.velviza.configdata.EventConfigData;
 import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AttendeesAndAssociation;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ObjectCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
@@ -106,6 +107,7 @@ public class EventCreate extends ObjectCreate {
             return null;
         }
         wireReminders(pageContainer);
+        wireAttendees(pageContainer);
         if (isCreate && !"AdvancedSearch".equals(actionType)) {
             TextView tvStartDate = (TextView) pageContainer.findViewWithTag("startDate");
             TextView tvEndDate = (TextView) pageContainer.findViewWithTag("endDate");
@@ -124,6 +126,29 @@ public class EventCreate extends ObjectCreate {
             }
         }
         return pageContainer;
+    }
+
+    /**
+     * The add icon of the attendees field ("assignees") opens the employee picker
+     * (AttendeesAndAssociation), which adds the chosen employees to the field as removable rows.
+     */
+    private void wireAttendees(ViewGroup pageContainer) {
+        final ViewGroup attendees = (ViewGroup) pageContainer.findViewWithTag("assignees~valueContainer");
+        if (attendees == null || attendees.findViewWithTag("assignees") == null) {
+            return;
+        }
+        attendees.findViewWithTag("assignees").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (commonUtil.isConnectingToInternet() && getActivity() instanceof VelvizaHomePage) {
+                    AttendeesAndAssociation picker = new AttendeesAndAssociation();
+                    picker.initAttendeesAndAssociation(attendees, "Attendees", EventCreate.this, null);
+                    ((VelvizaHomePage) getActivity()).switchFragment(picker, "AttendeesAssociation");
+                } else {
+                    commonUtil.showConfirmation(v);
+                }
+            }
+        });
     }
 
     /**

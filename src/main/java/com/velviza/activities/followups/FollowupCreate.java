@@ -27,8 +27,11 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -191,7 +194,48 @@ public class FollowupCreate extends ObjectCreate {
         return activityData;
     }
 
+    /**
+     * The shared form checks the follow-up's date fields but does not copy them (dateTime fields of
+     * follow-ups): the follow-up date goes as shown, and the reminder field ("<user date format>"
+     * with an optional " hh:mm a") as its first reminder's "reminderTime" ("yyyy-MM-dd HH:mm:ss"),
+     * the form in which lists and the reminder alarm read it.
+     */
+    private void putDates(JSONObject activityData) throws JSONException {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        View startDate = view.findViewWithTag("startDate");
+        if (startDate instanceof TextView && !activityData.has("startDate")) {
+            activityData.put("startDate", ((TextView) startDate).getText().toString());
+        }
+        View reminder = view.findViewWithTag("reminderTime");
+        String reminderText = reminder instanceof TextView ? ((TextView) reminder).getText().toString().trim() : "";
+        if ("".equals(reminderText)) {
+            return;
+        }
+        String datePattern = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+        java.util.Date reminderDate;
+        try {
+            reminderDate = new SimpleDateFormat(datePattern + " hh:mm a", Locale.US).parse(reminderText);
+        } catch (ParseException e) {
+            try {
+                reminderDate = new SimpleDateFormat(datePattern, Locale.US).parse(reminderText);
+            } catch (ParseException dateOnly) {
+                return;
+            }
+        }
+        JSONObject reminderObject = new JSONObject();
+        reminderObject.put("reminderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(reminderDate));
+        activityData.put("reminders", new JSONArray().put(reminderObject));
+    }
+
     private ConnectionList getActivityParams(JSONObject activityData) {
+        try {
+            putDates(activityData);
+        } catch (JSONException e) {
+            android.util.Log.d("FollowupCreate", "putDates: " + e.getMessage());
+        }
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("activityData", activityData.toString()));

@@ -1,0 +1,51 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.velviza.activities.event.CalendarViewEventList;
+import com.velviza.apputil.AttendeesAndAssociation;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J33 events: drawer Calendar, add an event with an attendee, mark it complete. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    @Test
+    public void anEventWithAnAttendeeIsListedAndMarkedComplete() {
+        VelvizaHomePage home = Screens.openFromDrawer("Calendar");
+        CalendarViewEventList events = (CalendarViewEventList) Screens.top(home);
+        assertTrue(Screens.waitForText(events, "Acme quarterly review"));
+
+        events.getView().findViewById(R.id.fab_createaction).performClick();
+        Fragment form = Screens.top(home);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
+        Screens.type(form, "subject", "Board lunch");
+        form.getView().findViewWithTag("assignees").performClick();
+        Fragment picker = Screens.top(home);
+        assertTrue(picker instanceof AttendeesAndAssociation);
+        ViewGroup root = (ViewGroup) picker.getView();
+        ((ListView) root.getChildAt(0)).setItemChecked(0, true);
+        ((Button) root.getChildAt(1)).performClick();
+        assertTrue(Host.waitFor(() -> Screens.top(home) == form, 5000));
+        assertTrue(Host.visibleTexts(form.getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
+        Screens.tapAction(form, R.id.action_create);
+        assertTrue(Screens.waitForText(events, "Board lunch"));
+
+        ListView list = (ListView) events.getView().findViewById(R.id.lv_activities);
+        Screens.row(list, "Board lunch").findViewById(R.id.complete).performClick();
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ompleted"), 10000));
+    }
+}

@@ -1,0 +1,65 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.velviza.activities.followups.CalendarViewFollowupsList;
+import com.velviza.activities.followups.ReminderReceiver;
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** J34 follow-ups: drawer My Follow Ups, schedule one with a reminder a minute ahead, the reminder fires. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpsTest {
+
+    @Test
+    public void aFollowUpsReminderPostsANotificationThatOpensItsRecord() {
+        VelvizaHomePage home = Screens.openFromDrawer("My Follow Ups");
+        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Screens.top(home);
+
+        followUps.getView().findViewById(R.id.fab_createaction).performClick();
+        Fragment form = Screens.top(home);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
+        Screens.type(form, "subject", "Ring about the renewal");
+        Screens.type(form, "followupDescription", "Ring about the renewal");
+        long inAMinute = System.currentTimeMillis() + 60000;
+        Screens.type(form, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
+        Screens.tapAction(form, R.id.action_create);
+        assertTrue(Screens.waitForText(followUps, "Ring about the renewal"));
+
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(ReminderReceiver.class.getName(), fired.getComponent().getClassName());
+        new ReminderReceiver().onReceive(context, fired);
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Velviza: " + fired.getStringExtra("objectRefName"),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+        VelvizaHomePage opened = (VelvizaHomePage) Host.startNext(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(Screens.top(opened) instanceof AppFragment);
+    }
+}

@@ -1,0 +1,51 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.velviza.emails.NotesList;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.emails.ViewActivityObject;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J36 notes and J39 an activity's details: drawer Notes, add a note, open it, delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    @Test
+    public void aNewNoteIsListedOpensInItsViewAndIsDeleted() {
+        VelvizaHomePage home = Screens.openFromDrawer("Notes");
+        NotesList notes = (NotesList) Screens.top(home);
+
+        Screens.tapAction(notes, R.id.action_create);
+        Fragment form = Screens.top(home);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
+        Screens.type(form, "title", "Call agenda");
+        Screens.type(form, "description", "Pricing, renewal date");
+        Screens.tapAction(form, R.id.action_create);
+        assertTrue(Screens.waitForText(notes, "Call agenda"));
+
+        Screens.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Call agenda");
+        Fragment view = Screens.top(home);
+        assertTrue(view instanceof ViewActivityObject);
+        assertTrue(Screens.waitForText(view, "Pricing, renewal date"));
+
+        Screens.tapAction(view, R.id.action_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> Screens.top(home) == notes, 10000));
+        Host.waitFor(() -> false, 1500);
+        Screens.layOut(notes.getView());
+        assertFalse(Host.visibleTexts(notes.getView()).contains("Call agenda"));
+    }
+}
