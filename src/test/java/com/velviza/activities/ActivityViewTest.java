@@ -26,6 +26,6 @@ public class ActivityViewTest {
         Screens.tapRow((ListView) events.getView().findViewById(R.id.lv_activities), "Acme quarterly review");
         Fragment view = Screens.top(home);
         assertTrue(view instanceof ViewActivityObject);
-        assertTrue(Screens.waitForText(view, "Acme Corp"));
+        assertTrue(Screens.waitForText(view, "Acme HQ, New York"));
     }
 }
