@@ -25,6 +25,7 @@ final class Screens {
 
     /** Signs in and taps the drawer's activities item of that name. */
     static VelvizaHomePage openFromDrawer(String name) {
+        System.setProperty("velviza.backend.log", "true");
         VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
         ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
         Host.idle();
@@ -73,7 +74,9 @@ final class Screens {
                 && Host.visibleTexts(fragment.getView()).contains(text), 15000)) {
             return true;
         }
-        throw new AssertionError(text + " not shown by " + fragment + ":\n"
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        throw new AssertionError(text + " not shown by " + fragment + " top " + top((VelvizaHomePage) fragment.getActivity())
+                + " dialog " + (dialog == null ? null : org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage()) + ":\n"
                 + (fragment.getView() == null ? "" : Host.visibleTexts(fragment.getView())));
     }
 

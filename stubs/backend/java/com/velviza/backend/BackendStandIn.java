@@ -862,6 +862,16 @@ public final class BackendStandIn {
 
     private String save(String op, JsonObject route, RecordStore store, Map<String, String> params, String employeeId) {
         JsonObject data = dataOf(route, store, params);
+        if (store.def.has("activity")) {
+            // Activity dates are kept as date and time, as the lists and the calendar read them; a
+            // form's date-only value is midnight of that day.
+            for (String key : new String[]{"startDate", "endDate"}) {
+                long millis = Dates.parse(RecordStore.str(data, key, ""));
+                if (millis != Long.MIN_VALUE) {
+                    data.addProperty(key, Dates.dateTime(millis));
+                }
+            }
+        }
         String numberKey = RecordStore.str(store.def, "numberKey", null);
         JsonObject record = null;
         if ("update".equals(op)) {
@@ -885,6 +895,10 @@ public final class BackendStandIn {
             }
             if (!data.has("createdBy")) {
                 data.addProperty("createdBy", employeeId);
+            }
+            if (store.def.has("activity") && !data.has("ownerId")) {
+                // An activity saved without an owner belongs to the one who saved it.
+                data.addProperty("ownerId", employeeId);
             }
             record = store.insert(data);
         } else {
