@@ -374,6 +374,9 @@ public class AppUtil {
             return new TaskHelper(context);
         } else if (objectId == AppConstants.ACTIVITY_NOTE) {
             return new NoteHelper(context);
+        } else if (objectId == AppConstants.ACTIVITY_EVENT || objectId == AppConstants.ACTIVITY_CALLLOG
+                || objectId == AppConstants.ACTIVITY_FOLLOWUP) {
+            return new ActivityLayoutHelper(context, objectId);
         }
         return new RenderHelper(context);
     }
@@ -1165,6 +1168,39 @@ public class AppUtil {
         if (item != null) {
             item.setIcon(iconResId);
             item.setTitle(title);
+        }
+    }
+
+    /**
+     * The web layout of events, call logs and follow-ups (their config holders), for the view
+     * pages that list an activity's fields; these have no render helper of their own.
+     */
+    private static class ActivityLayoutHelper extends RenderHelper {
+        private final long activityObjectId;
+
+        ActivityLayoutHelper(Context context, long activityObjectId) {
+            super(context);
+            this.activityObjectId = activityObjectId;
+        }
+
+        @Override
+        public String getObjectWebLayout() {
+            VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+            if (activityObjectId == AppConstants.ACTIVITY_EVENT) {
+                if (VelvizaGlobalConfigData.eventConfigData == null) {
+                    VelvizaGlobalConfigData.eventConfigData = new com.velviza.configdata.EventConfigData();
+                }
+                return VelvizaGlobalConfigData.eventConfigData.getEventWebLayout(context);
+            } else if (activityObjectId == AppConstants.ACTIVITY_CALLLOG) {
+                if (VelvizaGlobalConfigData.callLogConfigData == null) {
+                    VelvizaGlobalConfigData.callLogConfigData = new com.velviza.configdata.CallLogConfigData();
+                }
+                return VelvizaGlobalConfigData.callLogConfigData.getCallLogWebLayout(context);
+            }
+            if (VelvizaGlobalConfigData.followupConfigData == null) {
+                VelvizaGlobalConfigData.followupConfigData = new com.velviza.configdata.FollowupConfigData();
+            }
+            return VelvizaGlobalConfigData.followupConfigData.getFollowupWebLayout(context);
         }
     }
 }
