@@ -387,6 +387,8 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 			}
 			ArrayList<String> indexData = new ArrayList<>();
 			indexData.add(record.toString());
+			// The record page reads the module's settings, loaded here when not yet read.
+			AppUtil.getRenderHelperInstance(objectId, this, null).getConfigData();
 			commonUtil.loadObjectViewPage(objectId, indexData, false);
 		} catch (JSONException e) {
 			Log.d("Error", e.getMessage());

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.velviza.activities.followups.CalendarViewFollowupsList;
 import com.velviza.activities.followups.ReminderReceiver;
@@ -21,45 +23,62 @@ import com.velviza.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** J34 follow-ups: drawer My Follow Ups, schedule one with a reminder a minute ahead, the reminder fires. */
+/**
+ * J34 follow-ups: drawer My Follow Ups, schedule one, reschedule another from its long press with a
+ * reminder a minute ahead; the reminder posts a notification that opens the follow-up's record.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpsTest {
 
     @Test
-    public void aFollowUpsReminderPostsANotificationThatOpensItsRecord() {
+    public void aRescheduledFollowUpsReminderPostsANotificationThatOpensItsRecord() {
         VelvizaHomePage home = Screens.openFromDrawer("My Follow Ups");
         CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Screens.top(home);
+        assertTrue(Screens.waitForText(followUps, "Chase overdue invoice INV-1002"));
 
         followUps.getView().findViewById(R.id.fab_createaction).performClick();
         Fragment form = Screens.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
         Screens.type(form, "subject", "Ring about the renewal");
-        Screens.type(form, "followupDescription", "Ring about the renewal");
-        long inAMinute = System.currentTimeMillis() + 60000;
-        Screens.type(form, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
         Screens.tapAction(form, R.id.action_create);
         assertTrue(Screens.waitForText(followUps, "Ring about the renewal"));
+
+        ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
+        View row = Screens.row(list, "Chase overdue invoice INV-1002");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_print).performClick();
+        Host.idle();
+        Fragment reschedule = Screens.top(home);
+        assertTrue(Host.waitFor(() -> reschedule.getView() != null
+                && reschedule.getView().findViewWithTag("reminderTime") != null, 15000));
+        long inAMinute = System.currentTimeMillis() + 60000;
+        Screens.type(reschedule, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
+        Screens.tapAction(reschedule, R.id.action_create);
+        assertTrue(Host.waitFor(() -> Screens.top(home) == followUps, 10000));
 
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() && alarm.triggerAtTime <= inAMinute + 60000);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(ReminderReceiver.class.getName(), fired.getComponent().getClassName());
         new ReminderReceiver().onReceive(context, fired);
 
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Velviza: " + fired.getStringExtra("objectRefName"),
-                notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Velviza: Globex Inc", notification.extras.getString(Notification.EXTRA_TITLE));
         VelvizaHomePage opened = (VelvizaHomePage) Host.startNext(shadowOf(notification.contentIntent).getSavedIntent());
-        assertTrue(Screens.top(opened) instanceof AppFragment);
+        Fragment record = Screens.top(opened);
+        assertTrue(record instanceof AppFragment);
+        assertEquals(3002L, record.getArguments().getLong("objectRefId"));
     }
 }

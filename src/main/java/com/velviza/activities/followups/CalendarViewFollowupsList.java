@@ -719,7 +719,9 @@ public class CalendarViewFollowupsList extends Fragment implements OnHttpRespons
             ImageView ivComplete = (ImageView) view.findViewById(R.id.complete);
             try {
                 JSONObject followup = new JSONObject(cursor.getString(cursor.getColumnIndex("object_data")));
-                tvName.setText(Html.fromHtml(followup.optString("description")).toString());
+                // A follow-up is named by its description, or by its subject when it has none.
+                String name = followup.optString("description");
+                tvName.setText(Html.fromHtml("".equals(name) ? followup.optString("subject") : name).toString());
                 tvDate.setText(followup.optString("startDate"));
                 JSONArray associatedObjects = followup.optJSONArray("associatedObjects");
                 String recordName = "";

@@ -195,8 +195,9 @@ public class FollowupCreate extends ObjectCreate {
     }
 
     /**
-     * The shared form checks the follow-up's date fields but does not copy them (dateTime fields of
-     * follow-ups): the follow-up date goes as shown, and the reminder field ("<user date format>"
+     * The follow-up's description is its "followupDescription" field. The shared form checks the
+     * follow-up's date fields but does not copy them (dateTime fields of follow-ups): the
+     * follow-up date goes as shown, and the reminder field ("<user date format>"
      * with an optional " hh:mm a") as its first reminder's "reminderTime" ("yyyy-MM-dd HH:mm:ss"),
      * the form in which lists and the reminder alarm read it.
      */
@@ -204,6 +205,9 @@ public class FollowupCreate extends ObjectCreate {
         View view = getView();
         if (view == null) {
             return;
+        }
+        if (!"".equals(activityData.optString("followupDescription")) && "".equals(activityData.optString("description"))) {
+            activityData.put("description", activityData.optString("followupDescription"));
         }
         View startDate = view.findViewWithTag("startDate");
         if (startDate instanceof TextView && !activityData.has("startDate")) {
