@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -54,7 +53,7 @@ public class FollowUpsTest {
         ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
         View row = Screens.row(list, "Chase overdue invoice INV-1002");
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_print).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print).performClick();
         Host.idle();
         Fragment reschedule = Screens.top(home);
         assertTrue(Host.waitFor(() -> reschedule.getView() != null

@@ -128,6 +128,44 @@ public class FollowupCreate extends ObjectCreate {
     }
 
     /**
+     * A rescheduled or edited follow-up shows its subject, description, date and reminder time
+     * (the reminder as "<user date format> hh:mm a"), which the shared form leaves empty.
+     */
+    @Override
+    public ViewGroup setDuplicateOrConvertData() {
+        ViewGroup pageContainer = super.setDuplicateOrConvertData();
+        JSONObject followup = getIndexObject();
+        if (pageContainer == null || followup == null) {
+            return pageContainer;
+        }
+        fillIfEmpty(pageContainer, "subject", followup.optString("subject"));
+        fillIfEmpty(pageContainer, "followupDescription", followup.optString("followupDescription",
+                followup.optString("description")));
+        fillIfEmpty(pageContainer, "startDate", followup.optString("startDate"));
+        JSONArray reminders = followup.optJSONArray("reminders");
+        String reminderTime = reminders != null && reminders.length() > 0
+                ? reminders.optJSONObject(0).optString("reminderTime") : "";
+        if ("".equals(reminderTime)) {
+            reminderTime = followup.optString("reminderTime");
+        }
+        try {
+            String datePattern = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+            fillIfEmpty(pageContainer, "reminderTime", new SimpleDateFormat(datePattern + " hh:mm a", Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(reminderTime)));
+        } catch (ParseException e) {
+            android.util.Log.d("FollowupCreate", "setDuplicateOrConvertData: " + e.getMessage());
+        }
+        return pageContainer;
+    }
+
+    private static void fillIfEmpty(ViewGroup pageContainer, String tag, String value) {
+        View field = pageContainer.findViewWithTag(tag);
+        if (field instanceof TextView && "".equals(((TextView) field).getText().toString()) && !"".equals(value)) {
+            ((TextView) field).setText(value);
+        }
+    }
+
+    /**
      * The reminders field adds a reminder row (duration and unit) each time its label is tapped.
      */
     private void wireReminders(ViewGroup pageContainer) {
