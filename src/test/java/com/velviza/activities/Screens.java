@@ -25,7 +25,6 @@ final class Screens {
 
     /** Signs in and taps the drawer's activities item of that name. */
     static VelvizaHomePage openFromDrawer(String name) {
-        System.setProperty("velviza.backend.log", "true");
         VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
         ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
         Host.idle();
