@@ -1,12 +1,18 @@
 package com.velviza.activities;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ListView;
+
+import com.velviza.activities.notes.NoteConstants;
 
 import com.velviza.emails.NotesList;
 import com.velviza.emails.R;
@@ -22,6 +28,37 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J36 notes and J39 an activity's details: drawer Notes, add a note, open it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
+
+    @Test
+    public void aNoteCannotBeDeletedWhereTheNoteConfigForbidsIt() {
+        VelvizaHomePage home = Screens.openFromDrawer("Notes");
+        NotesList notes = (NotesList) Screens.top(home);
+        assertTrue(Screens.waitForText(notes, "Renewal notes"));
+        NoteConstants.getNoteConstantsInstance().setDeleteNotes("N");
+        Screens.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Renewal notes");
+        Fragment view = Screens.top(home);
+        home.supportInvalidateOptionsMenu();
+        Host.idle();
+        Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
+        Screens.tapAction(view, R.id.action_delete);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        NoteConstants.getNoteConstantsInstance().setDeleteNotes("Y");
+    }
+
+    @Test
+    public void aNoteWithoutItsTitleIsNotSent() {
+        VelvizaHomePage home = Screens.openFromDrawer("Notes");
+        NotesList notes = (NotesList) Screens.top(home);
+        Screens.tapAction(notes, R.id.action_create);
+        Fragment form = Screens.top(home);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
+        Screens.type(form, "description", "No title");
+        Screens.tapAction(form, R.id.action_create);
+        Host.waitFor(() -> false, 1000);
+        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().contains("title"));
+        assertTrue(Screens.top(home) == form);
+    }
 
     @Test
     public void aNewNoteIsListedOpensInItsViewAndIsDeleted() {
