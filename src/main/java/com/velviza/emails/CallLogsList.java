@@ -370,7 +370,7 @@ public class CallLogsList extends Fragment implements APIResponseHandler, SnackB
                 JSONObject callLog = new JSONObject(cursor.getString(cursor.getColumnIndex("object_data")));
                 tvName.setText(callLog.optString("subject"));
                 tvDate.setText(callLog.optString("startDate"));
-                String callType = callLog.optString("callTypeName");
+                String callType = callLog.optString("typeName", callLog.optString("callTypeName"));
                 String duration = callLog.optString("duration");
                 if (!"".equals(duration)) {
                     callType = (callType + " " + duration + " " + callLog.optString("durationTypeName")).trim();

@@ -1,10 +1,9 @@
 package com.velviza.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.widget.Spinner;
+import android.widget.ListView;
 
 import com.velviza.emails.CallLogsList;
 import com.velviza.emails.R;
@@ -29,7 +28,11 @@ public class CallLogsTest {
         Fragment form = Screens.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
         Screens.type(form, "subject", "Quote follow-up call");
+        assertTrue(Host.visibleTexts(form.getView().findViewWithTag("typeName~container")).contains("Outgoing call"));
         Screens.tapAction(form, R.id.action_create);
         assertTrue(Screens.waitForText(callLogs, "Quote follow-up call"));
+        String row = Host.visibleTexts(Screens.row((ListView) callLogs.getView().findViewById(R.id.lv_activities),
+                "Quote follow-up call"));
+        assertTrue(row, row.contains("Outgoing call") || row.contains("Outbound"));
     }
 }

@@ -105,7 +105,7 @@ public class CallLogCreate extends ObjectCreate {
         if (pageContainer == null) {
             return null;
         }
-        ViewGroup vgCallType = findSelectField(pageContainer, "callTypeId", "callTypeName", "callType");
+        ViewGroup vgCallType = findSelectField(pageContainer, "typeName", "callTypeId", "callTypeName", "callType");
         List<DropDown> callTypes = CallLogConstants.getCallLogConstantsInstance().getCallTypeList();
         if (vgCallType != null) {
             com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgCallType, callTypes);
