@@ -26,6 +26,12 @@ final class Screens {
     /** Signs in and taps the drawer's activities item of that name. */
     static VelvizaHomePage openFromDrawer(String name) {
         VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
+        tapDrawer(home, name);
+        return home;
+    }
+
+    /** Opens the drawer and taps its activities item of that name. */
+    static void tapDrawer(VelvizaHomePage home, String name) {
         ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
         Host.idle();
         AdapterView<?> grid = findGrid(home.findViewById(R.id.dl_navigation_view), name);
@@ -35,7 +41,6 @@ final class Screens {
             }
         }
         Host.idle();
-        return home;
     }
 
     private static AdapterView<?> findGrid(View view, String name) {

@@ -1,0 +1,47 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velviza.activities.followups.CalendarViewFollowupsList;
+import com.velviza.activities.notes.NoteCreate;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J34: "Add note" from a follow-up's long press writes a note that the Notes list then shows. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpNoteTest {
+
+    @Test
+    public void aNoteAddedFromAFollowUpsLongPressIsListedInNotes() {
+        VelvizaHomePage home = Screens.openFromDrawer("My Follow Ups");
+        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Screens.top(home);
+        assertTrue(Screens.waitForText(followUps, "Chase overdue invoice INV-1002"));
+        ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
+        View row = Screens.row(list, "Chase overdue invoice INV-1002");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_send).performClick();
+        Host.idle();
+        Fragment form = Screens.top(home);
+        assertTrue(form instanceof NoteCreate);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
+        Screens.type(form, "title", "Globex said yes");
+        Screens.type(form, "description", "Invoice paid next week.");
+        Screens.tapAction(form, R.id.action_create);
+        assertTrue(Host.waitFor(() -> Screens.top(home) == followUps, 10000));
+
+        Screens.tapDrawer(home, "Notes");
+        assertTrue(Screens.waitForText(Screens.top(home), "Globex said yes"));
+    }
+}
