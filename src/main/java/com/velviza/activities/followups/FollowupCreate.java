@@ -27,8 +27,11 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -125,6 +128,44 @@ public class FollowupCreate extends ObjectCreate {
     }
 
     /**
+     * A rescheduled or edited follow-up shows its subject, description, date and reminder time
+     * (the reminder as "<user date format> hh:mm a"), which the shared form leaves empty.
+     */
+    @Override
+    public ViewGroup setDuplicateOrConvertData() {
+        ViewGroup pageContainer = super.setDuplicateOrConvertData();
+        JSONObject followup = getIndexObject();
+        if (pageContainer == null || followup == null) {
+            return pageContainer;
+        }
+        fillIfEmpty(pageContainer, "subject", followup.optString("subject"));
+        fillIfEmpty(pageContainer, "followupDescription", followup.optString("followupDescription",
+                followup.optString("description")));
+        fillIfEmpty(pageContainer, "startDate", followup.optString("startDate"));
+        JSONArray reminders = followup.optJSONArray("reminders");
+        String reminderTime = reminders != null && reminders.length() > 0
+                ? reminders.optJSONObject(0).optString("reminderTime") : "";
+        if ("".equals(reminderTime)) {
+            reminderTime = followup.optString("reminderTime");
+        }
+        try {
+            String datePattern = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+            fillIfEmpty(pageContainer, "reminderTime", new SimpleDateFormat(datePattern + " hh:mm a", Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(reminderTime)));
+        } catch (ParseException e) {
+            android.util.Log.d("FollowupCreate", "setDuplicateOrConvertData: " + e.getMessage());
+        }
+        return pageContainer;
+    }
+
+    private static void fillIfEmpty(ViewGroup pageContainer, String tag, String value) {
+        View field = pageContainer.findViewWithTag(tag);
+        if (field instanceof TextView && "".equals(((TextView) field).getText().toString()) && !"".equals(value)) {
+            ((TextView) field).setText(value);
+        }
+    }
+
+    /**
      * The reminders field adds a reminder row (duration and unit) each time its label is tapped.
      */
     private void wireReminders(ViewGroup pageContainer) {
@@ -191,7 +232,52 @@ public class FollowupCreate extends ObjectCreate {
         return activityData;
     }
 
+    /**
+     * The follow-up's description is its "followupDescription" field. The shared form checks the
+     * follow-up's date fields but does not copy them (dateTime fields of follow-ups): the
+     * follow-up date goes as shown, and the reminder field ("<user date format>"
+     * with an optional " hh:mm a") as its first reminder's "reminderTime" ("yyyy-MM-dd HH:mm:ss"),
+     * the form in which lists and the reminder alarm read it.
+     */
+    private void putDates(JSONObject activityData) throws JSONException {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        if (!"".equals(activityData.optString("followupDescription")) && "".equals(activityData.optString("description"))) {
+            activityData.put("description", activityData.optString("followupDescription"));
+        }
+        View startDate = view.findViewWithTag("startDate");
+        if (startDate instanceof TextView && !activityData.has("startDate")) {
+            activityData.put("startDate", ((TextView) startDate).getText().toString());
+        }
+        View reminder = view.findViewWithTag("reminderTime");
+        String reminderText = reminder instanceof TextView ? ((TextView) reminder).getText().toString().trim() : "";
+        if ("".equals(reminderText)) {
+            return;
+        }
+        String datePattern = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+        java.util.Date reminderDate;
+        try {
+            reminderDate = new SimpleDateFormat(datePattern + " hh:mm a", Locale.US).parse(reminderText);
+        } catch (ParseException e) {
+            try {
+                reminderDate = new SimpleDateFormat(datePattern, Locale.US).parse(reminderText);
+            } catch (ParseException dateOnly) {
+                return;
+            }
+        }
+        JSONObject reminderObject = new JSONObject();
+        reminderObject.put("reminderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(reminderDate));
+        activityData.put("reminders", new JSONArray().put(reminderObject));
+    }
+
     private ConnectionList getActivityParams(JSONObject activityData) {
+        try {
+            putDates(activityData);
+        } catch (JSONException e) {
+            android.util.Log.d("FollowupCreate", "putDates: " + e.getMessage());
+        }
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("activityData", activityData.toString()));
