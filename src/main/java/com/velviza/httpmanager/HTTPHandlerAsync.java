@@ -22,8 +22,9 @@ public class HTTPHandlerAsync {
     }
 
     /**
-     * Starts the request and returns at once. The reply comes through
-     * {@link OnHttpResponse#onHttpResponse(String, String)}, so the return value is always null.
+     * Runs the request in the background and returns its reply body (null when the call failed),
+     * as the callers that read the result (the config loaders) expect; the reply also comes
+     * through {@link OnHttpResponse#onHttpResponse(String, String)} on the main thread.
      * A blocking request shows the progress overlay on its context while it runs; the overlay is
      * taken down before the callback runs, except for a create/edit request, whose screen takes
      * it down itself.
@@ -32,8 +33,11 @@ public class HTTPHandlerAsync {
         if (httpRequest.isBlocking()) {
             ProgressOverlay.show(httpRequest.getContext());
         }
-        new RequestTask(httpRequest).execute();
-        return null;
+        try {
+            return new RequestTask(httpRequest).execute().get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            return null;
+        }
     }
 
     /**

@@ -1,0 +1,65 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velviza.apputil.CommonSearchSelect;
+import com.velviza.contacts.ContactCreate;
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J14: an opportunity's 360° view lists its contacts; one is added through search-and-select, one created. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreeSixtyTest {
+
+    @Test
+    public void opportunityContactsAreListedAddedOpenedAndCreated() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        RecordNav.pickPage(home, "360° View");
+        View view = RecordNav.top(home).getView();
+        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
+                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
+            }
+        }
+        ListView related = (ListView) home.findViewById(R.id.list_view);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("John Smith"), 10000));
+        assertTrue(!Host.visibleTexts(related).contains("Mary Jones"));
+
+        home.findViewById(R.id.bt_add).performClick();
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CommonSearchSelect
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Mary Jones"), 10000));
+        ListView choices = (ListView) RecordNav.top(home).getView().findViewById(R.id.common_list);
+        RecordNav.tapRow(choices, "Mary Jones");
+        Host.waitFor(() -> false, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView reloaded = (ListView) home.findViewById(R.id.list_view);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(reloaded).contains("Mary Jones"), 10000));
+
+        RecordNav.tapRow(reloaded, "Mary Jones");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("mary.jones@acme.example"), 10000));
+        home.onBackPressed();
+        Host.idle();
+
+        home.findViewById(R.id.bt_create).performClick();
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof ContactCreate, 10000));
+        String form = Host.visibleTexts(RecordNav.top(home).getView());
+        assertTrue(form, form.contains("Acme Corp"));
+    }
+}
