@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.velviza.cases.CaseCreate;
+import com.velviza.customers.CustomerCreate;
+import android.widget.ListView;
+
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -14,16 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a case opened from its list shows its layout's fields, its pages, and Edit opens its form. */
+/** J13: a customer opened from its list shows its layout's fields and pages; Edit opens its filled form, Home goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPageTest {
 
     @Test
-    public void caseRowOpensItsRecordPageAndEditOpensTheFilledForm() {
+    public void customerRowOpensItsRecordPageAndEditOpensTheFilledForm() {
         VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Cases", "Show All", "CS-1002");
+        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
         String page = Host.visibleTexts(RecordNav.top(home).getView());
-        for (String text : new String[]{"Case Number", "CS-1002", "Summary", "Invoice copy requested", "Globex Inc"}) {
+        for (String text : new String[]{"Customer Name", "Globex Inc", "Customer Number", "Category", "Industry"}) {
             assertTrue(text + " missing:\n" + page, page.contains(text));
         }
         String pages = RecordNav.pages(home);
@@ -31,16 +33,17 @@ public class RecordPageTest {
             assertTrue(text + " missing:\n" + pages, pages.contains(text));
         }
 
-        shadowOf(home).clickMenuItem(R.id.action_edit);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CaseCreate
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Invoice copy requested"), 10000));
-        assertEquals("Edit", RecordNav.top(home).getArguments().getString("actionType"));
-
-        home.onBackPressed();
-        Host.idle();
-        assertTrue(RecordNav.top(home) instanceof AppFragment);
         shadowOf(home).clickMenuItem(android.R.id.home);
-        Host.idle();
-        assertTrue(Host.visibleTexts(RecordNav.top(home).getView()).contains("Renewal quote question"));
+        assertTrue("Home left " + RecordNav.top(home), Host.waitFor(() -> RecordNav.top(home).getView() != null
+                && RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 5000));
+        ListView list = (ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list);
+        assertTrue(Host.visibleTexts(list).contains("Acme Corp"));
+
+        RecordNav.tapRow(list, "Globex Inc");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CustomerCreate
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Globex Inc"), 10000));
+        assertEquals("Edit", RecordNav.top(home).getArguments().getString("actionType"));
     }
 }
