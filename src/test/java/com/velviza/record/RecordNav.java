@@ -1,6 +1,5 @@
 package com.velviza.record;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +36,8 @@ final class RecordNav {
             View child = grid.getAdapter().getView(i, null, grid);
             if (Host.visibleTexts(child).trim().equals(app)) {
                 grid.performItemClick(child, i, i);
+                // The pick closes the drawer with an animation, which never settles without drawing.
+                ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).closeDrawer(GravityCompat.START, false);
                 Host.idle();
                 return;
             }
