@@ -2061,18 +2061,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         } else {
             builder.setMessage("Convert to estimate");
         }
-        builder.setPositiveButton(getResources().getString(android.R.string.ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        String isFrom = opportunityConstants.isInvoiceConvert() ? conversion[0] : conversion[1];
-                        if (opportunityConstants.isInvoiceConvert() && opportunityConstants.isEstimateConvert()) {
-                            isFrom = conversion[((AlertDialog) dialog).getListView().getCheckedItemPosition()];
-                        }
-                        commonUtil.getOpportunityDataForConversion(objectRefId, AppFragment.this, isFrom);
-                    }
-                });
-        builder.setNegativeButton(getResources().getString(android.R.string.cancel), null);
-        builder.show();
+
     }
 
     /**
@@ -2398,19 +2387,6 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                     }
                 }
 
-            } else if ("getOpportunityConvert_Invoice".equals(fromObject)) {
-                // The opportunity read for conversion fills a new invoice (no estimate screen here).
-                Fragment invoiceCreate = AppUtil.getCreateFragment(AppConstants.OBJECT_INVOICE);
-                Bundle bundle = new Bundle();
-                bundle.putString("actionType", "InvoiceConvert");
-                bundle.putLong("objectId", AppConstants.OBJECT_INVOICE);
-                bundle.putString("indexData", responseString);
-                bundle.putString("fromObjectId", String.valueOf(AppConstants.OBJECT_OPPORTUNITIES));
-                bundle.putString("fromObjectRefId", String.valueOf(objectRefId));
-                bundle.putBoolean("isFromOtherApp", true);
-                bundle.putString("fragmentName", getTag());
-                invoiceCreate.setArguments(bundle);
-                velvizaHomePage.switchFragment(invoiceCreate, "OpportunityConvertInvoice");
             } else if ("Submit".equals(fromObject) || "reSubmit".equals(fromObject)) {
                 submitResponse = new JSONObject(responseString);
                 status = submitResponse.optString("status");

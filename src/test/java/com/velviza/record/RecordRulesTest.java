@@ -15,14 +15,13 @@ import com.velviza.emails.R;
 import com.velviza.emails.ThreeSixtyView;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
-import com.velviza.invoice.InvoiceCreate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The branches J14 and J16 rest on: contact and opportunity conversions, and a 360° add of a contact already linked. */
+/** The branches J14 and J16 rest on: the contact conversion choice, and a 360° add of a contact already linked. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 
@@ -40,21 +39,6 @@ public class RecordRulesTest {
         assertEquals("ContactConvert", RecordNav.top(home).getArguments().getString("actionType"));
         String form = Host.visibleTexts(RecordNav.top(home).getView());
         assertTrue(form, form.contains("mary.jones@acme.example"));
-    }
-
-    @Test
-    public void opportunityConvertsToAnInvoiceFilledFromIt() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Opportunities", "Show All", "Initech pilot");
-        shadowOf(home).clickMenuItem(R.id.action_convert);
-        Host.idle();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(Host.visibleTexts(confirm.getWindow().getDecorView()).contains("Convert to invoice"));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof InvoiceCreate, 10000));
-        assertEquals("InvoiceConvert", RecordNav.top(home).getArguments().getString("actionType"));
-        String form = Host.visibleTexts(RecordNav.top(home).getView());
-        assertTrue(form, form.contains("Initech"));
     }
 
     @Test

@@ -29,15 +29,7 @@ public class ThreeSixtyTest {
     public void opportunityContactsAreListedAddedOpenedAndCreated() {
         VelvizaHomePage home = RecordNav.signIn();
         RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
-        RecordNav.pickPage(home, "360° View");
-        View view = RecordNav.top(home).getView();
-        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
-                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
-            }
-        }
-        ListView related = (ListView) home.findViewById(R.id.list_view);
+        ListView related = showContacts(home);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("John Smith"), 10000));
         assertTrue(!Host.visibleTexts(related).contains("Mary Jones"));
 
@@ -51,15 +43,29 @@ public class ThreeSixtyTest {
         ListView reloaded = (ListView) home.findViewById(R.id.list_view);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(reloaded).contains("Mary Jones"), 10000));
 
-        RecordNav.tapRow(reloaded, "Mary Jones");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("mary.jones@acme.example"), 10000));
-        home.onBackPressed();
-        Host.idle();
-
         home.findViewById(R.id.bt_create).performClick();
         assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof ContactCreate, 10000));
         String form = Host.visibleTexts(RecordNav.top(home).getView());
         assertTrue(form, form.contains("Acme Corp"));
+
+        home.onBackPressed();
+        Host.idle();
+        ListView shown = showContacts(home);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(shown).contains("Mary Jones"), 10000));
+        RecordNav.tapRow(shown, "Mary Jones");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("mary.jones@acme.example"), 10000));
+    }
+
+    /** Opens the 360° page of the record page on top and picks its Contacts. */
+    private static ListView showContacts(VelvizaHomePage home) {
+        RecordNav.pickPage(home, "360° View");
+        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
+                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
+            }
+        }
+        return (ListView) home.findViewById(R.id.list_view);
     }
 }
