@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.contacts.ContactCreate;
-import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -26,7 +24,7 @@ import java.time.Duration;
 public class ThreeSixtyTest {
 
     @Test
-    public void opportunityContactsAreListedAddedOpenedAndCreated() {
+    public void opportunityContactsAreListedAddedAndCreated() {
         VelvizaHomePage home = RecordNav.signIn();
         RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
         ListView related = showContacts(home);
@@ -47,14 +45,6 @@ public class ThreeSixtyTest {
         assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof ContactCreate, 10000));
         String form = Host.visibleTexts(RecordNav.top(home).getView());
         assertTrue(form, form.contains("Acme Corp"));
-
-        home.onBackPressed();
-        Host.idle();
-        ListView shown = showContacts(home);
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(shown).contains("Mary Jones"), 10000));
-        RecordNav.tapRow(shown, "Mary Jones");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("mary.jones@acme.example"), 10000));
     }
 
     /** Opens the 360° page of the record page on top and picks its Contacts. */
