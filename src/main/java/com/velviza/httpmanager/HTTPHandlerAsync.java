@@ -10,6 +10,9 @@ import com.velviza.apputil.ProgressOverlay;
 import org.json.JSONException;
 
 import java.text.ParseException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Makes one server call in the background. The reply body (null when the call failed or the
@@ -22,8 +25,10 @@ public class HTTPHandlerAsync {
     }
 
     /**
-     * Starts the request and returns at once. The reply comes through
-     * {@link OnHttpResponse#onHttpResponse(String, String)}, so the return value is always null.
+     * Starts the request and waits for its reply body, which it returns (null when the call failed
+     * or did not finish within the request's time-out): the config loaders read it from here. The
+     * reply also comes through {@link OnHttpResponse#onHttpResponse(String, String)} on the main
+     * thread, once that thread runs again.
      * A blocking request shows the progress overlay on its context while it runs; the overlay is
      * taken down before the callback runs, except for a create/edit request, whose screen takes
      * it down itself.
@@ -32,8 +37,13 @@ public class HTTPHandlerAsync {
         if (httpRequest.isBlocking()) {
             ProgressOverlay.show(httpRequest.getContext());
         }
-        new RequestTask(httpRequest).execute();
-        return null;
+        RequestTask task = new RequestTask(httpRequest);
+        task.execute();
+        try {
+            return task.get(Math.max(httpRequest.getConnectionTimeOut(), 1000), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            return null;
+        }
     }
 
     /**
