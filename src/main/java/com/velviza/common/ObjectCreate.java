@@ -179,6 +179,7 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
         pageContainer = formContainer;
 
         layoutGeneration = new LayoutGeneration(context, null, objectId, sections, actionType);
+        layoutGeneration.setForm(this);
         layoutGeneration.renderLayout(formContainer, getFragmentManager(), getAddressTypes(),
                 defaultConstants.getPhoneTypeList(), defaultConstants.getEmailTypeList(), false, tagName);
         commonUtil.setLayoutGeneration(layoutGeneration);
