@@ -37,6 +37,8 @@ final class InvoiceNav {
             View child = grid.getAdapter().getView(i, null, grid);
             if (Host.visibleTexts(child).trim().equals(app)) {
                 grid.performItemClick(child, i, i);
+                // The drawer's closing slide needs drawn frames, which the host does not draw.
+                ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).closeDrawer(GravityCompat.START, false);
                 Host.idle();
                 return;
             }
@@ -88,6 +90,13 @@ final class InvoiceNav {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
         }, 10000);
         return list[0];
+    }
+
+    /** Opens the record page's invoice action panel and taps the action button with the given id. */
+    static void action(Fragment recordPage, int buttonId) {
+        menu(recordPage, R.id.action_ripple_menu);
+        recordPage.getView().findViewById(R.id.outer_ripple_container).findViewById(buttonId).performClick();
+        Host.idle();
     }
 
     /** Waits until the top fragment is of the given type, and returns it. */
