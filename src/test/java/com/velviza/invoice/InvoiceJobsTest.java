@@ -1,0 +1,174 @@
+package com.velviza.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** J22–J24: invoices from the drawer, as a user works them. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceJobsTest {
+
+    /** J22: a new invoice with a picked item and an item added from the picker; the form computes the totals. */
+    @Test
+    public void newInvoiceWithAPickedAndANewItemShowsItsTotalsAndOpensOnSave() {
+        VelvizaHomePage home = InvoiceNav.signIn();
+        InvoiceNav.openApp(home, "Invoice");
+        InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("New Invoice", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        InvoiceCreate form = InvoiceNav.waitTop(home, InvoiceCreate.class);
+        View page = form.getView();
+
+        InvoiceNav.tapField(page, "customerName~container");
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        ((TextView) page.findViewWithTag("invoiceDate~container").findViewById(R.id.tv_value)).setText("12/17/2026");
+        InvoiceNav.tapField(page, "itemName~container~row_1");
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+
+        page.findViewWithTag("item_line_section~addRow").performClick();
+        Host.idle();
+        InvoiceNav.tapField(page, "itemName~container~row_2");
+        InvoiceNav.menu(InvoiceNav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
+        ItemCreate itemCreate = InvoiceNav.waitTop(home, ItemCreate.class);
+        View item = itemCreate.getView();
+        ((EditText) item.findViewById(R.id.et_item_name)).setText("Setup fee");
+        ((EditText) item.findViewById(R.id.et_item_no)).setText("SET-1");
+        ((EditText) item.findViewById(R.id.price_container).findViewById(R.id.et_value)).setText("200");
+        InvoiceNav.menu(itemCreate, R.id.action_create);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        Host.waitFor(() -> InvoiceNav.value(page, "itemName~container~row_2").length() > 0, 5000);
+
+        assertEquals("Setup fee", InvoiceNav.value(page, "itemName~container~row_2"));
+        assertEquals("250.00", InvoiceNav.value(page, "itemAmount~container~row_1"));
+        assertEquals("200.00", InvoiceNav.value(page, "itemAmount~container~row_2"));
+        assertEquals("450.00", InvoiceNav.value(page, "subTotal~container"));
+        String total = InvoiceNav.value(page, "total~container");
+        assertEquals(total, InvoiceNav.value(page, "balance~container"));
+
+        InvoiceNav.menu(form, R.id.action_create);
+        AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
+        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
+        String shown = Host.visibleTexts(record.getView());
+        assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-1004"));
+    }
+
+    /** J23: a partial payment spread over the customer's unpaid invoice; the due amount falls. */
+    @Test
+    public void partialPaymentLowersTheAmountDue() {
+        VelvizaHomePage home = InvoiceNav.signIn();
+        InvoiceNav.openApp(home, "Invoice");
+        AppFragment record = openInvoice(home, 0);
+        InvoiceNav.action(record, R.id.ib_record_payment);
+        InvoiceRecordPayment payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        EditText amount = (EditText) payment.getView().findViewById(R.id.et_payment_amount);
+        assertEquals("1500", amount.getText().toString());
+        amount.setText("500");
+        payment.getView().findViewById(R.id.bt_payment_apply).performClick();
+
+        RecordPaymentList shares = InvoiceNav.waitTop(home, RecordPaymentList.class);
+        ListView rows = (ListView) shares.getView().findViewById(R.id.lv_options);
+        assertTrue(Host.visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("Amt: 500.0 USD"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        RecordPaymentViewObject share = InvoiceNav.waitTop(home, RecordPaymentViewObject.class);
+        assertTrue(Host.visibleTexts(share.getView()).contains("INV-1001"));
+        InvoiceNav.menu(share, R.id.action_create);
+        home.onBackPressed();
+        payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        payment.getView().findViewById(R.id.bt_payment_save).performClick();
+        record = InvoiceNav.waitTop(home, AppFragment.class);
+
+        home.onBackPressed();
+        ListView list = waitList(home);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(list.getAdapter().getView(0, null, list)).contains("PARTIALLY_PAID"), 5000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        record = InvoiceNav.waitTop(home, AppFragment.class);
+        InvoiceNav.action(record, R.id.ib_record_payment);
+        payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        assertEquals("1000", ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).getText().toString());
+    }
+
+    /** J24: print an invoice (downloaded, then opened) and void another from its record page. */
+    @Test
+    public void printDownloadsAndOpensThePdfAndVoidCancelsTheInvoice() {
+        VelvizaHomePage home = InvoiceNav.signIn();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        shadowOf(home.getPackageManager()).installPackage(downloads);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InvoiceNav.openApp(home, "Invoice");
+
+        AppFragment record = openInvoice(home, 0);
+        InvoiceNav.action(record, R.id.ib_print_pdf);
+        DownloadManager downloadManager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloadManager).getRequestCount());
+        android.database.Cursor queued = downloadManager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        String url = queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI));
+        assertTrue(url, url.contains("invoicesPrintPdf") && url.contains("33001"));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        home.sendBroadcast(done);
+        Host.idle();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+
+        home.onBackPressed();
+        record = openInvoice(home, 1);
+        InvoiceNav.action(record, R.id.ib_void);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to void this invoice?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .endsWith("void successfully."), 5000));
+    }
+
+    private static AppFragment openInvoice(VelvizaHomePage home, int position) {
+        ListView list = InvoiceNav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
+                : InvoiceNav.openView(home, 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
+        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
+        return record;
+    }
+
+    private static ListView waitList(VelvizaHomePage home) {
+        com.velviza.common.ObjectList objectList = InvoiceNav.waitTop(home, com.velviza.common.ObjectList.class);
+        ListView list = (ListView) objectList.getView().findViewById(R.id.lv_object_list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
+        return list;
+    }
+}
