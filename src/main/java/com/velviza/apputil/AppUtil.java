@@ -53,6 +53,7 @@ import com.velviza.interfaces.APIResponseHandler;
 import com.velviza.interfaces.HomeViewsObject;
 import com.velviza.interfaces.OnDialogClosed;
 import com.velviza.invoice.InvoiceConstants;
+import com.velviza.expensereport.ExpenseReportCreate;
 import com.velviza.invoice.InvoiceCreate;
 import com.velviza.invoice.InvoiceHelper;
 import com.velviza.leads.LeadConstants;
@@ -422,6 +423,8 @@ public class AppUtil {
             return new CaseCreate();
         } else if (objectId == AppConstants.OBJECT_INVOICE) {
             return new InvoiceCreate();
+        } else if (objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
+            return new ExpenseReportCreate();
         }
         return null;
     }
