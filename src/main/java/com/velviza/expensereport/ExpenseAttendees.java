@@ -138,9 +138,11 @@ public class ExpenseAttendees extends Fragment {
 		if (category != null) {
 			category.setExpenseAttendeeArray(attendees);
 		}
-		getFragmentManager().popBackStackImmediate();
+		// Once popped this screen has no fragment manager, so the options list closes through the one it had.
+		android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+		fragmentManager.popBackStackImmediate();
 		if ("list".equals(from)) {
-			getFragmentManager().popBackStack();
+			fragmentManager.popBackStack();
 		}
 	}
 

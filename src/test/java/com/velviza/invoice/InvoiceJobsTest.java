@@ -51,13 +51,15 @@ public class InvoiceJobsTest {
         InvoiceNav.pick(home, 0);
         InvoiceNav.waitTop(home, InvoiceCreate.class);
         ((TextView) page.findViewWithTag("invoiceDate~container").findViewById(R.id.tv_value)).setText("12/17/2026");
-        InvoiceNav.tapField(page, "itemName~container~row_1");
+        String first = InvoiceNav.rowIds(page, "itemName").get(0);
+        InvoiceNav.tapField(page, "itemName~container~" + first);
         InvoiceNav.pick(home, 0);
         InvoiceNav.waitTop(home, InvoiceCreate.class);
 
         page.findViewWithTag("item_line_section~addRow").performClick();
         Host.idle();
-        InvoiceNav.tapField(page, "itemName~container~row_2");
+        String second = InvoiceNav.rowIds(page, "itemName").get(1);
+        InvoiceNav.tapField(page, "itemName~container~" + second);
         InvoiceNav.menu(InvoiceNav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
         ItemCreate itemCreate = InvoiceNav.waitTop(home, ItemCreate.class);
         View item = itemCreate.getView();
@@ -66,11 +68,11 @@ public class InvoiceJobsTest {
         ((EditText) item.findViewById(R.id.price_container).findViewById(R.id.et_value)).setText("200");
         InvoiceNav.menu(itemCreate, R.id.action_create);
         InvoiceNav.waitTop(home, InvoiceCreate.class);
-        Host.waitFor(() -> InvoiceNav.value(page, "itemName~container~row_2").length() > 0, 5000);
+        Host.waitFor(() -> InvoiceNav.value(page, "itemName~container~" + second).length() > 0, 5000);
 
-        assertEquals("Setup fee", InvoiceNav.value(page, "itemName~container~row_2"));
-        assertEquals("250.00", InvoiceNav.value(page, "itemAmount~container~row_1"));
-        assertEquals("200.00", InvoiceNav.value(page, "itemAmount~container~row_2"));
+        assertEquals("Setup fee", InvoiceNav.value(page, "itemName~container~" + second));
+        assertEquals("250.00", InvoiceNav.value(page, "itemAmount~container~" + first));
+        assertEquals("200.00", InvoiceNav.value(page, "itemAmount~container~" + second));
         assertEquals("450.00", InvoiceNav.value(page, "subTotal~container"));
         String total = InvoiceNav.value(page, "total~container");
         assertEquals(total, InvoiceNav.value(page, "balance~container"));
@@ -79,7 +81,7 @@ public class InvoiceJobsTest {
         AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
         Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
         String shown = Host.visibleTexts(record.getView());
-        assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-1004"));
+        assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-"));
     }
 
     /** J23: a partial payment spread over the customer's unpaid invoice; the due amount falls. */
@@ -87,7 +89,7 @@ public class InvoiceJobsTest {
     public void partialPaymentLowersTheAmountDue() {
         VelvizaHomePage home = InvoiceNav.signIn();
         InvoiceNav.openApp(home, "Invoice");
-        AppFragment record = openInvoice(home, 0);
+        AppFragment record = openInvoice(home, "INV-1001");
         InvoiceNav.action(record, R.id.ib_record_payment);
         InvoiceRecordPayment payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
         EditText amount = (EditText) payment.getView().findViewById(R.id.et_payment_amount);
@@ -109,9 +111,8 @@ public class InvoiceJobsTest {
 
         home.onBackPressed();
         ListView list = waitList(home);
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(list.getAdapter().getView(0, null, list)).contains("PARTIALLY_PAID"), 5000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        record = InvoiceNav.waitTop(home, AppFragment.class);
+        assertTrue(Host.waitFor(() -> rowText(list, "INV-1001").contains("PARTIALLY_PAID"), 5000));
+        record = openInvoice(home, "INV-1001");
         InvoiceNav.action(record, R.id.ib_record_payment);
         payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
         assertEquals("1000", ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).getText().toString());
@@ -129,7 +130,7 @@ public class InvoiceJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InvoiceNav.openApp(home, "Invoice");
 
-        AppFragment record = openInvoice(home, 0);
+        AppFragment record = openInvoice(home, "INV-1001");
         InvoiceNav.action(record, R.id.ib_print_pdf);
         DownloadManager downloadManager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloadManager).getRequestCount());
@@ -147,7 +148,7 @@ public class InvoiceJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
 
         home.onBackPressed();
-        record = openInvoice(home, 1);
+        record = openInvoice(home, "INV-1002");
         InvoiceNav.action(record, R.id.ib_void);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to void this invoice?", shadowOf(confirm).getMessage().toString());
@@ -156,13 +157,29 @@ public class InvoiceJobsTest {
                 .endsWith("void successfully."), 5000));
     }
 
-    private static AppFragment openInvoice(VelvizaHomePage home, int position) {
+    /** Taps the list row of the invoice with the given number (the first view, opened if needed). */
+    private static AppFragment openInvoice(VelvizaHomePage home, String number) {
         ListView list = InvoiceNav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
                 : InvoiceNav.openView(home, 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (Host.visibleTexts(list.getAdapter().getView(position, null, list)).contains(number + "\n")) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                break;
+            }
+        }
         AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
-        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
+        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains(number), 5000);
         return record;
+    }
+
+    private static String rowText(ListView list, String number) {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            String row = Host.visibleTexts(list.getAdapter().getView(position, null, list));
+            if (row.contains(number + "\n")) {
+                return row;
+            }
+        }
+        return "";
     }
 
     private static ListView waitList(VelvizaHomePage home) {

@@ -124,6 +124,24 @@ final class InvoiceNav {
         Host.idle();
     }
 
+    /** The row ids of the table fields tagged "<field>~container~<rowId>", in screen order. */
+    static java.util.List<String> rowIds(View page, String field) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        collectRows(page, field + "~container~", ids);
+        return ids;
+    }
+
+    private static void collectRows(View view, String prefix, java.util.List<String> ids) {
+        if (view.getTag() instanceof String && ((String) view.getTag()).startsWith(prefix)) {
+            ids.add(((String) view.getTag()).substring(prefix.length()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectRows(((ViewGroup) view).getChildAt(i), prefix, ids);
+            }
+        }
+    }
+
     /** Taps the value of the field tagged tag (its value container). */
     static void tapField(View page, String tag) {
         View field = page.findViewWithTag(tag);

@@ -1,0 +1,65 @@
+package com.velviza.expensereport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+import com.velviza.invoice.InvoiceNavAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** J25: an expense report from the drawer: categorized line with attendees, submit, approve. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseReportJobsTest {
+
+    @Test
+    public void reportWithAMealAndItsAttendeeIsSubmittedAndApproved() {
+        VelvizaHomePage home = InvoiceNavAccess.signIn();
+        InvoiceNavAccess.openApp(home, "Expense Reports");
+        InvoiceNavAccess.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        ExpenseReportCreate form = InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        View page = form.getView();
+        ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Client visit");
+        String row = InvoiceNavAccess.rowIds(page, "expenseDate").get(0);
+        ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
+
+        InvoiceNavAccess.tapField(page, "expenseCategoryName~container~" + row);
+        ListView categories = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_options);
+        assertEquals("Meals", Host.visibleTexts(categories.getAdapter().getView(1, null, categories)).trim());
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        ExpenseAttendees attendees = InvoiceNavAccess.waitTop(home, ExpenseAttendees.class);
+        ((EditText) attendees.getView().findViewById(R.id.et_attendee_name)).setText("John Smith");
+        attendees.getView().findViewById(R.id.bt_add_attendee).performClick();
+        assertTrue(Host.visibleTexts(attendees.getView()).contains("John Smith"));
+        ((Button) attendees.getView().findViewById(R.id.bt_attendees_done)).performClick();
+        InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        assertEquals("Meals", InvoiceNavAccess.value(page, "expenseCategoryName~container~" + row));
+        ((EditText) page.findViewWithTag("amount~container~" + row).findViewById(R.id.et_value)).setText("80");
+
+        InvoiceNavAccess.menu(form, R.id.action_create);
+        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("Client visit"), 5000));
+
+        InvoiceNavAccess.menu(record, R.id.action_submit);
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("submitted."), 5000));
+        InvoiceNavAccess.menu(InvoiceNavAccess.waitTop(home, AppFragment.class), R.id.action_approved);
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Approved."), 5000));
+    }
+}
