@@ -62,4 +62,27 @@ public class ExpenseReportJobsTest {
         InvoiceNavAccess.menu(InvoiceNavAccess.waitTop(home, AppFragment.class), R.id.action_approved);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Approved."), 5000));
     }
+
+    /** A submitted report (another employee's) is rejected from its record page. */
+    @Test
+    public void submittedReportIsRejected() {
+        VelvizaHomePage home = InvoiceNavAccess.signIn();
+        InvoiceNavAccess.openApp(home, "Expense Reports");
+        ListView menu = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_menu);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        final ListView[] list = new ListView[1];
+        assertTrue(Host.waitFor(() -> {
+            View v = InvoiceNavAccess.top(home).getView();
+            list[0] = v == null ? null : (ListView) v.findViewById(R.id.lv_object_list);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
+        }, 10000));
+        int position = 0;
+        while (!Host.visibleTexts(list[0].getAdapter().getView(position, null, list[0])).contains("ER-1002")) {
+            position++;
+        }
+        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
+        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
+        InvoiceNavAccess.menu(record, R.id.action_rejected);
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Rejected."), 5000));
+    }
 }
