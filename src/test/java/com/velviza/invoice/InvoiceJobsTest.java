@@ -118,7 +118,7 @@ public class InvoiceJobsTest {
         assertEquals("1000", ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).getText().toString());
     }
 
-    /** J24: print an invoice (downloaded, then opened) and void another from its record page. */
+    /** J24: print an invoice (downloaded, then opened), send it, and void another from its record page. */
     @Test
     public void printDownloadsAndOpensThePdfAndVoidCancelsTheInvoice() {
         VelvizaHomePage home = InvoiceNav.signIn();
@@ -147,6 +147,15 @@ public class InvoiceJobsTest {
         assertNotNull(open);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
 
+        InvoiceNav.action(record, R.id.ib_send);
+        assertTrue(Host.waitFor(() -> InvoiceNav.top(home) instanceof com.velviza.activities.email.ComposeMail, 5000));
+        assertTrue(Host.visibleTexts(InvoiceNav.top(home).getView()).contains("info@acme.example"));
+        home.onBackPressed();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.idle();
+        }
+        InvoiceNav.waitTop(home, AppFragment.class);
         home.onBackPressed();
         record = openInvoice(home, "INV-1002");
         InvoiceNav.action(record, R.id.ib_void);
