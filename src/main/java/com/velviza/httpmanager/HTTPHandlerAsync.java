@@ -6,12 +6,13 @@ import android.os.Bundle;
 import com.velviza.apputil.MessageLogger;
 import com.velviza.apputil.OnHttpResponse;
 import com.velviza.apputil.ProgressOverlay;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 
 import org.json.JSONException;
 
 import java.text.ParseException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Makes one server call in the background. The reply body (null when the call failed or the
@@ -24,31 +25,27 @@ public class HTTPHandlerAsync {
     }
 
     /**
-     * Starts the request and returns at once. The reply comes through
-     * {@link OnHttpResponse#onHttpResponse(String, String)}, so the return value is null.
+     * Starts the request and waits for its reply body, which it returns (null when the call failed
+     * or did not finish within the request's time-out): the config loaders read it from here. The
+     * reply also comes through {@link OnHttpResponse#onHttpResponse(String, String)} on the main
+     * thread, once that thread runs again.
      * A blocking request shows the progress overlay on its context while it runs; the overlay is
      * taken down before the callback runs, except for a create/edit request, whose screen takes
      * it down itself.
-     * The one exception is a request whose callback is the config holder VelvizaGlobalConfigData:
-     * that listener drops the reply, because its loaders (the *ConfigData classes) take the reply
-     * from the return value and retry while it is null or "Settings Updated". Such a request is
-     * waited for and its reply body (or null) is returned; the callback still runs afterwards.
+     * The request runs on the thread pool, so a request made from inside another background task
+     * does not wait behind that task.
      */
     public String execute(HttpRequest httpRequest) {
         if (httpRequest.isBlocking()) {
             ProgressOverlay.show(httpRequest.getContext());
         }
         RequestTask task = new RequestTask(httpRequest);
-        task.execute();
-        if (httpRequest.getCallBack() instanceof VelvizaGlobalConfigData) {
-            try {
-                return task.get();
-            } catch (InterruptedException | ExecutionException e) {
-                MessageLogger.getLoggerInstance().log("HTTPHandlerAsync",
-                        "execute:" + httpRequest.getCallBackReferenceName(), String.valueOf(e));
-            }
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        try {
+            return task.get(Math.max(httpRequest.getConnectionTimeOut(), 1000), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            return null;
         }
-        return null;
     }
 
     /**
