@@ -57,12 +57,14 @@ public final class BackendStandIn {
     /** System-properties keys that make the running instance visible to every class loader. */
     private static final String RUNNING_URL = "com.velviza.backend.running.url";
     private static final String RUNNING_STOP = "com.velviza.backend.running.stop";
+    private static final String RUNNING_RESET = "com.velviza.backend.running.reset";
     private static final String SERVER_PROPERTY = "velviza.server";
 
     private static BackendStandIn instance;
 
     private final String baseUrl;
     private final Runnable stopper;
+    private final Runnable resetter;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -86,9 +88,10 @@ public final class BackendStandIn {
     /** Uploaded document bytes by document id. */
     private final Map<String, byte[]> documentContent = new HashMap<String, byte[]>();
 
-    private BackendStandIn(String baseUrl, Runnable stopper) {
+    private BackendStandIn(String baseUrl, Runnable stopper, Runnable resetter) {
         this.baseUrl = baseUrl;
         this.stopper = stopper;
+        this.resetter = resetter;
     }
 
     private BackendStandIn(int port) throws IOException {
@@ -98,6 +101,22 @@ public final class BackendStandIn {
             @Override
             public void run() {
                 shutdown();
+            }
+        };
+        this.resetter = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (BackendStandIn.this) {
+                    stores.clear();
+                    pathToModule.clear();
+                    objectIdToModule.clear();
+                    sessions.clear();
+                    sessionSettings.clear();
+                    served.clear();
+                    documentContent.clear();
+                    settingsVersion = 0;
+                    load();
+                }
             }
         };
         load();
@@ -138,8 +157,9 @@ public final class BackendStandIn {
             }
             Object url = System.getProperties().get(RUNNING_URL);
             Object stop = System.getProperties().get(RUNNING_STOP);
-            if (url instanceof String && stop instanceof Runnable) {
-                instance = new BackendStandIn((String) url, (Runnable) stop);
+            Object reset = System.getProperties().get(RUNNING_RESET);
+            if (url instanceof String && stop instanceof Runnable && reset instanceof Runnable) {
+                instance = new BackendStandIn((String) url, (Runnable) stop, (Runnable) reset);
                 return instance;
             }
             try {
@@ -149,6 +169,7 @@ public final class BackendStandIn {
             }
             System.getProperties().put(RUNNING_URL, instance.baseUrl);
             System.getProperties().put(RUNNING_STOP, instance.stopper);
+            System.getProperties().put(RUNNING_RESET, instance.resetter);
             if (System.getProperty(SERVER_PROPERTY) == null) {
                 System.setProperty(SERVER_PROPERTY, instance.baseUrl);
             }
@@ -159,6 +180,14 @@ public final class BackendStandIn {
     /** "http://127.0.0.1:&lt;port&gt;/app/". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * Puts the running stand-in (whichever class loader started it) back to the state it starts in:
+     * the seed records and data files, no sessions. Each test begins from it, as from a new server.
+     */
+    public void reset() {
+        resetter.run();
     }
 
     /** Stops the running stand-in (whichever class loader started it). */
@@ -191,6 +220,7 @@ public final class BackendStandIn {
             if (System.getProperties().get(RUNNING_STOP) == stopper) {
                 System.getProperties().remove(RUNNING_URL);
                 System.getProperties().remove(RUNNING_STOP);
+                System.getProperties().remove(RUNNING_RESET);
                 if (baseUrl.equals(System.getProperty(SERVER_PROPERTY))) {
                     System.clearProperty(SERVER_PROPERTY);
                 }
