@@ -886,6 +886,16 @@ public final class BackendStandIn {
             if (!data.has("createdBy")) {
                 data.addProperty("createdBy", employeeId);
             }
+            for (String key : RecordStore.strings(store.def.get("nowKeys"))) {
+                if (!data.has(key)) {
+                    data.addProperty(key, Dates.dateTime(System.currentTimeMillis()));
+                }
+            }
+            for (String key : RecordStore.strings(store.def.get("senderKeys"))) {
+                if (!data.has(key)) {
+                    data.addProperty(key, RecordStore.str(user.getAsJsonObject("userData"), "emailId", ""));
+                }
+            }
             record = store.insert(data);
         } else {
             store.update(record, data);

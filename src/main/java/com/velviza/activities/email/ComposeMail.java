@@ -198,12 +198,12 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnAlertResp
     public void showConfirmation() {
         AlertDialogUtil alert = AlertDialogUtil.getInstance(context);
         alert.alertDialogBuilder(context, getString(R.string.act_discard_title), getString(R.string.act_discard_message),
-                2, this, "discardEmail", AlertDialogUtil.ALERT_TYPE_YES_NO, null);
+                2, this, "CancelEmail", AlertDialogUtil.ALERT_TYPE_YES_NO, null);
     }
 
     @Override
     public void onAlertResponse(int buttonCode, String fromWhere, View view) {
-        if ("discardEmail".equals(fromWhere) && buttonCode == DialogInterface.BUTTON_POSITIVE) {
+        if ("CancelEmail".equals(fromWhere) && buttonCode == DialogInterface.BUTTON_POSITIVE) {
             AppCommonUtil.hideSoftKeyboard(context, getView());
             if (getFragmentManager() != null) {
                 getFragmentManager().popBackStack();

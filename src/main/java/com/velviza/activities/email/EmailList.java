@@ -146,8 +146,8 @@ public class EmailList extends Fragment implements APIResponseHandler, SnackBar.
     }
 
     /**
-     * Asks the list service for one page of emails of the record: GET, params sessionKey,
-     * objectId, objectRefId, startIndex, pageSize.
+     * Asks the list service for one page of emails of the record, newest first: GET, params
+     * sessionKey, objectId, objectRefId, startIndex, pageSize, sortColumn, sortDir.
      */
     private void loadEmails(int startIndex, boolean isViewMore) {
         List<String> propertyNames = new ArrayList<>();
@@ -162,6 +162,10 @@ public class EmailList extends Fragment implements APIResponseHandler, SnackBar.
         propertyValues.add(String.valueOf(startIndex));
         propertyNames.add("pageSize");
         propertyValues.add(String.valueOf(PAGE_SIZE));
+        propertyNames.add("sortColumn");
+        propertyValues.add("sentDate");
+        propertyNames.add("sortDir");
+        propertyValues.add("desc");
         if (context != null) {
             AppUtil.startService(context, URLConstants.EMAILS, AppConstants.OBJECT_EMAIL,
                     propertyNames, propertyValues, startIndex, listIdentifier, this, ListHelper.getContentListUri(AppConstants.OBJECT_EMAIL), null,
