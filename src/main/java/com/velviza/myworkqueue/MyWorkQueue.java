@@ -162,13 +162,18 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
 		if (responseString != null && !"".equals(responseString.trim())) {
 			JSONObject reply = new JSONObject(responseString);
 			if ("workQueueApps".equals(fromObject)) {
-				JSONArray apps = reply.optJSONArray("apps");
-				for (int index = 0; apps != null && index < apps.length(); index++) {
-					JSONObject app = apps.getJSONObject(index);
-					// Only apps whose queue this screen can show are listed.
-					if (QUEUE_URLS.containsKey(app.optLong("objectId"))) {
-						rows.add(app);
-						rowNames.add(app.optString("appName"));
+				// The apps come by category, as at sign-in: apps[].appList[] {appName, appId}.
+				JSONArray categories = reply.optJSONArray("apps");
+				for (int category = 0; categories != null && category < categories.length(); category++) {
+					JSONArray apps = categories.getJSONObject(category).optJSONArray("appList");
+					for (int index = 0; apps != null && index < apps.length(); index++) {
+						JSONObject app = apps.getJSONObject(index);
+						app.put("objectId", app.optLong("appId"));
+						// Only apps whose queue this screen can show are listed.
+						if (QUEUE_URLS.containsKey(app.optLong("objectId"))) {
+							rows.add(app);
+							rowNames.add(app.optString("appName"));
+						}
 					}
 				}
 			} else if ("workQueueRecords".equals(fromObject)) {
