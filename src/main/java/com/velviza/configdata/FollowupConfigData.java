@@ -32,7 +32,7 @@ public class FollowupConfigData {
                 // data.
                 int count = 0;
                 while ((configData == null || "Settings Updated".equals(configData)) && count < 3) {
-                    configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_FOLLOWUP, "getFollowUpConfigData");
+                    configData = VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance().getAllActivity(context, null, false, AppConstants.ACTIVITY_FOLLOWUP, "getFollowUpConfigData");
                     count++;
                 }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {

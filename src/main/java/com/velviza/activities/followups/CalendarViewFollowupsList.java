@@ -314,6 +314,9 @@ public class CalendarViewFollowupsList extends Fragment implements OnHttpRespons
         return getParentFragment() != null ? getParentFragment().getTag() : getTag();
     }
 
+    /** The options-menu item that opens the SMS inbox. */
+    static final int SMS_INBOX_MENU_ID = 0x5355;
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
@@ -330,6 +333,10 @@ public class CalendarViewFollowupsList extends Fragment implements OnHttpRespons
             showAs.setTitle(isCalendarView ? R.string.view_as_list : R.string.view_as_calendar);
             showAs.setIcon(isCalendarView ? R.drawable.ic_action_view_as_list : R.drawable.ic_action_event);
         }
+        if (!isAppViewPage) {
+            // The SMS inbox: a message from a contact becomes one of the user's follow-ups.
+            menu.add(Menu.NONE, SMS_INBOX_MENU_ID, Menu.NONE, R.string.sms);
+        }
     }
 
     private void hideItem(Menu menu, int itemId) {
@@ -341,6 +348,10 @@ public class CalendarViewFollowupsList extends Fragment implements OnHttpRespons
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == SMS_INBOX_MENU_ID && isVisible() && context instanceof VelvizaHomePage) {
+            ((VelvizaHomePage) context).switchFragment(new InboxSmsList(), "InboxSmsList");
+            return true;
+        }
         if (item.getItemId() == R.id.action_show_as && isVisible()) {
             isCalendarView = !isCalendarView;
             llCalendarViewContainer.setVisibility(isCalendarView ? View.VISIBLE : View.GONE);

@@ -1,0 +1,52 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+
+import com.velviza.emails.R;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+
+import java.util.Arrays;
+
+/** J38: the follow-ups' SMS inbox matches a message's sender to a contact and makes a follow-up from it. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsInboxTest {
+
+    @Test
+    public void smsFromAKnownNumberBecomesAFollowUpOfItsContact() {
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("address", "person", "body", "date"));
+        inbox.setResults(new Object[][]{{"+12125550102", null, "Please call me about the renewal.",
+                String.valueOf(System.currentTimeMillis())}});
+        shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+
+        Drawer.tap(home, "My Follow Ups");
+        shadowOf(home).clickMenuItem(0x5355);
+        Host.idle();
+        FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
+        ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);
+        assertTrue(Drawer.shown(messages).contains("Please call me about the renewal."));
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+
+        assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("Followups_New") != null, 10000));
+        Fragment followUp = fragments.findFragmentByTag("Followups_New");
+        assertTrue(followUp.isVisible());
+        assertEquals("John Smith", followUp.getArguments().getString("objectRefName"));
+        assertEquals(2001L, followUp.getArguments().getLong("objectRefId"));
+        assertEquals("Please call me about the renewal.", followUp.getArguments().getString("followupDescription"));
+    }
+}
