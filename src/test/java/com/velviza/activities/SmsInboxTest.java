@@ -1,10 +1,13 @@
 package com.velviza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -48,5 +52,30 @@ public class SmsInboxTest {
         assertEquals("John Smith", followUp.getArguments().getString("objectRefName"));
         assertEquals(2001L, followUp.getArguments().getLong("objectRefId"));
         assertEquals("Please call me about the renewal.", followUp.getArguments().getString("followupDescription"));
+    }
+
+    @Test
+    public void smsFromAnUnknownNumberOffersANewContactWithTheNumber() {
+        Activity home = Host.signIn("demo@velviza.test", "demo123");
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("address", "person", "body", "date"));
+        inbox.setResults(new Object[][]{{"+13125550199", null, "Hello from a stranger.",
+                String.valueOf(System.currentTimeMillis())}});
+        shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+
+        Drawer.tap(home, "My Follow Ups");
+        shadowOf(home).clickMenuItem(0x5355);
+        Host.idle();
+        FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
+        ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);
+        Drawer.shown(messages);
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Fragment contact = fragments.findFragmentByTag("2Object_Create");
+        assertTrue(contact != null && contact.isVisible());
+        assertEquals("+13125550199", contact.getArguments().getString("Phone Number"));
+        assertNull(fragments.findFragmentByTag("Followups_New"));
     }
 }
