@@ -880,12 +880,6 @@ public final class BackendStandIn {
             for (String key : store.idKeys) {
                 data.remove(key);
             }
-            if (!data.has("creationDate")) {
-                data.addProperty("creationDate", Dates.dateTime(System.currentTimeMillis()));
-            }
-            if (!data.has("createdBy")) {
-                data.addProperty("createdBy", employeeId);
-            }
             for (String key : RecordStore.strings(store.def.get("nowKeys"))) {
                 if (!data.has(key)) {
                     data.addProperty(key, Dates.dateTime(System.currentTimeMillis()));
@@ -895,6 +889,12 @@ public final class BackendStandIn {
                 if (!data.has(key)) {
                     data.addProperty(key, RecordStore.str(user.getAsJsonObject("userData"), "emailId", ""));
                 }
+            }
+            if (!data.has("creationDate")) {
+                data.addProperty("creationDate", Dates.dateTime(System.currentTimeMillis()));
+            }
+            if (!data.has("createdBy")) {
+                data.addProperty("createdBy", employeeId);
             }
             record = store.insert(data);
         } else {
