@@ -76,8 +76,6 @@ public class CasesConfigData {
 						AppConstants.OBJECT_CASES, Long.parseLong(firmId),
 						"config_data");
 			}
-			// The constants are filled only on this server path. When the DB already holds the
-			// config, it is returned without being parsed.
 			if (configData == null) {
 				// Fetches again while the result is null or the literal "Settings Updated", making
 				// at most three calls. After the third call the value is kept whatever it is.
@@ -86,6 +84,9 @@ public class CasesConfigData {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 							.getAllCasesConfigData(context, null, true);
 				}
+				// Runs even when every fetch returned null; the setter ignores null. It runs before the
+				// sort helper below, which reads the list layouts it sets.
+				setCasesConfigDataValues(context, configData);
 				// Null and empty results are never stored, and neither is any result when the firm
 				// id is unknown.
 				if (null != configData && !"".equals(configData)
@@ -106,8 +107,8 @@ public class CasesConfigData {
                     ListSortHelper listSortHelper = new CasesListSortHelper(context);
                     listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_CASES);
 				}
-
-				// Runs even when every fetch returned null; the setter ignores null.
+			} else {
+				// A config read from the DB is parsed as well; a fetched one is parsed above.
 				setCasesConfigDataValues(context, configData);
 			}
 		}

@@ -1,0 +1,38 @@
+package com.velviza.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.velviza.emails.CallLogsList;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J35 call logs: drawer Call Logs, log a call with a type from the call-log config. */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogsTest {
+
+    @Test
+    public void aLoggedCallIsListedWithItsType() {
+        VelvizaHomePage home = Screens.openFromDrawer("Call Logs");
+        CallLogsList callLogs = (CallLogsList) Screens.top(home);
+        assertTrue(Screens.waitForText(callLogs, "Renewal pricing call"));
+
+        Screens.tapAction(callLogs, R.id.action_create);
+        Fragment form = Screens.top(home);
+        assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
+        Screens.type(form, "subject", "Quote follow-up call");
+        assertTrue(Host.visibleTexts(form.getView().findViewWithTag("typeName~container")).contains("Outgoing call"));
+        Screens.tapAction(form, R.id.action_create);
+        assertTrue(Screens.waitForText(callLogs, "Quote follow-up call"));
+        String row = Host.visibleTexts(Screens.row((ListView) callLogs.getView().findViewById(R.id.lv_activities),
+                "Quote follow-up call"));
+        assertTrue(row, row.contains("Outgoing call") || row.contains("Outbound"));
+    }
+}
