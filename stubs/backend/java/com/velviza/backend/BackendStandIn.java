@@ -933,6 +933,16 @@ public final class BackendStandIn {
             for (String key : store.idKeys) {
                 data.remove(key);
             }
+            for (String key : RecordStore.strings(store.def.get("nowKeys"))) {
+                if (!data.has(key)) {
+                    data.addProperty(key, Dates.dateTime(System.currentTimeMillis()));
+                }
+            }
+            for (String key : RecordStore.strings(store.def.get("senderKeys"))) {
+                if (!data.has(key)) {
+                    data.addProperty(key, RecordStore.str(user.getAsJsonObject("userData"), "emailId", ""));
+                }
+            }
             if (!data.has("creationDate")) {
                 data.addProperty("creationDate", Dates.dateTime(System.currentTimeMillis()));
             }
