@@ -74,6 +74,11 @@ public class InvoiceJobsTest {
         assertEquals("250.00", InvoiceNav.value(page, "itemAmount~container~" + first));
         assertEquals("200.00", InvoiceNav.value(page, "itemAmount~container~" + second));
         assertEquals("450.00", InvoiceNav.value(page, "subTotal~container"));
+        // The widget carries the 10% tax code; the new item none.
+        assertEquals("VAT10 25.0 | 0.0 | 25.00 | 475.00", InvoiceNav.value(page, "taxCode~container~" + first) + " "
+                + InvoiceNav.value(page, "itemTax~container~" + first) + " | "
+                + InvoiceNav.value(page, "itemTax~container~" + second) + " | "
+                + InvoiceNav.value(page, "taxAmount~container") + " | " + InvoiceNav.value(page, "total~container"));
         String total = InvoiceNav.value(page, "total~container");
         assertEquals(total, InvoiceNav.value(page, "balance~container"));
 
