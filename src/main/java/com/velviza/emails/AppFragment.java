@@ -2061,7 +2061,19 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         } else {
             builder.setMessage("Convert to estimate");
         }
-
+        builder.setPositiveButton(getResources().getString(android.R.string.ok),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                        String isFrom = opportunityConstants.isInvoiceConvert() ? "Invoice" : "Estimate";
+                        if (opportunityConstants.isInvoiceConvert() && opportunityConstants.isEstimateConvert()) {
+                            isFrom = conversion[((AlertDialog) dialog).getListView().getCheckedItemPosition()];
+                        }
+                        commonUtil.getOpportunityDataForConversion(objectRefId, AppFragment.this, isFrom);
+                    }
+                });
+        builder.setNegativeButton(getResources().getString(android.R.string.cancel), null);
+        builder.show();
     }
 
     /**
@@ -2387,6 +2399,14 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                     }
                 }
 
+            } else if ("getOpportunityConvert_Invoice".equals(fromObject)) {
+                // The opportunity read for conversion fills a new invoice (InvoiceCreate's InvoiceConvert).
+                Bundle bundle = new Bundle();
+                bundle.putString("actionType", "InvoiceConvert");
+                bundle.putString("indexData", responseString);
+                bundle.putString("fromObjectId", String.valueOf(AppConstants.OBJECT_OPPORTUNITIES));
+                bundle.putString("fromObjectRefId", String.valueOf(objectRefId));
+                AppUtil.switchObjectCreate(AppConstants.OBJECT_INVOICE, context, getTag(), null, bundle);
             } else if ("Submit".equals(fromObject) || "reSubmit".equals(fromObject)) {
                 submitResponse = new JSONObject(responseString);
                 status = submitResponse.optString("status");

@@ -35,4 +35,20 @@ public class ConvertTest {
         String form = Host.visibleTexts(RecordNav.top(home).getView());
         assertTrue(form, form.contains("Initech"));
     }
+
+    /** J16: an opportunity converted to an invoice opens the invoice form filled with its customer and contact. */
+    @Test
+    public void opportunityConvertsToAFilledInvoiceForm() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        shadowOf(home).clickMenuItem(R.id.action_convert);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Convert to invoice", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.invoice.InvoiceCreate, 10000));
+        assertEquals("InvoiceConvert", RecordNav.top(home).getArguments().getString("actionType"));
+        Host.waitFor(() -> Host.visibleTexts(RecordNav.top(home).getView()).contains("John Smith"), 5000);
+        String form = Host.visibleTexts(RecordNav.top(home).getView());
+        assertTrue(form, form.contains("Acme Corp") && form.contains("John Smith"));
+    }
 }
