@@ -293,10 +293,16 @@ public class AppUtil {
 
     /**
      * Returns the stored record of a list: its detail row when the object keeps one, otherwise
-     * the row at position of the list identifier in list order; null when neither is stored.
+     * the row at position of the list identifier in list order; null without a list identifier
+     * or when neither is stored.
      */
     public static String getDetailDatafromListAPI(Context context, long objectId, long objectRefId,
                                                   String listIdentifier, int position) {
+        if (listIdentifier == null || "".equals(listIdentifier)) {
+            // A page opened without a list (e.g. reloaded by id after Void) carries its record in
+            // indexData; the stored row would be the stale one.
+            return null;
+        }
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(
                 com.velviza.contentproviders.ListHelper.getContentDetailUri(objectId), null, "_id=?",

@@ -63,6 +63,33 @@ public class ExpenseReportJobsTest {
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Approved."), 5000));
     }
 
+    /** A report under every approval flow's amount is auto-approved when submitted (the submit reply is FAILURE). */
+    @Test
+    public void smallReportIsAutoApprovedOnSubmit() {
+        VelvizaHomePage home = InvoiceNavAccess.signIn();
+        InvoiceNavAccess.openApp(home, "Expense Reports");
+        InvoiceNavAccess.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        ExpenseReportCreate form = InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        View page = form.getView();
+        ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Taxi");
+        String row = InvoiceNavAccess.rowIds(page, "expenseDate").get(0);
+        ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
+        InvoiceNavAccess.tapField(page, "expenseCategoryName~container~" + row);
+        ListView categories = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_options);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        ((EditText) page.findViewWithTag("amount~container~" + row).findViewById(R.id.et_value)).setText("20");
+        InvoiceNavAccess.menu(form, R.id.action_create);
+        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("Taxi"), 5000));
+
+        InvoiceNavAccess.menu(record, R.id.action_submit);
+        assertTrue(Host.waitFor(() -> "Expense report has been auto approved.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(InvoiceNavAccess.top(home).getView()).contains("Approved"), 5000));
+    }
+
     /** A submitted report (another employee's) is rejected from its record page. */
     @Test
     public void submittedReportIsRejected() {

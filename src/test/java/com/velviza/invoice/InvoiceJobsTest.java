@@ -89,6 +89,39 @@ public class InvoiceJobsTest {
         assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-"));
     }
 
+    /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */
+    @Test
+    public void promoCodeAndCustomerCreditsLowerTheAmountDue() {
+        System.setProperty("velviza.backend.log", "true");
+        VelvizaHomePage home = InvoiceNav.signIn();
+        InvoiceNav.openApp(home, "Invoice");
+        InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        View page = InvoiceNav.waitTop(home, InvoiceCreate.class).getView();
+        String row = InvoiceNav.rowIds(page, "itemName").get(0);
+        InvoiceNav.tapField(page, "itemName~container~" + row);
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        InvoiceNav.tapField(page, "customerName~container");
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        Host.waitFor(() -> InvoiceNav.value(page, "creditLimit~container").equals("100.00"), 5000);
+        System.out.println("DBG credit=" + InvoiceNav.value(page, "creditLimit~container"));
+
+        View promo = page.findViewWithTag("promotionCode~container");
+        ((EditText) promo.findViewById(R.id.et_value)).setText("WELCOME10");
+        promo.findViewById(R.id.apply_action).performClick();
+        Host.waitFor(() -> InvoiceNav.value(page, "discountAmount~container").equals("10.00"), 5000);
+        View credits = page.findViewWithTag("creditsApplied~container");
+        ((EditText) credits.findViewById(R.id.et_value)).setText("50");
+        credits.findViewById(R.id.apply_action).performClick();
+        Host.idle();
+        assertEquals("100.00 | 10.00 | 265.00 | 215.00", InvoiceNav.value(page, "creditLimit~container") + " | "
+                + InvoiceNav.value(page, "discountAmount~container") + " | " + InvoiceNav.value(page, "total~container")
+                + " | " + InvoiceNav.value(page, "amountDue~container"));
+    }
+
     /** J23: a partial payment spread over the customer's unpaid invoice; the due amount falls. */
     @Test
     public void partialPaymentLowersTheAmountDue() {
@@ -169,6 +202,72 @@ public class InvoiceJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
                 .endsWith("void successfully."), 5000));
+    }
+
+    /** J24: a voided invoice's page no longer offers Void; archive from the page and from a row's long press. */
+    @Test
+    public void voidedInvoiceOffersNoVoidAndArchivedInvoicesOfferNoArchive() {
+        VelvizaHomePage home = InvoiceNav.signIn();
+        InvoiceNav.openApp(home, "Invoice");
+        AppFragment record = openInvoice(home, "INV-1002");
+        InvoiceNav.action(record, R.id.ib_void);
+        confirm();
+        Host.waitFor(() -> InvoiceNav.top(home) != record && InvoiceNav.top(home) instanceof AppFragment, 5000);
+        AppFragment reloaded = InvoiceNav.waitTop(home, AppFragment.class);
+        InvoiceNav.menu(reloaded, R.id.action_ripple_menu);
+        assertEquals(View.GONE, panel(reloaded, R.id.void_container).getVisibility());
+
+        home.onBackPressed();
+        home.onBackPressed();
+        AppFragment first = openInvoice(home, "INV-1001");
+        InvoiceNav.action(first, R.id.ib_archive);
+        confirm();
+        assertTrue(Host.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .endsWith("archived successfully."), 5000));
+        // The list page reloads its rows (and the stored records the record page reads).
+        Host.waitFor(() -> storedInvoice(home, "33001").contains("\"objectStatus\":2"), 5000);
+        first = openInvoice(home, "INV-1001");
+        InvoiceNav.menu(first, R.id.action_ripple_menu);
+        assertEquals(View.GONE, panel(first, R.id.archive_container).getVisibility());
+
+        home.onBackPressed();
+        ListView list = waitList(home);
+        longPress(list, "INV-1003").findViewById(R.id.tv_archive).performClick();
+        confirm();
+        Host.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .startsWith("Invoice archived"), 5000);
+        Host.idle();
+        assertEquals(View.GONE, longPress(waitList(home), "INV-1003").findViewById(R.id.tv_archive).getVisibility());
+    }
+
+    private static String storedInvoice(VelvizaHomePage home, String id) {
+        try (android.database.Cursor cursor = home.getContentResolver().query(
+                com.velviza.contentproviders.ListHelper.getContentDetailUri(33L), null, "_id=?", new String[]{id}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("object_data")) : "";
+        }
+    }
+
+    private static View panel(AppFragment record, int id) {
+        return record.getView().findViewById(R.id.outer_ripple_container).findViewById(id);
+    }
+
+    private static void confirm() {
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    /** Long-presses the invoice's row and returns the action popup's content. */
+    private static View longPress(ListView list, String number) {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (Host.visibleTexts(row).contains(number + "\n")) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+                Host.idle();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            }
+        }
+        throw new AssertionError(number + " not listed");
     }
 
     /** Taps the list row of the invoice with the given number (the first view, opened if needed). */

@@ -474,6 +474,50 @@ public final class BackendStandIn {
             return convert(route, params);
         } else if ("exists".equals(op)) {
             return exists(route, store, params);
+        } else if ("submitForApproval".equals(op)) {
+            // A report goes for approval when an enabled approval flow of its object covers its
+            // amount; without one the reply is FAILURE (no flow), which the app answers with autoApprove.
+            JsonObject report = store.get(idOf(route, store, params, null));
+            double amount = 0;
+            if (report != null && report.has("total")) {
+                amount = RecordStore.num(report, "total", 0);
+            } else if (report != null && report.has("expenseLines") && report.get("expenseLines").isJsonArray()) {
+                for (JsonElement line : report.getAsJsonArray("expenseLines")) {
+                    amount += line.isJsonObject() ? RecordStore.num(line.getAsJsonObject(), "amount", 0) : 0;
+                }
+            }
+            for (JsonObject flow : stores.get("approvalflows").all()) {
+                if (report != null && String.valueOf(store.objectId).equals(RecordStore.str(flow, "objectId", ""))
+                        && "Y".equals(RecordStore.str(flow, "isEnabled", "")) && amount >= RecordStore.num(flow, "minAmount", 0)) {
+                    return setFields(route, store, params);
+                }
+            }
+            return "{\"status\":\"FAILURE\"}";
+        } else if ("planHistory".equals(op)) {
+            // The user's plan changes (user.json), paged as the caller asks.
+            JsonArray history = user.has("planHistory") ? user.getAsJsonArray("planHistory") : new JsonArray();
+            int start = intParam(params, 0, "iDisplayStart");
+            int length = intParam(params, history.size(), "iDisplayLength");
+            JsonArray page = new JsonArray();
+            for (int index = start; index < history.size() && index < start + length; index++) {
+                page.add(history.get(index));
+            }
+            JsonObject out = new JsonObject();
+            out.add("aaData", page);
+            out.addProperty("iTotalRecords", history.size());
+            return out.toString();
+        } else if ("credits".equals(op)) {
+            // The customer's open credit: the balance left on its credit notes in the currency asked.
+            String customerId = RecordStore.first(params, "customerId", "accountId");
+            String currency = params.get("currencyCode");
+            double credits = 0;
+            for (JsonObject note : store.all()) {
+                if (!RecordStore.isDeleted(note) && RecordStore.str(note, "customerId", "").equals(customerId)
+                        && (currency == null || "".equals(currency) || currency.equals(RecordStore.str(note, "currencyCode", currency)))) {
+                    credits += RecordStore.num(note, "balance", 0);
+                }
+            }
+            return String.valueOf(credits);
         } else if ("customerTotals".equals(op)) {
             return customerTotals(route, store, params);
         } else if ("recordPayment".equals(op)) {
@@ -509,13 +553,19 @@ public final class BackendStandIn {
             out.addProperty("canUpdateSalesStage", true);
             return out.toString();
         } else if ("promo".equals(op)) {
-            JsonObject codes = route.getAsJsonObject("codes");
             String code = params.containsKey("promoCode") ? params.get("promoCode").trim() : "";
+            JsonObject promo = null;
+            for (JsonObject stored : store.all()) {
+                if (code.equalsIgnoreCase(RecordStore.str(stored, "promoCode", ""))
+                        && "Y".equals(RecordStore.str(stored, "isActive", ""))) {
+                    promo = stored;
+                }
+            }
             JsonObject out = new JsonObject();
-            if (codes.has(code)) {
+            if (promo != null) {
                 out.addProperty("responseStatus", "SUCCESS");
                 out.addProperty("responseMessage", "Promo code applied.");
-                out.addProperty("responseObject", codes.get(code).getAsString());
+                out.addProperty("responseObject", RecordStore.str(promo, "discountAmount", "0"));
             } else {
                 out.addProperty("responseStatus", "FAILURE");
                 out.addProperty("responseMessage", "Invalid promo code.");
