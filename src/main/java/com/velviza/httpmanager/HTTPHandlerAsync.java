@@ -28,7 +28,7 @@ public class HTTPHandlerAsync {
      * Starts the request and waits for its reply body, which it returns (null when the call failed
      * or did not finish within the request's time-out): the config loaders read it from here. The
      * reply also comes through {@link OnHttpResponse#onHttpResponse(String, String)} on the main
-     * thread, once that thread runs again.
+     * thread, once that thread runs again and has done the work queued before it.
      * A blocking request shows the progress overlay on its context while it runs; the overlay is
      * taken down before the callback runs, except for a create/edit request, whose screen takes
      * it down itself.
@@ -66,7 +66,19 @@ public class HTTPHandlerAsync {
         }
 
         @Override
-        protected void onPostExecute(String response) {
+        protected void onPostExecute(final String response) {
+            // execute waits for the reply, so this runs before the work the caller's step queued
+            // after its request (e.g. a picker closing back to its form); the reply is delivered
+            // after that work, as a reply over the network would be.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(response);
+                }
+            });
+        }
+
+        private void deliver(String response) {
             if (httpRequest.isBlocking() && !httpRequest.isCreateEdit()) {
                 ProgressOverlay.removeProgress();
             }

@@ -92,7 +92,6 @@ public class InvoiceJobsTest {
     /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */
     @Test
     public void promoCodeAndCustomerCreditsLowerTheAmountDue() {
-        System.setProperty("velviza.backend.log", "true");
         VelvizaHomePage home = InvoiceNav.signIn();
         InvoiceNav.openApp(home, "Invoice");
         InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
@@ -107,7 +106,6 @@ public class InvoiceJobsTest {
         InvoiceNav.pick(home, 0);
         InvoiceNav.waitTop(home, InvoiceCreate.class);
         Host.waitFor(() -> InvoiceNav.value(page, "creditLimit~container").equals("100.00"), 5000);
-        System.out.println("DBG credit=" + InvoiceNav.value(page, "creditLimit~container"));
 
         View promo = page.findViewWithTag("promotionCode~container");
         ((EditText) promo.findViewById(R.id.et_value)).setText("WELCOME10");

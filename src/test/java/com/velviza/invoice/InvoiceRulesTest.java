@@ -85,4 +85,32 @@ public class InvoiceRulesTest {
                 .startsWith("Item Name and Item Number combination already exists."));
         assertTrue(InvoiceNav.top(home) instanceof ItemCreate);
     }
+
+    /** An inactive promo code is refused; credits typed above the customer's available credits are capped to them. */
+    @Test
+    public void inactivePromoCodeIsRefusedAndCreditsAreCappedAtTheAvailableCredits() {
+        VelvizaHomePage home = InvoiceNav.signIn();
+        InvoiceNav.openApp(home, "Invoice");
+        InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        View page = InvoiceNav.waitTop(home, InvoiceCreate.class).getView();
+        InvoiceNav.tapField(page, "itemName~container~" + InvoiceNav.rowIds(page, "itemName").get(0));
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        InvoiceNav.tapField(page, "customerName~container");
+        InvoiceNav.pick(home, 0);
+        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        assertTrue(Host.waitFor(() -> InvoiceNav.value(page, "creditLimit~container").equals("100.00"), 5000));
+
+        View promo = page.findViewWithTag("promotionCode~container");
+        ((EditText) promo.findViewById(R.id.et_value)).setText("WINTER20");
+        promo.findViewById(R.id.apply_action).performClick();
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Invalid promo code.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
+        assertEquals("Apply", ((android.widget.Button) promo.findViewById(R.id.apply_action)).getText().toString());
+
+        ((EditText) page.findViewWithTag("creditsApplied~container").findViewById(R.id.et_value)).setText("300");
+        assertEquals("100.00", InvoiceNav.value(page, "creditsApplied~container"));
+    }
 }
