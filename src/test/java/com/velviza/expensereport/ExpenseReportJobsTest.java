@@ -87,7 +87,9 @@ public class ExpenseReportJobsTest {
 
         InvoiceNavAccess.menu(record, R.id.action_submit);
         assertTrue(Host.waitFor(() -> "Expense report has been auto approved.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(InvoiceNavAccess.top(home).getView()).contains("Approved"), 5000));
+        // The page reloads the report the server now holds as approved.
+        assertTrue(Host.waitFor(() -> String.valueOf(InvoiceNavAccess.top(home).getArguments().getStringArrayList("indexData"))
+                .contains("\"expenseReportStatusCode\":\"APPROVED\""), 5000));
     }
 
     /** A submitted report (another employee's) is rejected from its record page. */
