@@ -1,0 +1,133 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.DocumentsList;
+import com.velviza.emails.DocumentsViewAndUpload;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J41: a customer's documents listed, a file uploaded, a photo captured and attached, a document downloaded and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    @Test
+    public void customerDocumentsUploadCaptureDownloadAndOpen() throws Exception {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        System.setProperty("velviza.backend.log", "true");
+        RecordNav.pickPage(home, "Documents");
+        Host.waitFor(() -> documentsList(home) != null
+                && Host.visibleTexts(documentsList(home)).contains("welcome-pack.txt"), 5000);
+        System.out.println("DBG page=" + page(home) + " children=" + RecordNav.top(home).getChildFragmentManager().getFragments()
+                + " list=" + (documentsList(home) == null ? null : Host.visibleTexts(documentsList(home))));
+        assertTrue(Host.waitFor(() -> documentsList(home) != null
+                && Host.visibleTexts(documentsList(home)).contains("welcome-pack.txt"), 10000));
+
+        // Upload a file from the device.
+        page(home).getView().findViewById(R.id.bt_add_document).performClick();
+        Host.idle();
+        assertTrue(RecordNav.top(home) instanceof DocumentsViewAndUpload);
+        RecordNav.top(home).getView().findViewById(R.id.bt_upload_device).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = new File(home.getCacheDir(), "quote.txt");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            out.write("Quote for Acme".getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment && documentsList(home) != null
+                && Host.visibleTexts(documentsList(home)).contains("quote.txt"), 10000));
+
+        // Capture a photo from the record page's menu; the camera returns its thumbnail.
+        shadowOf(home).clickMenuItem(R.id.action_capture);
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("uploaded"), 10000));
+        RecordNav.pickPage(home, "Documents");
+        assertTrue(Host.waitFor(() -> documentsList(home) != null && Host.visibleTexts(documentsList(home)).contains("photo_"), 10000));
+
+        // Download the uploaded file; the download manager fetches it and reports completion, the app opens it.
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        shadowOf(home.getPackageManager()).installPackage(downloads);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecordNav.tapRow(documentsList(home), "quote.txt");
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(Host.waitFor(() -> shadowOf(manager).getRequestCount() == 1, 10000));
+        android.database.Cursor queued = manager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        File target = new File(shadowOf(request).getDestination().getPath());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
+             OutputStream out = new FileOutputStream(target)) {
+            in.transferTo(out);
+        }
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        home.sendBroadcast(done);
+        Host.idle();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("quote.txt", open.getData().getLastPathSegment());
+        assertEquals("Quote for Acme", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    /** The record page's Documents page. */
+    static Fragment page(VelvizaHomePage home) {
+        Fragment record = RecordNav.top(home);
+        if (record instanceof AppFragment) {
+            for (Fragment child : record.getChildFragmentManager().getFragments()) {
+                if (child instanceof DocumentsList) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ListView documentsList(VelvizaHomePage home) {
+        Fragment page = page(home);
+        View view = page instanceof DocumentsList ? page.getView() : null;
+        return view == null ? null : (ListView) view.findViewById(R.id.lv_documents);
+    }
+}
