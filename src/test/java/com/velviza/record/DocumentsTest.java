@@ -47,46 +47,23 @@ public class DocumentsTest {
     public void customerDocumentsUploadCaptureDownloadAndOpen() throws Exception {
         VelvizaHomePage home = RecordNav.signIn();
         RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
-        System.setProperty("velviza.backend.log", "true");
-        RecordNav.pickPage(home, "Documents");
-        Host.waitFor(() -> documentsList(home) != null
-                && Host.visibleTexts(documentsList(home)).contains("welcome-pack.txt"), 5000);
-        System.out.println("DBG page=" + page(home) + " children=" + RecordNav.top(home).getChildFragmentManager().getFragments()
-                + " list=" + (documentsList(home) == null ? null : Host.visibleTexts(documentsList(home))));
-        assertTrue(Host.waitFor(() -> documentsList(home) != null
-                && Host.visibleTexts(documentsList(home)).contains("welcome-pack.txt"), 10000));
+        openDocuments(home, "welcome-pack.txt");
 
         // Upload a file from the device.
         page(home).getView().findViewById(R.id.bt_add_document).performClick();
         Host.idle();
         assertTrue(RecordNav.top(home) instanceof DocumentsViewAndUpload);
-        RecordNav.top(home).getView().findViewById(R.id.bt_upload_device).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picked = new File(home.getCacheDir(), "quote.txt");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            out.write("Quote for Acme".getBytes(StandardCharsets.UTF_8));
-        }
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFile(home, "quote.txt", "Quote for Acme");
         assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment && documentsList(home) != null
                 && Host.visibleTexts(documentsList(home)).contains("quote.txt"), 10000));
 
         // Capture a photo from the record page's menu; the camera returns its thumbnail.
         shadowOf(home).clickMenuItem(R.id.action_capture);
-        Intent camera = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("uploaded"), 10000));
-        RecordNav.pickPage(home, "Documents");
-        assertTrue(Host.waitFor(() -> documentsList(home) != null && Host.visibleTexts(documentsList(home)).contains("photo_"), 10000));
+        takePhoto(home);
+        openDocuments(home, "photo_");
 
         // Download the uploaded file; the download manager fetches it and reports completion, the app opens it.
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        downloads.applicationInfo = new ApplicationInfo();
-        downloads.applicationInfo.packageName = downloads.packageName;
-        shadowOf(home.getPackageManager()).installPackage(downloads);
+        installDownloadProvider(home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordNav.tapRow(documentsList(home), "quote.txt");
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -110,6 +87,44 @@ public class DocumentsTest {
         assertEquals("quote.txt", open.getData().getLastPathSegment());
         assertEquals("Quote for Acme", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    /** Picks the record page's Documents page and waits for a row holding the text. */
+    static void openDocuments(VelvizaHomePage home, String rowText) {
+        RecordNav.pickPage(home, "Documents");
+        assertTrue(Host.waitFor(() -> documentsList(home) != null
+                && Host.visibleTexts(documentsList(home)).contains(rowText), 10000));
+    }
+
+    /** On the upload screen: "from the device", then the picker returns a file with that name and text. */
+    static void pickFile(VelvizaHomePage home, String name, String text) throws Exception {
+        RecordNav.top(home).getView().findViewById(R.id.bt_upload_device).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = new File(home.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(picked)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.idle();
+    }
+
+    /** The camera the app started returns its picture (a thumbnail, as no output file was named); the app says it uploaded it. */
+    static void takePhoto(VelvizaHomePage home) {
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertTrue(Host.waitFor(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** The device's download provider, which the app asks about before it queues a download. */
+    static void installDownloadProvider(VelvizaHomePage home) {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        shadowOf(home.getPackageManager()).installPackage(downloads);
     }
 
     /** The record page's Documents page. */

@@ -1,0 +1,106 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.DocumentsViewAndUpload;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J41 rules: quick actions attach to the pressed row's record; a refused upload and a download the device can't take are said so. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsRulesTest {
+
+    @Test
+    public void longPressCaptureAndAddDocumentAttachToThePressedRecord() throws Exception {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openApp(home, "Customers");
+        ListView list = RecordNav.openView(home, "Show All");
+
+        quickAction(list, "Globex Inc", "Capture Image");
+        DocumentsTest.takePhoto(home);
+        quickAction(list, "Globex Inc", "Add Document");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof DocumentsViewAndUpload, 5000));
+        DocumentsTest.pickFile(home, "globex-terms.txt", "Terms");
+        assertTrue(Host.waitFor(() -> !(RecordNav.top(home) instanceof DocumentsViewAndUpload), 10000));
+
+        RecordNav.tapRow(list, "Globex Inc");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        DocumentsTest.openDocuments(home, "globex-terms.txt");
+        assertTrue(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("photo_"));
+        assertFalse(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("welcome-pack.txt"));
+    }
+
+    @Test
+    public void uploadRefusedByTheServerIsSaidAndTheScreenStays() throws Exception {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        DocumentsTest.openDocuments(home, "welcome-pack.txt");
+        DocumentsTest.page(home).getView().findViewById(R.id.bt_add_document).performClick();
+        Host.idle();
+        VelvizaGlobalConfigData.sessionKey = "expired";
+        DocumentsTest.pickFile(home, "quote.txt", "Quote");
+        assertTrue(Host.waitFor(() -> "The document could not be uploaded.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(RecordNav.top(home) instanceof DocumentsViewAndUpload);
+    }
+
+    @Test
+    public void downloadNeedsStoragePermissionAndTheDownloadProvider() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        DocumentsTest.openDocuments(home, "welcome-pack.txt");
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        DocumentsTest.installDownloadProvider(home);
+
+        RecordNav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(dialog.getWindow().getDecorView()).contains("you don't have permission"));
+        dialog.dismiss();
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads",
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        RecordNav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please enable download manager"), 10000));
+        assertEquals(0, shadowOf(manager).getRequestCount());
+    }
+
+    /** Long-presses the row holding rowText and taps the quick action with that label. */
+    private static void quickAction(ListView list, String rowText, String action) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Host.visibleTexts(row).contains(rowText)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getAdapter().getItemId(i));
+                Host.idle();
+                View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                View button = popup.findViewById("Capture Image".equals(action) ? R.id.tv_capture_image : R.id.tv_add_document);
+                assertEquals(View.VISIBLE, button.getVisibility());
+                button.performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError(rowText + " not in the list");
+    }
+}
