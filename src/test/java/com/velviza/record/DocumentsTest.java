@@ -1,5 +1,6 @@
 package com.velviza.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.apputil.AppUtil;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.DocumentsList;
 import com.velviza.emails.DocumentsViewAndUpload;
@@ -38,8 +40,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** J41: a customer's documents listed, a file uploaded, a photo captured and attached, a document downloaded and opened. */
+/** J41: a customer's documents listed, a file uploaded, a photo captured and attached, then downloaded again and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
@@ -62,10 +65,10 @@ public class DocumentsTest {
         takePhoto(home);
         openDocuments(home, "photo_");
 
-        // Download the uploaded file; the download manager fetches it and reports completion, the app opens it.
+        // Download the photo again; the download manager fetches it and reports completion, the app opens it.
         installDownloadProvider(home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecordNav.tapRow(documentsList(home), "quote.txt");
+        RecordNav.tapRow(documentsList(home), "photo_");
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(Host.waitFor(() -> shadowOf(manager).getRequestCount() == 1, 10000));
         android.database.Cursor queued = manager.query(new DownloadManager.Query());
@@ -84,9 +87,10 @@ public class DocumentsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("quote.txt", open.getData().getLastPathSegment());
-        assertEquals("Quote for Acme", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()),
-                StandardCharsets.UTF_8));
+        String name = open.getData().getLastPathSegment();
+        assertTrue(name, name.startsWith("photo_") && name.endsWith(".jpg"));
+        assertArrayEquals(Files.readAllBytes(AppUtil.getImageFileFromSDCard(name).toPath()),
+                Files.readAllBytes(new File(open.getData().getPath()).toPath()));
     }
 
     /** Picks the record page's Documents page and waits for a row holding the text. */
