@@ -79,6 +79,19 @@ public class ObjectListsTest {
     }
 
     @Test
+    public void mySavedViewListsOnlyTheCustomersItSelects() {
+        Activity home = openApp("Customers");
+        tapRow((ListView) home.findViewById(R.id.lv_menu), "My Views");
+        Host.waitFor(() -> screen(home).contains("Silver customers"), 5000);
+        assertFalse(screen(home), screen(home).contains("Active customers"));
+        tapText(home.findViewById(R.id.fl_right_container), "Silver customers");
+        Host.waitFor(() -> screen(home).contains("Globex Inc") && screen(home).contains("Initech"), 5000);
+        String screen = screen(home);
+        assertTrue(screen, screen.contains("Globex Inc") && screen.contains("Initech"));
+        assertFalse(screen, screen.contains("Acme Corp"));
+    }
+
+    @Test
     public void searchingAWordListsTheMatchingCustomers() {
         Activity home = openApp("Customers");
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);

@@ -440,6 +440,8 @@ public final class BackendStandIn {
             return user.getAsJsonObject("userData").toString();
         } else if ("constant".equals(op)) {
             return render(route.get("reply"), new HashMap<String, JsonElement>());
+        } else if ("privilege".equals(op)) {
+            return String.valueOf(holdsPrivilege(params.get(route.get("param").getAsString())));
         } else if ("file".equals(op)) {
             return serveable(servedFile(route.get("file").getAsString())).toString();
         } else if ("config".equals(op)) {
@@ -448,9 +450,10 @@ public final class BackendStandIn {
                 sessionSettings.put(params.get("sessionKey"), settingsVersion);
                 return "Settings Updated";
             }
-            return config(route, store, params);
+            return config(route, store, params, employeeId);
         } else if ("list".equals(op) || "search".equals(op)) {
-            return list(route, params, store.query(withFixed(route, params, employeeId), employeeId));
+            Map<String, String> query = withView(store, withFixed(route, params, employeeId));
+            return list(route, params, query == null ? new ArrayList<JsonObject>() : store.query(query, employeeId));
         } else if ("activityList".equals(op)) {
             return activityList(route, params, employeeId);
         } else if ("related".equals(op)) {
@@ -598,7 +601,7 @@ public final class BackendStandIn {
         return stores.get("tasks");
     }
 
-    private String config(JsonObject route, RecordStore store, Map<String, String> params) {
+    private String config(JsonObject route, RecordStore store, Map<String, String> params, String employeeId) {
         if (route.has("files")) {
             JsonObject files = route.getAsJsonObject("files");
             String key = params.containsKey(route.get("param").getAsString())
@@ -606,7 +609,69 @@ public final class BackendStandIn {
             String file = files.has(key) ? files.get(key).getAsString() : files.get("").getAsString();
             return serveable(servedFile(file)).toString();
         }
-        return serveable(configObject(store)).toString();
+        JsonObject config = configObject(store);
+        if (config.has("userConfig")) {
+            config.add("userConfig", savedViews(store, employeeId));
+        }
+        return serveable(config).toString();
+    }
+
+    /**
+     * The user's block of a module's config: the saved views (the "views" store) of the module's
+     * object, "myViews" those the user owns, "sharedViews" those shared with everyone, as {id, searchName}.
+     */
+    private JsonObject savedViews(RecordStore store, String employeeId) {
+        JsonArray mine = new JsonArray();
+        JsonArray shared = new JsonArray();
+        for (JsonObject view : stores.get("views").all()) {
+            if (!String.valueOf(store.objectId).equals(RecordStore.str(view, "objectId", ""))) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("id", view.get("id"));
+            entry.add("searchName", view.get("searchName"));
+            if (employeeId.equals(RecordStore.str(view, "ownerId", ""))) {
+                mine.add(entry);
+            }
+            if ("Y".equals(RecordStore.str(view, "isShared", "N"))) {
+                shared.add(entry.deepCopy());
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("myViews", mine);
+        out.add("sharedViews", shared);
+        return out;
+    }
+
+    /**
+     * A list request naming a saved view ("reportId") takes that view's stored filters besides its
+     * own params; null when the view is not one of the module's.
+     */
+    private Map<String, String> withView(RecordStore store, Map<String, String> params) {
+        String viewId = params.get("reportId");
+        if (viewId == null || "".equals(viewId)) {
+            return params;
+        }
+        JsonObject view = stores.get("views").get(viewId);
+        if (view == null || !String.valueOf(store.objectId).equals(RecordStore.str(view, "objectId", ""))) {
+            return null;
+        }
+        Map<String, String> out = new LinkedHashMap<String, String>(params);
+        for (Map.Entry<String, JsonElement> filter : view.getAsJsonObject("filters").entrySet()) {
+            out.put(filter.getKey(), filter.getValue().getAsString());
+        }
+        return out;
+    }
+
+    /** Whether the user's privileges (userPrivilegeMap) hold any of the codes listed ("A|B" or "A,B"). */
+    private boolean holdsPrivilege(String codes) {
+        JsonObject privileges = user.getAsJsonObject("userData").getAsJsonObject("userPrivilegeMap");
+        for (String code : String.valueOf(codes).split("[|,]")) {
+            if ("Y".equals(RecordStore.str(privileges, code.trim(), "N"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A module's config: its "configFiles" merged in order (later keys win). */
