@@ -509,7 +509,7 @@ public final class BackendStandIn {
             JsonObject config = configObject(stores.get("opportunities"));
             JsonObject out = new JsonObject();
             out.add("salesStages", config.has("salesStages") ? config.get("salesStages") : new JsonArray());
-            out.addProperty("canUpdateSalesStage", true);
+            out.addProperty("canUpdateSalesStage", holdsPrivilege(RecordStore.str(route, "privilege", "")));
             return out.toString();
         } else if ("promo".equals(op)) {
             JsonObject codes = route.getAsJsonObject("codes");
