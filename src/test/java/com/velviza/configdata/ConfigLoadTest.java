@@ -175,4 +175,43 @@ public class ConfigLoadTest {
             return scanner.useDelimiter("\\A").next();
         }
     }
+
+    private static String firstName(java.util.List<com.velviza.emails.data.DropDown> options) {
+        return options == null || options.isEmpty() ? null : options.get(0).getName();
+    }
+
+    /** Each module's loader fills its constants holder from the server's config reply. */
+    @Test
+    public void eachModulesConstantsHoldTheListsOfItsConfigReply() {
+        Host.signIn("demo@velviza.test", "demo123");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.velviza.customers.CustomerConstants.clearInstance();
+        com.velviza.contacts.ContactConstants.clearInstance();
+        com.velviza.leads.LeadConstants.clearInstance();
+        com.velviza.opportunities.OpportunityConstants.clearInstance();
+        com.velviza.cases.CaseConstants.clearInstance();
+        com.velviza.invoice.InvoiceConstants.getInvoiceConstantsInstance().setInvoicePaymentMethodList(null);
+        com.velviza.expensereport.ExpenseReportConstants.clearInstance();
+        com.velviza.activities.callLog.CallLogConstants.getCallLogConstantsInstance().setCallTypeList(null);
+        VelvizaGlobalConfigData.clearInstance();
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        VelvizaGlobalConfigData.customerConfigData.getCustomerConfigData(context);
+        VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context);
+        VelvizaGlobalConfigData.leadConfigData.getLeadsConfigData(context);
+        VelvizaGlobalConfigData.opportunityConfigData.getOpportunityConfigData(context);
+        VelvizaGlobalConfigData.casesConfigData.getConfigData(context);
+        VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context);
+        VelvizaGlobalConfigData.expenseConfigData.getExpenseConfigData(context);
+        VelvizaGlobalConfigData.noteConfigData.getNoteConfigData(context);
+        VelvizaGlobalConfigData.callLogConfigData.getCallLogConfigData(context);
+        assertEquals("Gold", firstName(com.velviza.customers.CustomerConstants.getCustomerConstantsInstance().getCategoriesList()));
+        assertEquals("Customer", firstName(com.velviza.contacts.ContactConstants.getContactConstantsInstance().getContactTypeList()));
+        assertEquals("New", firstName(com.velviza.leads.LeadConstants.getLeadConstantsInstance().getLeadStatusList()));
+        assertEquals("Prospecting", firstName(com.velviza.opportunities.OpportunityConstants.getOpportunityConstantsInstance().getSalesStagesList()));
+        assertEquals("Open", firstName(com.velviza.cases.CaseConstants.getInstance().getStatusesList()));
+        assertEquals("Check", firstName(com.velviza.invoice.InvoiceConstants.getInvoiceConstantsInstance().getInvoicePaymentMethodList()));
+        assertEquals("Travel", firstName(com.velviza.expensereport.ExpenseReportConstants.getExpenseReportConstantsInstance().getExpenseReportCategoriesList()));
+        assertEquals("Y", com.velviza.activities.notes.NoteConstants.getNoteConstantsInstance().getIsDeleteNotes());
+        assertEquals("Outgoing call", firstName(com.velviza.activities.callLog.CallLogConstants.getCallLogConstantsInstance().getCallTypeList()));
+    }
 }
