@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 rules: quick actions attach to the pressed row's record; a refused upload and a download the device can't take are said so. */
+/** J41 rules: quick actions attach to the pressed row's record; an empty list says so; a refused upload and a download the device can't take are said so. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsRulesTest {
 
@@ -48,6 +52,26 @@ public class DocumentsRulesTest {
         DocumentsTest.openDocuments(home, "globex-terms.txt");
         assertTrue(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("photo_"));
         assertFalse(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("welcome-pack.txt"));
+    }
+
+    @Test
+    public void aRecordWithoutDocumentsSaysSoUntilAPhotoFromTheUploadScreenIsAttached() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        RecordNav.pickPage(home, "Documents");
+        assertTrue(Host.waitFor(() -> DocumentsTest.page(home) != null
+                && Host.visibleTexts(DocumentsTest.page(home).getView()).contains("No documents found."), 10000));
+
+        DocumentsTest.page(home).getView().findViewById(R.id.bt_add_document).performClick();
+        Host.idle();
+        RecordNav.top(home).getView().findViewById(R.id.bt_capture_photo).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment
+                && Host.visibleTexts(DocumentsTest.page(home).getView()).contains("photo_"), 10000));
+        assertFalse(Host.visibleTexts(DocumentsTest.page(home).getView()).contains("No documents found."));
     }
 
     @Test
