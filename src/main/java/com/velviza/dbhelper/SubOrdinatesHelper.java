@@ -1,9 +1,13 @@
 package com.velviza.dbhelper;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velviza.emails.AppAnalyticsUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads the signed-in user's subordinate employees from the subordinates table (employee_id,
@@ -18,6 +22,28 @@ public class SubOrdinatesHelper {
     static final String PARENT_ID = "parent_id";
 
     public SubOrdinatesHelper() {
+    }
+
+    /**
+     * Replaces the stored subordinates with those of a getAllSubordinateEmployees reply, a bare
+     * array of employees (employeeId, firstName, lastName, managerId). An employee's managerId is
+     * kept as their parent_id; the user's direct reports name the user, who is not stored.
+     */
+    public void setSubOrdinates(JSONArray employees) {
+        SQLiteDatabase database = AppAnalyticsUtil.dbHelper.getWritableDatabase();
+        database.delete(DBHelper.TABLE_SUBORDINATES, null, null);
+        for (int index = 0; index < employees.length(); index++) {
+            JSONObject employee = employees.optJSONObject(index);
+            if (employee == null) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put(EMPLOYEE_ID, employee.optLong("employeeId"));
+            values.put(FIRST_NAME, employee.optString("firstName"));
+            values.put(LAST_NAME, employee.optString("lastName"));
+            values.put(PARENT_ID, employee.optLong("managerId"));
+            database.insert(DBHelper.TABLE_SUBORDINATES, null, values);
+        }
     }
 
     /**

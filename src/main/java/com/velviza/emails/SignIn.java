@@ -14,6 +14,7 @@ import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.OnHttpResponse;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.dbhelper.SubOrdinatesHelper;
 import com.velviza.emails.data.DefaultConstants;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
@@ -128,6 +129,16 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 				} catch (JSONException e) {
 					Log.d("SignIn", "setActivitiesTags : " + e.getMessage());
 				}
+			}
+			// The pickers and the employees' queues read the user's subordinates from the table.
+			ConnectionList params = new ConnectionList();
+			params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+			commonUtil.executeHttpCall(this, "commonservlet?a=getAllSubordinateEmployees", params, this,
+					"get", "getSubordinates", false);
+
+		} else if ("getSubordinates".equals(taskName)) {
+			if (responseString != null && responseString.startsWith("[")) {
+				new SubOrdinatesHelper().setSubOrdinates(new JSONArray(responseString));
 			}
 			openHomePage();
 		}

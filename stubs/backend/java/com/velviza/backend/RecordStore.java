@@ -335,6 +335,8 @@ final class RecordStore {
         String owner = null;
         if ("Y".equalsIgnoreCase(params.get("isFromEmployee")) || "true".equalsIgnoreCase(params.get("isFromEmployee"))) {
             owner = params.get("selectedEmployeeId");
+        } else if (isEmployeeQueueRequest(params)) {
+            owner = params.get("employeeId");
         } else if (isMineRequest(params)) {
             owner = employeeId;
         }
@@ -346,6 +348,16 @@ final class RecordStore {
             return mine;
         }
         return true;
+    }
+
+    /** An employee's queue or follow-ups, picked under "All My Employees" or "My Employees Followups". */
+    private static boolean isEmployeeQueueRequest(Map<String, String> params) {
+        for (String key : new String[] {"allMyEmployees", "isAllMyEmployees", "isMyEmployeesFollowups"}) {
+            if ("true".equalsIgnoreCase(params.get(key))) {
+                return true;
+            }
+        }
+        return "allMyEmployees".equals(params.get("byqueue"));
     }
 
     private static boolean isMineRequest(Map<String, String> params) {

@@ -1,0 +1,56 @@
+package com.velviza.lists;
+
+import static com.velviza.lists.ObjectListsTest.openApp;
+import static com.velviza.lists.ObjectListsTest.screen;
+import static com.velviza.lists.ObjectListsTest.tapRow;
+import static com.velviza.lists.ObjectListsTest.tapText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.R;
+import com.velviza.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9 a queue filtered by one of the user's employees, and J34 an employee's follow-ups (the subordinates fetched at sign-in). */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeQueuesTest {
+
+    @Before
+    public void freshStart() {
+        VelvizaGlobalConfigData.clearInstance();
+    }
+
+    /** Opens the case home's menu, expands the group and taps the employee; returns what the list shows. */
+    private static String openEmployee(String menu, String group, String employee) {
+        Activity home = openApp("Cases");
+        tapRow((ListView) home.findViewById(R.id.lv_menu), menu);
+        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains(group), 5000));
+        assertTrue(tapText(home.findViewById(R.id.fl_right_container), group));
+        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains(employee), 5000));
+        assertTrue(tapText(home.findViewById(R.id.fl_right_container), employee));
+        Host.waitFor(() -> screen(home).contains("CS-1"), 5000);
+        return screen(home);
+    }
+
+    @Test
+    public void allMyEmployeesQueueListsTheChosenEmployeesCases() {
+        String screen = openEmployee("By Queue", "All My Employees", "Sam Lee");
+        assertTrue(screen, screen.contains("CS-1002"));
+        assertFalse(screen, screen.contains("CS-1001") || screen.contains("CS-1003"));
+    }
+
+    @Test
+    public void myEmployeesFollowupsListTheChosenEmployeesCases() {
+        String screen = openEmployee("To Follow Up", "My Employees Followups", "Sam Lee");
+        assertTrue(screen, screen.contains("CS-1002"));
+        assertFalse(screen, screen.contains("CS-1001"));
+    }
+}
