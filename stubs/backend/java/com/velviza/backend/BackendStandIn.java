@@ -495,10 +495,16 @@ public final class BackendStandIn {
         } else if ("associatedObjects".equals(op)) {
             return associatedObjects(params);
         } else if ("subordinates".equals(op)) {
+            // Everyone below the user: direct reports first, then each found employee's reports.
             List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject employee : stores.get("employees").all()) {
-                if (employeeId.equals(RecordStore.str(employee, "managerId", ""))) {
-                    out.add(employee);
+            List<String> managers = new ArrayList<String>();
+            managers.add(employeeId);
+            for (int index = 0; index < managers.size(); index++) {
+                for (JsonObject employee : stores.get("employees").all()) {
+                    if (managers.get(index).equals(RecordStore.str(employee, "managerId", ""))) {
+                        out.add(employee);
+                        managers.add(RecordStore.str(employee, "employeeId", ""));
+                    }
                 }
             }
             return RecordStore.array(out).toString();

@@ -1,0 +1,53 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.velviza.apputil.SalesRep;
+import com.velviza.emails.VelvizaHomePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28: the case's assignee picker lists the user and their employees (stored at sign-in). */
+@RunWith(RobolectricTestRunner.class)
+public class AssigneePickerTest {
+
+    @Test
+    public void anEmployeePickedAsAssigneeIsSavedOnTheCase() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment form = Forms.tapCreate(home);
+        Forms.type(form, "caseNumber", "CS-3002");
+        Forms.type(form, "caseSummary", "Printer jam");
+        Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");
+        assertTrue(String.valueOf(picker), picker instanceof SalesRep);
+        Forms.pickRow(home, "Sam Lee");
+        assertEquals("Sam Lee", Forms.value(form, "assignedObjectRefName"));
+        Forms.save(form);
+        Forms.waitPast(home, form);
+        Forms.waitForText(home, "Printer jam");
+        Fragment edit = Forms.edit(home, Forms.top(home));
+        assertEquals("Sam Lee", Forms.value(edit, "assignedObjectRefName"));
+    }
+
+    /** The hierarchy is flattened depth first: an employee's own reports follow them straight away. */
+    @Test
+    public void pickerListsTheUserThenEmployeesDepthFirst() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment form = Forms.tapCreate(home);
+        Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");
+        ListView list = (ListView) ((android.view.ViewGroup) picker.getView()).getChildAt(1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(String.valueOf(list.getItemAtPosition(i)));
+        }
+        assertEquals("[Dana Morgan, Ana Ruiz, Sam Lee, Kim Park]", names.toString());
+    }
+}
