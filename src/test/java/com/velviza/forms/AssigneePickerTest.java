@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.velviza.apputil.SalesRep;
 import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,13 @@ public class AssigneePickerTest {
         assertEquals("Sam Lee", Forms.value(edit, "assignedObjectRefName"));
     }
 
-    /** The hierarchy is flattened depth first: an employee's own reports follow them straight away. */
+    /**
+     * The hierarchy is flattened depth first (an employee's own reports follow them straight away),
+     * and signing in again replaces the stored employees rather than adding them twice.
+     */
     @Test
-    public void pickerListsTheUserThenEmployeesDepthFirst() {
+    public void pickerListsEmployeesDepthFirstAndOnceAfterSigningInAgain() {
+        Host.signIn("demo@velviza.test", "demo123");
         VelvizaHomePage home = Forms.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 a queue filtered by one of the user's employees, and J34 an employee's follow-ups (the subordinates fetched at sign-in). */
+/** J9 a queue filtered by one of the user's employees, and J34 an employee's or a team's follow-ups (the subordinates fetched at sign-in). */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeQueuesTest {
 
@@ -28,7 +28,7 @@ public class EmployeeQueuesTest {
         VelvizaGlobalConfigData.clearInstance();
     }
 
-    /** Opens the case home's menu, expands the group and taps the employee; returns what the list shows. */
+    /** Opens the case home's menu, expands the group and taps the employee or team; returns what the list shows. */
     private static String openEmployee(String menu, String group, String employee) {
         Activity home = openApp("Cases");
         tapRow((ListView) home.findViewById(R.id.lv_menu), menu);
@@ -52,5 +52,13 @@ public class EmployeeQueuesTest {
         String screen = openEmployee("To Follow Up", "My Employees Followups", "Sam Lee");
         assertTrue(screen, screen.contains("CS-1002"));
         assertFalse(screen, screen.contains("CS-1001"));
+    }
+
+    /** Cases send a team's follow-ups under their own key (followUpTeamId), not teamId. */
+    @Test
+    public void myTeamsFollowupsListTheChosenTeamsCases() {
+        String screen = openEmployee("To Follow Up", "My Teams Followups", "Support");
+        assertTrue(screen, screen.contains("CS-1001"));
+        assertFalse(screen, screen.contains("CS-1002") || screen.contains("CS-1003"));
     }
 }
