@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Reads the signed-in user's subordinate employees from the subordinates table (employee_id,
  * first_name, last_name and parent_id, the employee they report to; the user's direct reports
- * have no parent). The cursors it returns are already on their first row when they have one.
+ * name the user, who is not stored, so they head the hierarchy). Sign-in fills it. The cursors it
+ * returns are already on their first row when they have one.
  */
 public class SubOrdinatesHelper {
 
