@@ -1,38 +1,18 @@
 package com.velviza.emails;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import android.net.Uri;
 import android.support.v4.widget.CursorAdapter;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
-import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.common.RecordActivityList;
 import com.velviza.constants.URLConstants;
 import com.velviza.contentproviders.ListHelper;
-import com.velviza.customviews.ConnectionErrorSnackBar;
-import com.velviza.interfaces.APIResponseHandler;
-import com.github.mrengineer13.snackbar.SnackBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,116 +26,57 @@ import org.json.JSONObject;
  * on scroll, reloads on pull and when another screen flags "isRefresh". A row opens the note's
  * view page; the create action opens the note form.
  */
-public class NotesList extends Fragment implements APIResponseHandler, SnackBar.OnMessageClickListener,
-        LoaderManager.LoaderCallbacks<Cursor> {
+public class NotesList extends RecordActivityList {
 
     /**
      * The notes of a record: GET, params sessionKey, objectId, objectRefId, startIndex, pageSize.
      */
     private static final String NOTES_URL = "dao/note?a=getAllNotesByObjectId";
     private static final int LOADER_ID = 41;
-    private static final int PAGE_SIZE = 25;
-
-    private Context context;
-    private long objectId;
-    private long objectRefId;
-    private String objectRefName;
-    private String isFrom;
-    private String associationType;
-    private boolean isAppViewPage;
-    private String listIdentifier;
-
-    private ListView lvNotes;
-    private ViewGroup rlProgressContainer;
-    private ViewGroup listContainer;
-    private SwipeRefreshLayout srlNotesList;
-    private SwipeRefreshLayout srlNotesNoMessage;
-    private ProgressBar pbViewMore;
-    private NotesAdapter listAdapter;
-
-    private int countOfRecords;
-    private int startIndex;
-    private boolean isViewMore;
-    private boolean isCalled;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.activities_list, container, false);
-        context = getActivity();
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            objectId = arguments.getLong("objectId", 0L);
-            objectRefId = arguments.getLong("objectRefId", 0L);
-            objectRefName = arguments.getString("objectRefName", null);
-            isFrom = arguments.getString("isFrom", null);
-            associationType = arguments.getString("associationType", null);
-            isAppViewPage = arguments.getBoolean("isAppViewPage", false);
-        }
-        listIdentifier = objectId + " : " + objectRefId + " : Notes";
-        lvNotes = (ListView) rootView.findViewById(R.id.lv_activities);
-        TextView tvNoDataFound = (TextView) rootView.findViewById(R.id.tv_no_data_found);
-        rlProgressContainer = (ViewGroup) rootView.findViewById(R.id.rl_progressContainer);
-        listContainer = (ViewGroup) rootView.findViewById(R.id.ll_list_container);
-        srlNotesList = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_activities_list);
-        srlNotesNoMessage = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_activities_no_message);
-        tvNoDataFound.setText(R.string.act_no_notes);
-
-        View footerView = inflater.inflate(R.layout.view_more_footer, lvNotes, false);
-        pbViewMore = (ProgressBar) footerView.findViewById(R.id.pb_view_more);
-        pbViewMore.setVisibility(View.GONE);
-        lvNotes.addFooterView(footerView, null, false);
-        lvNotes.setFooterDividersEnabled(false);
-        lvNotes.setEmptyView(srlNotesNoMessage);
-
-        SwipeRefreshLayout.OnRefreshListener pullToRefresh = new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                startIndex = 0;
-                loadNotes(0, false);
-            }
-        };
-        srlNotesList.setOnRefreshListener(pullToRefresh);
-        srlNotesNoMessage.setOnRefreshListener(pullToRefresh);
-        lvNotes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openNote(position);
-            }
-        });
-        AppAnalyticsUtil.setAnalytics("Notes: List");
-        return rootView;
+    protected String getListName() {
+        return "Notes";
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setHasOptionsMenu(true);
-        rlProgressContainer.setVisibility(View.VISIBLE);
-        listContainer.setVisibility(View.GONE);
-        listAdapter = new NotesAdapter(context);
-        lvNotes.setAdapter(listAdapter);
-        lvNotes.setOnScrollListener(new ScrollListener());
-        getLoaderManager().initLoader(LOADER_ID, null, this);
-        onHiddenChanged(false);
-        loadNotes(0, false);
+    protected int getNoDataText() {
+        return R.string.act_no_notes;
+    }
+
+    @Override
+    protected int getTitle() {
+        return R.string.act_note;
+    }
+
+    @Override
+    protected String getAnalyticsName() {
+        return "Notes: List";
+    }
+
+    @Override
+    protected CursorAdapter createAdapter(Context context) {
+        return new NotesAdapter(context);
+    }
+
+    @Override
+    protected Uri getListUri() {
+        return ListHelper.NOTES_LIST_URI;
+    }
+
+    @Override
+    protected int getLoaderId() {
+        return LOADER_ID;
     }
 
     /**
      * Asks the list service for one page of notes of the record.
      */
-    private void loadNotes(int startIndex, boolean isViewMore) {
+    @Override
+    protected void loadPage(int startIndex, boolean isViewMore) {
         List<String> propertyNames = new ArrayList<>();
         List<String> propertyValues = new ArrayList<>();
-        propertyNames.add("sessionKey");
-        propertyValues.add(VelvizaGlobalConfigData.getSessionKey());
-        propertyNames.add("objectId");
-        propertyValues.add(String.valueOf(objectId));
-        propertyNames.add("objectRefId");
-        propertyValues.add(String.valueOf(objectRefId));
-        propertyNames.add("startIndex");
-        propertyValues.add(String.valueOf(startIndex));
-        propertyNames.add("pageSize");
-        propertyValues.add(String.valueOf(PAGE_SIZE));
+        addPageParams(propertyNames, propertyValues, startIndex);
         if (context != null) {
             AppUtil.startService(context, URLConstants.BASE_URL + NOTES_URL, AppConstants.ACTIVITY_NOTE,
                     propertyNames, propertyValues, startIndex, listIdentifier, this, ListHelper.NOTES_LIST_URI, null,
@@ -166,196 +87,28 @@ public class NotesList extends Fragment implements APIResponseHandler, SnackBar.
     /**
      * Opens the view page of the note in the row; the view page swipes through this list.
      */
-    private void openNote(int position) {
-        if (!(context instanceof VelvizaHomePage)) {
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putLong("objectId", objectId);
-        args.putLong("objectRefId", objectRefId);
-        args.putString("objectRefName", objectRefName);
-        args.putString("isFrom", isFrom);
-        args.putString("associationType", associationType);
-        args.putString("activityType", "Notes");
-        args.putString("providerURIList", ListHelper.NOTES_LIST_URI.toString());
-        args.putString("listIdentifierId", listIdentifier);
-        args.putInt("indexPosition", position);
-        args.putString("fragmentName", getListTag());
-        Fragment fragment = new ViewActivityObject();
-        fragment.setArguments(args);
-        ((VelvizaHomePage) context).switchFragment(fragment, "ViewNotes_" + objectId + "_" + objectRefId);
-    }
-
-    /**
-     * The tag other screens flag to reload this list: the record page's when this is its tab.
-     */
-    private String getListTag() {
-        return getParentFragment() != null ? getParentFragment().getTag() : getTag();
-    }
-
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        if (!isAppViewPage) {
-            inflater.inflate(R.menu.activities_menu, menu);
-        }
-        MenuItem createItem = menu.findItem(R.id.action_create);
-        if (createItem != null) {
-            createItem.setVisible(true);
-        }
-        hideItem(menu, R.id.action_search);
-        hideItem(menu, R.id.action_advanced_search);
-        hideItem(menu, R.id.action_filter);
-        hideItem(menu, R.id.action_show_as);
-    }
-
-    private void hideItem(Menu menu, int itemId) {
-        MenuItem item = menu.findItem(itemId);
-        if (item != null) {
-            item.setVisible(false);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_create && isVisible()) {
-            createNote();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void openRow(int position) {
+        openViewPage(position, "Notes");
     }
 
     /**
      * Opens the note form for this list's record.
      */
-    private void createNote() {
-        if (!(context instanceof VelvizaHomePage)) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putLong("objectId", objectId);
-        bundle.putLong("objectRefId", objectRefId);
-        bundle.putString("objectRefName", objectRefName);
-        bundle.putString("associationType", associationType);
-        bundle.putString("isFrom", isFrom);
-        bundle.putString("actionType", "New");
-        bundle.putString("fragmentName", getListTag());
-        ((VelvizaHomePage) context).switchActivitiesFragment("Add Note", bundle, this);
-    }
-
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && getArguments() != null) {
-            if (getParentFragment() == null && context instanceof VelvizaHomePage) {
-                ((VelvizaHomePage) context).updateActionBarDetails(objectRefName, getString(R.string.act_note));
-            }
-            if (getArguments().getBoolean("isRefresh", false)) {
-                getArguments().putBoolean("isRefresh", false);
-                getArguments().putBoolean("isCreate", false);
-                startIndex = 0;
-                loadNotes(0, false);
-            }
-        }
-    }
-
-    @Override
-    public void onReceiveResult(int resultCode, Bundle resultData) {
-        if (resultCode == Activity.RESULT_OK && isAdded()) {
-            getLoaderManager().restartLoader(LOADER_ID, null, this);
-            int responseCode = resultData.containsKey("response_code") ? resultData.getInt("response_code") : 0;
-            String error = resultData.containsKey("error_status") ? resultData.getString("error_status") : "";
-            boolean isViewMoreResult = resultData.getBoolean("isViewMore", false);
-            if (!"".equals(error) || responseCode != 200) {
-                if (getUserVisibleHint()) {
-                    ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), responseCode, this, error, true);
-                }
-                if (isViewMoreResult && countOfRecords == 0) {
-                    countOfRecords = -1;
-                }
-            } else {
-                countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
-            }
-            if (isViewMoreResult) {
-                pbViewMore.setVisibility(View.GONE);
-                isCalled = false;
-                isViewMore = false;
-            }
-            rlProgressContainer.setVisibility(View.GONE);
-            listContainer.setVisibility(View.VISIBLE);
-            srlNotesNoMessage.setVisibility(countOfRecords == 0 && responseCode == 200 ? View.VISIBLE : View.GONE);
-            srlNotesList.setRefreshing(false);
-            srlNotesNoMessage.setRefreshing(false);
-        }
-    }
-
-    @Override
-    public void onMessageClick(Parcelable token, Bundle bundle) {
-        if (isViewMore) {
-            pbViewMore.setVisibility(View.VISIBLE);
-        }
-        loadNotes(startIndex, isViewMore);
-    }
-
-    @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(context, ListHelper.NOTES_LIST_URI, null, "list_identifier=?",
-                new String[]{listIdentifier}, "sort_field_value ASC");
-    }
-
-    @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (cursor.getCount() > 0) {
-            rlProgressContainer.setVisibility(View.GONE);
-            listContainer.setVisibility(View.VISIBLE);
-        }
-        listAdapter.swapCursor(cursor);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
-        listAdapter.swapCursor(null);
-    }
-
-    /**
-     * Asks for the next page when the last row comes into view and more notes exist.
-     */
-    private class ScrollListener implements AbsListView.OnScrollListener {
-
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-        }
-
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // totalItemCount counts the footer, so the rows are totalItemCount - 1.
-            int rows = totalItemCount - 1;
-            if (rows >= PAGE_SIZE && firstVisibleItem + visibleItemCount == totalItemCount
-                    && (rows < countOfRecords || countOfRecords == -1) && !isCalled) {
-                isCalled = true;
-                isViewMore = true;
-                startIndex = rows;
-                pbViewMore.setVisibility(View.VISIBLE);
-                loadNotes(startIndex, true);
-            }
+    protected void openCreateForm() {
+        if (context instanceof VelvizaHomePage) {
+            ((VelvizaHomePage) context).switchActivitiesFragment("Add Note", getFormArguments("New"), this);
         }
     }
 
     /**
      * Note rows: title (or the start of the text) and the date it was written.
      */
-    private static class NotesAdapter extends CursorAdapter {
+    private static class NotesAdapter extends ActivityRowAdapter {
 
         NotesAdapter(Context context) {
-            super(context, null, false);
-        }
-
-        @Override
-        public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = LayoutInflater.from(context).inflate(R.layout.activity_list_items, parent, false);
-            ImageView ivComplete = (ImageView) view.findViewById(R.id.complete);
-            ivComplete.setVisibility(View.GONE);
-            return view;
+            super(context);
         }
 
         @Override
