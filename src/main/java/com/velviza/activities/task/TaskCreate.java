@@ -8,22 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppConstants;
-import com.velviza.apputil.ProgressOverlay;
-import com.velviza.common.ObjectCreate;
-import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.common.ActivityCreate;
 import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
-import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.DefaultConstants;
 import com.velviza.emails.data.DropDown;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
-import java.text.ParseException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,47 +28,51 @@ import org.json.JSONObject;
  * picker, which gets the created task back in its arguments. "Edit" fills the form from the task
  * in "indexData" and sends an update.
  */
-public class TaskCreate extends ObjectCreate {
+public class TaskCreate extends ActivityCreate {
 
     private TaskHelper taskHelper;
     private TaskConstants taskConstants = TaskConstants.getTaskConstantsInstance();
-
-    /**
-     * The caller's action: "New", "AddTask" or "Edit".
-     */
-    private String taskActionType;
-    private long associatedObjectId;
-    private long associatedObjectRefId;
-    private String associationType;
-    private String isFrom;
-    private String fragmentName;
 
     @Override
     public void initObjectCreate(Context context, FragmentManager fragmentManager, Bundle bundle) {
         taskHelper = new TaskHelper(context);
         setRenderHelper(taskHelper);
-        taskActionType = bundle.getString("actionType", "New");
-        associatedObjectId = bundle.getLong("objectId", 0L);
-        associatedObjectRefId = bundle.getLong("objectRefId", 0L);
-        associationType = bundle.getString("associationType", null);
-        isFrom = bundle.getString("isFrom", null);
-        fragmentName = bundle.getString("fragmentName", null);
-        // The form itself is the task's; the caller's objectId names the associated record and is
-        // kept above.
-        Bundle formBundle = new Bundle(bundle);
-        formBundle.putLong("objectId", AppConstants.ACTIVITY_TASK);
-        formBundle.putString("actionType", getFormActionType(taskActionType));
-        super.initObjectCreate(context, fragmentManager, formBundle);
+        super.initObjectCreate(context, fragmentManager, bundle);
     }
 
-    /**
-     * The shared form knows Edit and AdvancedSearch; every other action is a new record.
-     */
-    private static String getFormActionType(String actionType) {
-        if ("Edit".equals(actionType) || "AdvancedSearch".equals(actionType)) {
-            return actionType;
-        }
-        return "Create";
+    @Override
+    protected Long getActivityObjectId() {
+        return AppConstants.ACTIVITY_TASK;
+    }
+
+    @Override
+    protected String getActivityType() {
+        return "Task";
+    }
+
+    @Override
+    protected String getCreateUrl() {
+        return URLConstants.TASK_CREATE;
+    }
+
+    @Override
+    protected String getUpdateUrl() {
+        return URLConstants.TASK_UPDATE;
+    }
+
+    @Override
+    protected int getActivityWord() {
+        return R.string.task;
+    }
+
+    @Override
+    protected int getNewTitle() {
+        return R.string.act_new_task;
+    }
+
+    @Override
+    protected int getEditTitle() {
+        return R.string.act_edit_task;
     }
 
     @Override
@@ -172,46 +168,10 @@ public class TaskCreate extends ObjectCreate {
     }
 
     /**
-     * The select field of the first tag found ("<tag>~container" holding the value container).
-     */
-    private ViewGroup findSelectField(ViewGroup pageContainer, String... tagNames) {
-        for (String tagName : tagNames) {
-            View field = pageContainer.findViewWithTag(tagName + "~container");
-            if (field instanceof ViewGroup && field.findViewById(R.id.rl_value_container) != null) {
-                return (ViewGroup) field;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The reminders field adds a reminder row (duration and unit) each time its label is tapped.
-     */
-    private LinearLayout wireReminders(ViewGroup pageContainer) {
-        View reminders = pageContainer.findViewWithTag("reminders~container");
-        if (reminders == null) {
-            return null;
-        }
-        final LinearLayout llContainer = (LinearLayout) reminders.findViewById(R.id.ll_container);
-        if (llContainer != null && llContainer.getChildCount() > 0) {
-            llContainer.getChildAt(0).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        commonUtil.renderReminderView(llContainer, null);
-                    } catch (JSONException e) {
-                        android.util.Log.d("TaskCreate", "wireReminders: " + e.getMessage());
-                    }
-                }
-            });
-        }
-        return llContainer;
-    }
-
-    /**
      * The form data takes the reminder rows (duration and unit) under "reminders".
      */
-    private void putReminders(JSONObject taskData) {
+    @Override
+    protected void putFormData(JSONObject taskData) {
         View reminders = pageContainer != null ? pageContainer.findViewWithTag("reminders~container") : null;
         if (reminders == null) {
             return;
@@ -219,117 +179,23 @@ public class TaskCreate extends ObjectCreate {
         try {
             taskData.put("reminders", commonUtil.retrieveReminderData((LinearLayout) reminders.findViewById(R.id.ll_container)));
         } catch (JSONException e) {
-            android.util.Log.d("TaskCreate", "putReminders: " + e.getMessage());
+            android.util.Log.d("TaskCreate", "putFormData: " + e.getMessage());
         }
     }
 
     /**
-     * Sends the new task: POST TASK_CREATE, params sessionKey, activityData (the form JSON),
-     * activityType=Task, objectId, objectRefId, objectRefName, associationType (the record the
-     * task is attached to).
+     * The project picker ("AddTask") gets the created task in its arguments; any other caller's
+     * list is flagged to reload.
      */
     @Override
-    public JSONObject objectCreate(String actionType) {
-        JSONObject taskData = retrieveData(actionType);
-        if (taskData != null) {
-            putReminders(taskData);
-            ConnectionList params = getTaskParams(taskData);
-            commonUtil.executeHttpCall(context, URLConstants.TASK_CREATE, params, this, "post", "ObjectCreate",
-                    true, true);
-        }
-        return taskData;
-    }
-
-    /**
-     * Sends the edited task: POST TASK_UPDATE with the create params plus activityId. The reply is
-     * handled by the shared form ("ObjectEdit").
-     */
-    @Override
-    public JSONObject objectEdit(String actionType) {
-        JSONObject taskData = super.objectEdit(actionType);
-        if (taskData != null) {
-            JSONObject indexObject = getIndexObject();
-            String activityId = indexObject != null ? indexObject.optString("activityId") : "";
-            try {
-                taskData.put("activityId", activityId);
-            } catch (JSONException e) {
-                android.util.Log.d("TaskCreate", "objectEdit: " + e.getMessage());
-            }
-            putReminders(taskData);
-            ConnectionList params = getTaskParams(taskData);
-            params.add(new VelvizaNameValuePair("activityId", activityId));
-            commonUtil.executeHttpCall(context, URLConstants.TASK_UPDATE, params, this, "post", "ObjectEdit",
-                    true, true);
-        }
-        return taskData;
-    }
-
-    private ConnectionList getTaskParams(JSONObject taskData) {
-        ConnectionList params = new ConnectionList();
-        params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-        params.add(new VelvizaNameValuePair("activityData", taskData.toString()));
-        params.add(new VelvizaNameValuePair("activityType", "Task"));
-        params.add(new VelvizaNameValuePair("objectId", String.valueOf(associatedObjectId)));
-        params.add(new VelvizaNameValuePair("objectRefId", String.valueOf(associatedObjectRefId)));
-        params.add(new VelvizaNameValuePair("objectRefName", objectRefName != null ? objectRefName : ""));
-        params.add(new VelvizaNameValuePair("associationType", associationType != null ? associationType : ""));
-        return params;
-    }
-
-    /**
-     * The create reply {"status":"success","activity":{task}}: the project picker ("AddTask") gets
-     * the task in its arguments, any other caller's list named by "fragmentName" is flagged to
-     * reload, and the form closes. {"status":"fail","message"} shows the message.
-     */
-    @Override
-    public void onHttpResponse(String responseString, String fromObject) throws JSONException, ParseException {
-        super.onHttpResponse(responseString, fromObject);
-        if (responseString == null || "".equals(responseString.trim()) || !"ObjectCreate".equals(fromObject)
-                || !isAdded()) {
-            return;
-        }
-        ProgressOverlay.removeProgress();
-        JSONObject response = new JSONObject(responseString);
-        JSONObject task = response.optJSONObject("activity");
-        if ("fail".equalsIgnoreCase(response.optString("status")) || task == null) {
-            AlertDialogUtil alert = new AlertDialogUtil();
-            alert.alertDialogBuilder(context, "Error", response.optString("message",
-                    getString(R.string.act_save_failed)), 1, this, "createFail", 0, null);
-            return;
-        }
-        isCreated = true;
-        Toast.makeText(context, getString(R.string.task) + " " + getString(R.string.created) + " "
-                + getString(R.string.successfully) + ".", Toast.LENGTH_LONG).show();
-        Fragment fragment = null;
-        if (fragmentName != null && !"".equals(fragmentName) && getFragmentManager() != null) {
-            fragment = getFragmentManager().findFragmentByTag(fragmentName);
-        }
-        if (fragment != null && fragment.getArguments() != null) {
-            if ("AddTask".equals(taskActionType)) {
-                fragment.getArguments().putString("objectType", "Task");
-                fragment.getArguments().putString("taskId", task.optString("activityId"));
-                fragment.getArguments().putString("taskName", task.optString("subject"));
-                fragment.getArguments().putString("taskObject", task.toString());
-            } else {
-                fragment.getArguments().putBoolean("isRefresh", true);
-                fragment.getArguments().putBoolean("isCreate", true);
-            }
-        }
-        if (getFragmentManager() != null) {
-            getFragmentManager().popBackStackImmediate();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && !isCreated && getActivity() instanceof VelvizaHomePage) {
-            VelvizaHomePage velvizaHomePage = (VelvizaHomePage) getActivity();
-            if ("Edit".equals(taskActionType)) {
-                velvizaHomePage.updateActionBarDetails(getString(R.string.act_edit_task), objectRefName);
-            } else if (!"AdvancedSearch".equals(taskActionType)) {
-                velvizaHomePage.updateActionBarDetails(getString(R.string.act_new_task), objectRefName);
-            }
+    protected void flagCaller(Fragment fragment, JSONObject task) {
+        if ("AddTask".equals(formActionType)) {
+            fragment.getArguments().putString("objectType", "Task");
+            fragment.getArguments().putString("taskId", task.optString("activityId"));
+            fragment.getArguments().putString("taskName", task.optString("subject"));
+            fragment.getArguments().putString("taskObject", task.toString());
+        } else {
+            super.flagCaller(fragment, task);
         }
     }
 }
