@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velviza.apputil.AlertDialogUtil;
@@ -144,6 +145,28 @@ public abstract class ActivityCreate extends ObjectCreate {
             }
         }
         return null;
+    }
+
+    /**
+     * The dates of a new activity: a calendar slot's ("startTimeInMilliseconds",
+     * "endTimeInMilliseconds") when one was tapped, otherwise now for both start and end.
+     */
+    protected void setDefaultDates(ViewGroup pageContainer) {
+        TextView tvStartDate = (TextView) pageContainer.findViewWithTag("startDate");
+        TextView tvEndDate = (TextView) pageContainer.findViewWithTag("endDate");
+        Bundle arguments = getArguments();
+        long startTime = arguments != null ? arguments.getLong("startTimeInMilliseconds", 0L) : 0L;
+        long endTime = arguments != null ? arguments.getLong("endTimeInMilliseconds", 0L) : 0L;
+        if (startTime != 0L) {
+            // A calendar slot was tapped: the activity takes the slot's dates.
+            commonUtil.setStartAndEndTime(startTime, endTime != 0L ? endTime : startTime, tvStartDate, null,
+                    tvEndDate, null);
+        } else {
+            commonUtil.setDefaultDateTime(tvStartDate, null, null, null);
+            if (tvStartDate != null && tvEndDate != null) {
+                tvEndDate.setText(tvStartDate.getText());
+            }
+        }
     }
 
     /**

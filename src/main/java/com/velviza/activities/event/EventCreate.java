@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.EventConfigData;
@@ -98,21 +97,7 @@ public class EventCreate extends ActivityCreate {
         wireReminders(pageContainer);
         wireAttendees(pageContainer);
         if (isCreate && !"AdvancedSearch".equals(actionType)) {
-            TextView tvStartDate = (TextView) pageContainer.findViewWithTag("startDate");
-            TextView tvEndDate = (TextView) pageContainer.findViewWithTag("endDate");
-            Bundle arguments = getArguments();
-            long startTime = arguments != null ? arguments.getLong("startTimeInMilliseconds", 0L) : 0L;
-            long endTime = arguments != null ? arguments.getLong("endTimeInMilliseconds", 0L) : 0L;
-            if (startTime != 0L) {
-                // A calendar slot was tapped: the event takes the slot's dates.
-                commonUtil.setStartAndEndTime(startTime, endTime != 0L ? endTime : startTime, tvStartDate, null,
-                        tvEndDate, null);
-            } else {
-                commonUtil.setDefaultDateTime(tvStartDate, null, null, null);
-                if (tvStartDate != null && tvEndDate != null) {
-                    tvEndDate.setText(tvStartDate.getText());
-                }
-            }
+            setDefaultDates(pageContainer);
         }
         return pageContainer;
     }

@@ -99,21 +99,7 @@ public class TaskCreate extends ActivityCreate {
             if (vgPriority != null) {
                 commonUtil.setDefaultValueToSelectField(vgPriority, priorities);
             }
-            TextView tvStartDate = (TextView) pageContainer.findViewWithTag("startDate");
-            TextView tvEndDate = (TextView) pageContainer.findViewWithTag("endDate");
-            Bundle arguments = getArguments();
-            long startTime = arguments != null ? arguments.getLong("startTimeInMilliseconds", 0L) : 0L;
-            long endTime = arguments != null ? arguments.getLong("endTimeInMilliseconds", 0L) : 0L;
-            if (startTime != 0L) {
-                // A calendar slot was tapped: the task takes the slot's dates.
-                commonUtil.setStartAndEndTime(startTime, endTime != 0L ? endTime : startTime, tvStartDate, null,
-                        tvEndDate, null);
-            } else {
-                commonUtil.setDefaultDateTime(tvStartDate, null, null, null);
-                if (tvStartDate != null && tvEndDate != null) {
-                    tvEndDate.setText(tvStartDate.getText());
-                }
-            }
+            setDefaultDates(pageContainer);
         }
         return pageContainer;
     }
