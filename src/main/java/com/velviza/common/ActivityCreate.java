@@ -101,6 +101,27 @@ public abstract class ActivityCreate extends ObjectCreate {
     }
 
     /**
+     * The id of the edited activity: its getIdKey in "indexData".
+     */
+    protected String getEditedId() {
+        JSONObject indexObject = getIndexObject();
+        return indexObject != null ? indexObject.optString(getIdKey()) : "";
+    }
+
+    /**
+     * Adds the id of the edited activity to the update params (getIdParam).
+     */
+    protected void addIdParams(ConnectionList params, String activityId) {
+        params.add(new VelvizaNameValuePair(getIdParam(), activityId));
+    }
+
+    /**
+     * The activity was created (before the created message).
+     */
+    protected void onCreated(JSONObject record) {
+    }
+
+    /**
      * Hands the created activity to the caller's screen: its list is flagged to reload.
      */
     protected void flagCaller(Fragment fragment, JSONObject record) {
@@ -127,7 +148,7 @@ public abstract class ActivityCreate extends ObjectCreate {
     /**
      * The shared form knows Edit and AdvancedSearch; every other action is a new record.
      */
-    private static String getFormActionType(String actionType) {
+    protected String getFormActionType(String actionType) {
         if ("Edit".equals(actionType) || "AdvancedSearch".equals(actionType)) {
             return actionType;
         }
@@ -219,8 +240,7 @@ public abstract class ActivityCreate extends ObjectCreate {
     public JSONObject objectEdit(String actionType) {
         JSONObject activityData = super.objectEdit(actionType);
         if (activityData != null) {
-            JSONObject indexObject = getIndexObject();
-            String activityId = indexObject != null ? indexObject.optString(getIdKey()) : "";
+            String activityId = getEditedId();
             try {
                 activityData.put(getIdKey(), activityId);
             } catch (JSONException e) {
@@ -228,7 +248,7 @@ public abstract class ActivityCreate extends ObjectCreate {
             }
             putFormData(activityData);
             ConnectionList params = getActivityParams(activityData);
-            params.add(new VelvizaNameValuePair(getIdParam(), activityId));
+            addIdParams(params, activityId);
             commonUtil.executeHttpCall(context, getUpdateUrl(), params, this, "post", "ObjectEdit",
                     true, true);
         }
@@ -269,6 +289,7 @@ public abstract class ActivityCreate extends ObjectCreate {
             return;
         }
         isCreated = true;
+        onCreated(record);
         Toast.makeText(context, getString(getActivityWord()) + " " + getString(R.string.created) + " "
                 + getString(R.string.successfully) + ".", Toast.LENGTH_LONG).show();
         Fragment fragment = null;

@@ -178,7 +178,7 @@ public abstract class PagedActivityList extends Fragment implements APIResponseH
                     countOfRecords = -1;
                 }
             } else {
-                countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
+                onReplyOk(resultData);
             }
             if (isViewMoreResult) {
                 pbViewMore.setVisibility(View.GONE);
@@ -187,10 +187,24 @@ public abstract class PagedActivityList extends Fragment implements APIResponseH
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
-            srlNoMessage.setVisibility(countOfRecords == 0 && responseCode == 200 ? View.VISIBLE : View.GONE);
+            showNoData(responseCode);
             srlList.setRefreshing(false);
             srlNoMessage.setRefreshing(false);
         }
+    }
+
+    /**
+     * A successful reply: keeps the list's total, which pages on scroll.
+     */
+    protected void onReplyOk(Bundle resultData) {
+        countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
+    }
+
+    /**
+     * Shows the empty text after a reply when the list has no rows.
+     */
+    protected void showNoData(int responseCode) {
+        srlNoMessage.setVisibility(countOfRecords == 0 && responseCode == 200 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -2,33 +2,24 @@ package com.velviza.activities.followups;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.FollowupConfigData;
-import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppConstants;
-import com.velviza.apputil.ProgressOverlay;
-import com.velviza.common.ObjectCreate;
+import com.velviza.common.ActivityCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
-import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.DefaultConstants;
-import com.velviza.emails.data.DropDown;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -42,23 +33,13 @@ import org.json.JSONObject;
  * from the follow-up in "indexData" and send an update of "followUpActivityId". The reminder of a
  * saved follow-up is set at once (AlarmManager, ReminderReceiver).
  */
-public class FollowupCreate extends ObjectCreate {
+public class FollowupCreate extends ActivityCreate {
 
     /**
      * Hands the shared form the follow-up layout (FollowupConfigData); follow-ups have no helper of
      * their own.
      */
     private RenderHelper followupHelper;
-
-    /**
-     * The caller's action.
-     */
-    private String formActionType;
-    private long associatedObjectId;
-    private long associatedObjectRefId;
-    private String associationType;
-    private String isFrom;
-    private String fragmentName;
 
     @Override
     public void initObjectCreate(Context context, FragmentManager fragmentManager, Bundle bundle) {
@@ -80,32 +61,56 @@ public class FollowupCreate extends ObjectCreate {
             }
         };
         setRenderHelper(followupHelper);
-        formActionType = bundle.getString("actionType", "New");
-        associatedObjectId = bundle.getLong("objectId", 0L);
-        associatedObjectRefId = bundle.getLong("objectRefId", 0L);
-        associationType = bundle.getString("associationType", null);
-        isFrom = bundle.getString("isFrom", null);
-        fragmentName = bundle.getString("fragmentName", null);
-        // The form itself is the follow-up's; the caller's objectId names the associated record and is
-        // kept above.
-        Bundle formBundle = new Bundle(bundle);
-        formBundle.putLong("objectId", AppConstants.ACTIVITY_FOLLOWUP);
-        formBundle.putString("actionType", getFormActionType(formActionType));
-        super.initObjectCreate(context, fragmentManager, formBundle);
+        super.initObjectCreate(context, fragmentManager, bundle);
+    }
+
+    @Override
+    protected Long getActivityObjectId() {
+        return AppConstants.ACTIVITY_FOLLOWUP;
+    }
+
+    @Override
+    protected String getActivityType() {
+        return "FollowUp";
+    }
+
+    @Override
+    protected String getCreateUrl() {
+        return URLConstants.FOLLOWUP_CREATE;
+    }
+
+    @Override
+    protected String getUpdateUrl() {
+        return URLConstants.FOLLOWUP_UPDATE;
+    }
+
+    @Override
+    protected int getActivityWord() {
+        return R.string.act_followup;
     }
 
     /**
-     * The shared form knows Edit and AdvancedSearch; a reschedule edits the follow-up, every other
-     * action is a new record.
+     * A reschedule is not an edit of the caller's, so the shared form titles it as new.
      */
-    private static String getFormActionType(String actionType) {
+    @Override
+    protected int getNewTitle() {
+        return "Reschedule".equals(formActionType) ? R.string.act_reschedule_followup : R.string.act_new_followup;
+    }
+
+    @Override
+    protected int getEditTitle() {
+        return R.string.act_edit_followup;
+    }
+
+    /**
+     * A reschedule edits the follow-up.
+     */
+    @Override
+    protected String getFormActionType(String actionType) {
         if ("Reschedule".equals(actionType)) {
             return "Edit";
         }
-        if ("Edit".equals(actionType) || "AdvancedSearch".equals(actionType)) {
-            return actionType;
-        }
-        return "Create";
+        return super.getFormActionType(actionType);
     }
 
     @Override
@@ -166,70 +171,30 @@ public class FollowupCreate extends ObjectCreate {
     }
 
     /**
-     * The reminders field adds a reminder row (duration and unit) each time its label is tapped.
-     */
-    private void wireReminders(ViewGroup pageContainer) {
-        View reminders = pageContainer.findViewWithTag("reminders~container");
-        if (reminders == null) {
-            return;
-        }
-        final LinearLayout llContainer = (LinearLayout) reminders.findViewById(R.id.ll_container);
-        if (llContainer != null && llContainer.getChildCount() > 0) {
-            llContainer.getChildAt(0).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        commonUtil.renderReminderView(llContainer, null);
-                    } catch (JSONException e) {
-                        android.util.Log.d("FollowupCreate", "wireReminders: " + e.getMessage());
-                    }
-                }
-            });
-        }
-    }
-
-    /**
-     * Sends the new follow-up: POST FOLLOWUP_CREATE, params sessionKey, activityData (the form JSON),
-     * activityType=FollowUp, objectId, objectRefId, objectRefName, associationType (the record the
-     * follow-up is attached to).
+     * An update names the follow-up as activityId and followUpActivityId: the arguments'
+     * "followUpActivityId" when given, else the follow-up's "activityId" in "indexData".
      */
     @Override
-    public JSONObject objectCreate(String actionType) {
-        JSONObject activityData = retrieveData(actionType);
-        if (activityData != null) {
-            ConnectionList params = getActivityParams(activityData);
-            commonUtil.executeHttpCall(context, URLConstants.FOLLOWUP_CREATE, params, this, "post", "ObjectCreate",
-                    true, true);
+    protected String getEditedId() {
+        if (getArguments() != null && getArguments().getLong("followUpActivityId", 0L) != 0L) {
+            return String.valueOf(getArguments().getLong("followUpActivityId"));
         }
-        return activityData;
+        return super.getEditedId();
     }
 
-    /**
-     * Sends the edited follow-up: POST FOLLOWUP_UPDATE with the create params plus activityId and
-     * followUpActivityId. The reply is
-     * handled by the shared form ("ObjectEdit").
-     */
     @Override
-    public JSONObject objectEdit(String actionType) {
-        JSONObject activityData = super.objectEdit(actionType);
-        if (activityData != null) {
-            JSONObject indexObject = getIndexObject();
-            String activityId = indexObject != null ? indexObject.optString("activityId") : "";
-            if (getArguments() != null && getArguments().getLong("followUpActivityId", 0L) != 0L) {
-                activityId = String.valueOf(getArguments().getLong("followUpActivityId"));
-            }
-            try {
-                activityData.put("activityId", activityId);
-            } catch (JSONException e) {
-                android.util.Log.d("FollowupCreate", "objectEdit: " + e.getMessage());
-            }
-            ConnectionList params = getActivityParams(activityData);
-            params.add(new VelvizaNameValuePair("activityId", activityId));
-            params.add(new VelvizaNameValuePair("followUpActivityId", activityId));
-            commonUtil.executeHttpCall(context, URLConstants.FOLLOWUP_UPDATE, params, this, "post", "ObjectEdit",
-                    true, true);
+    protected void addIdParams(ConnectionList params, String activityId) {
+        super.addIdParams(params, activityId);
+        params.add(new VelvizaNameValuePair("followUpActivityId", activityId));
+    }
+
+    @Override
+    protected void putFormData(JSONObject activityData) {
+        try {
+            putDates(activityData);
+        } catch (JSONException e) {
+            android.util.Log.d("FollowupCreate", "putDates: " + e.getMessage());
         }
-        return activityData;
     }
 
     /**
@@ -272,26 +237,9 @@ public class FollowupCreate extends ObjectCreate {
         activityData.put("reminders", new JSONArray().put(reminderObject));
     }
 
-    private ConnectionList getActivityParams(JSONObject activityData) {
-        try {
-            putDates(activityData);
-        } catch (JSONException e) {
-            android.util.Log.d("FollowupCreate", "putDates: " + e.getMessage());
-        }
-        ConnectionList params = new ConnectionList();
-        params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-        params.add(new VelvizaNameValuePair("activityData", activityData.toString()));
-        params.add(new VelvizaNameValuePair("activityType", "FollowUp"));
-        params.add(new VelvizaNameValuePair("objectId", String.valueOf(associatedObjectId)));
-        params.add(new VelvizaNameValuePair("objectRefId", String.valueOf(associatedObjectRefId)));
-        params.add(new VelvizaNameValuePair("objectRefName", objectRefName != null ? objectRefName : ""));
-        params.add(new VelvizaNameValuePair("associationType", associationType != null ? associationType : ""));
-        return params;
-    }
-
     /**
-     * The create reply {"status":"success","activity":{record}}: the caller's list named by "fragmentName" is flagged to
-     * reload, and the form closes. {"status":"fail","message"} shows the message.
+     * A saved follow-up's reminder is set from the reply's "activity"; the create reply is then
+     * handled as every activity's.
      */
     @Override
     public void onHttpResponse(String responseString, String fromObject) throws JSONException, ParseException {
@@ -302,48 +250,10 @@ public class FollowupCreate extends ObjectCreate {
             }
         }
         super.onHttpResponse(responseString, fromObject);
-        if (responseString == null || "".equals(responseString.trim()) || !"ObjectCreate".equals(fromObject)
-                || !isAdded()) {
-            return;
-        }
-        ProgressOverlay.removeProgress();
-        JSONObject response = new JSONObject(responseString);
-        JSONObject record = response.optJSONObject("activity");
-        if ("fail".equalsIgnoreCase(response.optString("status")) || record == null) {
-            AlertDialogUtil alert = new AlertDialogUtil();
-            alert.alertDialogBuilder(context, "Error", response.optString("message",
-                    getString(R.string.act_save_failed)), 1, this, "createFail", 0, null);
-            return;
-        }
-        isCreated = true;
-        CalendarViewFollowupsList.scheduleFollowUpReminders(context, record);
-        Toast.makeText(context, getString(R.string.act_followup) + " " + getString(R.string.created) + " "
-                + getString(R.string.successfully) + ".", Toast.LENGTH_LONG).show();
-        Fragment fragment = null;
-        if (fragmentName != null && !"".equals(fragmentName) && getFragmentManager() != null) {
-            fragment = getFragmentManager().findFragmentByTag(fragmentName);
-        }
-        if (fragment != null && fragment.getArguments() != null) {
-            fragment.getArguments().putBoolean("isRefresh", true);
-            fragment.getArguments().putBoolean("isCreate", true);
-        }
-        if (getFragmentManager() != null) {
-            getFragmentManager().popBackStackImmediate();
-        }
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && !isCreated && getActivity() instanceof VelvizaHomePage) {
-            VelvizaHomePage velvizaHomePage = (VelvizaHomePage) getActivity();
-            if ("Reschedule".equals(formActionType)) {
-                velvizaHomePage.updateActionBarDetails(getString(R.string.act_reschedule_followup), objectRefName);
-            } else if ("Edit".equals(formActionType)) {
-                velvizaHomePage.updateActionBarDetails(getString(R.string.act_edit_followup), objectRefName);
-            } else if (!"AdvancedSearch".equals(formActionType)) {
-                velvizaHomePage.updateActionBarDetails(getString(R.string.act_new_followup), objectRefName);
-            }
-        }
+    protected void onCreated(JSONObject record) {
+        CalendarViewFollowupsList.scheduleFollowUpReminders(context, record);
     }
 }
