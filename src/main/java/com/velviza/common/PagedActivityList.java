@@ -13,6 +13,8 @@ import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.emails.ViewActivityObject;
 import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 
@@ -161,6 +165,60 @@ public abstract class PagedActivityList extends Fragment implements APIResponseH
         propertyValues.add(String.valueOf(startIndex));
         propertyNames.add("pageSize");
         propertyValues.add(String.valueOf(PAGE_SIZE));
+    }
+
+    /**
+     * Opens the view page of the activity at position of the list named identifier; the view page
+     * swipes through that list. The page's tag is tag + "_" + objectId + "_" + objectRefId.
+     */
+    protected void openViewPage(String identifier, int position, String associationType, String activityType,
+                                String tag) {
+        if (!(context instanceof VelvizaHomePage)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putLong("objectId", objectId);
+        args.putLong("objectRefId", objectRefId);
+        args.putString("objectRefName", objectRefName);
+        args.putString("isFrom", isFrom);
+        args.putString("associationType", associationType);
+        args.putString("activityType", activityType);
+        args.putString("providerURIList", getListUri().toString());
+        args.putString("listIdentifierId", identifier);
+        args.putInt("indexPosition", position);
+        args.putString("fragmentName", getListTag());
+        Fragment fragment = new ViewActivityObject();
+        fragment.setArguments(args);
+        ((VelvizaHomePage) context).switchFragment(fragment, tag + "_" + objectId + "_" + objectRefId);
+    }
+
+    /**
+     * The arguments of a form opened for this list's record; the form flags this list to reload.
+     */
+    protected Bundle getFormArguments(String actionType) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("objectId", objectId);
+        bundle.putLong("objectRefId", objectRefId);
+        bundle.putString("objectRefName", objectRefName);
+        bundle.putString("associationType", associationType);
+        bundle.putString("isFrom", isFrom);
+        bundle.putString("actionType", actionType);
+        bundle.putString("fragmentName", getListTag());
+        return bundle;
+    }
+
+    /**
+     * The tag other screens flag to reload this list: the record page's when this is its tab.
+     */
+    protected String getListTag() {
+        return getParentFragment() != null ? getParentFragment().getTag() : getTag();
+    }
+
+    protected static void hideItem(Menu menu, int itemId) {
+        MenuItem item = menu.findItem(itemId);
+        if (item != null) {
+            item.setVisible(false);
+        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.velviza.common;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import com.velviza.emails.AppAnalyticsUtil;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
-import com.velviza.emails.ViewActivityObject;
 
 /**
  * The activities of one kind of a record (a record page tab) or of the signed-in employee (home),
@@ -81,45 +79,7 @@ public abstract class RecordActivityList extends PagedActivityList {
      * Opens the view page of the activity in the row; the view page swipes through this list.
      */
     protected void openViewPage(int position, String activityType) {
-        if (!(context instanceof VelvizaHomePage)) {
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putLong("objectId", objectId);
-        args.putLong("objectRefId", objectRefId);
-        args.putString("objectRefName", objectRefName);
-        args.putString("isFrom", isFrom);
-        args.putString("associationType", associationType);
-        args.putString("activityType", activityType);
-        args.putString("providerURIList", getListUri().toString());
-        args.putString("listIdentifierId", listIdentifier);
-        args.putInt("indexPosition", position);
-        args.putString("fragmentName", getListTag());
-        Fragment fragment = new ViewActivityObject();
-        fragment.setArguments(args);
-        ((VelvizaHomePage) context).switchFragment(fragment, "View" + getListName() + "_" + objectId + "_" + objectRefId);
-    }
-
-    /**
-     * The arguments of a form opened for this list's record; the form flags this list to reload.
-     */
-    protected Bundle getFormArguments(String actionType) {
-        Bundle bundle = new Bundle();
-        bundle.putLong("objectId", objectId);
-        bundle.putLong("objectRefId", objectRefId);
-        bundle.putString("objectRefName", objectRefName);
-        bundle.putString("associationType", associationType);
-        bundle.putString("isFrom", isFrom);
-        bundle.putString("actionType", actionType);
-        bundle.putString("fragmentName", getListTag());
-        return bundle;
-    }
-
-    /**
-     * The tag other screens flag to reload this list: the record page's when this is its tab.
-     */
-    private String getListTag() {
-        return getParentFragment() != null ? getParentFragment().getTag() : getTag();
+        openViewPage(listIdentifier, position, associationType, activityType, "View" + getListName());
     }
 
     @Override
@@ -136,13 +96,6 @@ public abstract class RecordActivityList extends PagedActivityList {
         hideItem(menu, R.id.action_advanced_search);
         hideItem(menu, R.id.action_filter);
         hideItem(menu, R.id.action_show_as);
-    }
-
-    private void hideItem(Menu menu, int itemId) {
-        MenuItem item = menu.findItem(itemId);
-        if (item != null) {
-            item.setVisible(false);
-        }
     }
 
     @Override
