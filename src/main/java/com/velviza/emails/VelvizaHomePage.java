@@ -71,6 +71,7 @@ import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
+import com.velviza.apputil.CommonOptionsList;
 import com.velviza.apputil.ImageLoader;
 import com.velviza.apputil.MessageLogger;
 import com.velviza.apputil.OnAlertResponse;
@@ -1048,6 +1049,26 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 				} else {
 					hideLastFragment(ft);
 					ft.add(rightPaneId, objectList, appName + "List").addToBackStack(appName + "List");
+				}
+			}
+			else if ("Quick Links".equals(view)) {
+				CommonOptionsList quickLinks = new CommonOptionsList();
+				bundle = new Bundle();
+				bundle.putString("tagName", view);
+				bundle.putString("modifiedLabel", view);
+				bundle.putLong("objectId", selectedObjectId);
+				quickLinks.setArguments(bundle);
+				quickLinks.initCommonOptionsList(renderHelper.getQuickLinks());
+				if (isTablet) {
+					if (onDialogClosed != null) {
+						onDialogClosed.onDialogClosed();
+					}
+					removeTabRightContainerViews(ft, fragmentManager);
+					ft.add(R.id.fl_home_right_container, quickLinks, view + "_" + appName);
+					currentFragmentTag = view + "_" + appName;
+				} else {
+					hideLastFragment(ft);
+					ft.add(rightPaneId, quickLinks, view + "_" + appName).addToBackStack(view + "_" + appName);
 				}
 			}
 			else {

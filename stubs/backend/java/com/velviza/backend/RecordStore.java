@@ -258,6 +258,12 @@ final class RecordStore {
                 || String.valueOf(objectId).equals(objectIdParam) || "8".equals(objectIdParam)) {
             return true;
         }
+        // Records of an "appScoped" module (e.g. wall messages) each name the object they are
+        // about: objectRefId 0 asks for every record of that app, another id for that record's.
+        if (def.has("appScoped") && def.get("appScoped").getAsBoolean()) {
+            return objectIdParam.equals(str(record, "objectId", ""))
+                    && ("0".equals(refId) || refId.equals(str(record, "objectRefId", "")));
+        }
         JsonElement associated = record.get("associatedObjects");
         if (associated != null && associated.isJsonArray()) {
             for (JsonElement element : associated.getAsJsonArray()) {
