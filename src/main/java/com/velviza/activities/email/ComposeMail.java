@@ -11,12 +11,16 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AppUtil;
+import com.velviza.emails.data.DropDown;
 import com.velviza.apputil.OnAlertResponse;
 import com.velviza.apputil.OnHttpResponse;
 import com.velviza.apputil.ProgressOverlay;
@@ -28,6 +32,8 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +67,12 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnAlertResp
     private String isFrom;
     private String fragmentName;
     private String emailId;
+    private TextView tvTemplate;
+
+    /**
+     * The enabled e-mail templates of the record's module (its config's emailTemplates).
+     */
+    private final List<DropDown> templates = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +83,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnAlertResp
         etCc = (EditText) view.findViewById(R.id.et_compose_cc);
         etSubject = (EditText) view.findViewById(R.id.et_compose_subject);
         etBody = (EditText) view.findViewById(R.id.et_compose_body);
+        tvTemplate = (TextView) view.findViewById(R.id.tv_compose_template);
         // The home page may open compose without arguments.
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         objectId = arguments.getLong("objectId", 0L);
@@ -80,16 +93,64 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnAlertResp
         fragmentName = arguments.getString("fragmentName", null);
         String sendEmailStr = arguments.getString("sendEmailStr", null);
         String emailData = arguments.getString("emailData", null);
+        DropDown defaultTemplate = null;
+        List<DropDown> moduleTemplates = AppUtil.getRenderHelperInstance(objectId, context, null).getEmailTemplateList();
+        if (moduleTemplates != null) {
+            for (DropDown template : moduleTemplates) {
+                if (AppConstants.YES.equals(template.getTypeCode())) {
+                    templates.add(template);
+                    // The default is the first enabled template marked default, as the invoice
+                    // config loader picks it.
+                    if (defaultTemplate == null && AppConstants.YES.equals(template.getDependentId())) {
+                        defaultTemplate = template;
+                    }
+                }
+            }
+        }
+        tvTemplate.setVisibility(templates.isEmpty() ? View.GONE : View.VISIBLE);
+        tvTemplate.setText(R.string.act_choose_template);
+        tvTemplate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseTemplate();
+            }
+        });
         try {
             if (sendEmailStr != null) {
                 fillPreparedEmail(new JSONObject(sendEmailStr));
             } else if (emailData != null) {
                 fillReply(new JSONObject(emailData));
+            } else if (defaultTemplate != null) {
+                applyTemplate(defaultTemplate);
             }
         } catch (JSONException e) {
             Log.d("ComposeMail", "onCreateView: " + e.getMessage());
         }
         return view;
+    }
+
+    /**
+     * Lists the module's templates; the one picked replaces the subject and the body.
+     */
+    private void chooseTemplate() {
+        String[] names = new String[templates.size()];
+        for (int index = 0; index < templates.size(); index++) {
+            names[index] = templates.get(index).getName();
+        }
+        new AlertDialog.Builder(context).setTitle(R.string.act_choose_template)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        applyTemplate(templates.get(which));
+                    }
+                }).show();
+    }
+
+    private void applyTemplate(DropDown template) {
+        JSONObject json = template.getJsonObject();
+        tvTemplate.setText(template.getName());
+        etSubject.setText(template.getSubject());
+        etBody.setText(AppCommonUtil.convertHtmlToText(json != null ? json.optString("body") : ""));
     }
 
     @Override

@@ -1,0 +1,55 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J37: composing an e-mail on a customer starts from the module's default template and offers its other enabled templates. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailTemplateTest {
+
+    @Test
+    public void composeOffersTheModulesTemplatesAndSendsThePickedOne() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        RecordNav.pickPage(home, "Emails");
+        shadowOf(home).clickMenuItem(R.id.action_create);
+        Host.idle();
+        Fragment compose = home.getSupportFragmentManager().findFragmentByTag("ComposeMail");
+        assertEquals("Your support plan renews soon", text(compose, R.id.et_compose_subject));
+
+        compose.getView().findViewById(R.id.tv_compose_template).performClick();
+        Host.idle();
+        ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String offered = Host.visibleTexts(templates);
+        assertTrue(offered, offered.contains("Welcome") && offered.contains("Renewal reminder"));
+        assertFalse(offered, offered.contains("Holiday offer"));
+        RecordNav.tapRow(templates, "Welcome");
+        assertEquals("Welcome to Velviza", text(compose, R.id.et_compose_subject));
+        assertTrue(text(compose, R.id.et_compose_body).contains("Welcome aboard."));
+
+        ((EditText) compose.getView().findViewById(R.id.et_compose_to)).setText("jane@acme.example");
+        shadowOf(home).clickMenuItem(0x5e4d);
+        assertTrue(Host.waitFor(() -> !compose.isAdded() && Host.visibleTexts(RecordNav.top(home).getView())
+                .contains("Welcome to Velviza"), 10000));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((EditText) fragment.getView().findViewById(id)).getText().toString();
+    }
+}
