@@ -1,0 +1,46 @@
+package com.velviza.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J27: in a case form, the Type chosen shows or hides "Steps to reproduce", which is mandatory while shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ConditionalFieldTest {
+
+    @Test
+    public void caseTypeShowsAndHidesTheMandatoryStepsField() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment form = Forms.tapCreate(home);
+        View steps = form.getView().findViewWithTag("stepsToReproduce~container");
+        assertEquals(View.GONE, steps.getVisibility());
+        Forms.type(form, "caseNumber", "CS-3002");
+        Forms.type(form, "caseSummary", "Crash on export");
+
+        Forms.tapField(home, form, "caseType");
+        Forms.pickRow(home, "Problem");
+        assertEquals("Problem", Forms.value(form, "caseType"));
+        assertEquals(View.VISIBLE, steps.getVisibility());
+        Forms.save(form);
+        // Refused while the shown field is empty: the form stays.
+        assertFalse(Host.waitFor(() -> Forms.top(home) != form, 3000));
+
+        Forms.tapField(home, form, "caseType");
+        Forms.pickRow(home, "Question");
+        assertEquals(View.GONE, steps.getVisibility());
+        Forms.save(form);
+        Forms.waitPast(home, form);
+        String seen = Forms.waitForText(home, "Crash on export");
+        assertTrue(seen, seen.contains("Question"));
+    }
+}
