@@ -26,15 +26,7 @@ public class QuickLinksTest {
     @Test
     public void quickLinksListAndOpenTheirContent() {
         VelvizaHomePage home = Forms.openApp("Customers");
-        ListView menu = (ListView) Forms.top(home).getView().findViewById(R.id.lv_menu);
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(menu).contains("Quick Links"), 10000));
-        int position = 0;
-        while (!"Quick Links".equals(String.valueOf(menu.getAdapter().getItem(position)))) {
-            position++;
-        }
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        Host.idle();
-        Fragment links = Forms.top(home);
+        Fragment links = openQuickLinks(home);
         String shown = Forms.waitForText(home, "Onboarding checklist");
         assertTrue(shown, shown.contains("Customer portal"));
 
@@ -53,5 +45,25 @@ public class QuickLinksTest {
         Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.vendor.example/portal", browser.getDataString());
+    }
+
+    @Test
+    public void anAppWithoutQuickLinksSaysSo() {
+        VelvizaHomePage home = Forms.openApp("Cases");
+        Fragment links = openQuickLinks(home);
+        assertTrue(Forms.texts(links), Forms.texts(links).contains("No quick links found."));
+    }
+
+    /** Taps the app home's "Quick Links" row; returns the screen it opens. */
+    private static Fragment openQuickLinks(VelvizaHomePage home) {
+        ListView menu = (ListView) Forms.top(home).getView().findViewById(R.id.lv_menu);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(menu).contains("Quick Links"), 10000));
+        int position = 0;
+        while (!"Quick Links".equals(String.valueOf(menu.getAdapter().getItem(position)))) {
+            position++;
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        Host.idle();
+        return Forms.top(home);
     }
 }

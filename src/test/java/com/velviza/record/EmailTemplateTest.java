@@ -49,6 +49,18 @@ public class EmailTemplateTest {
                 .contains("Welcome to Velviza"), 10000));
     }
 
+    @Test
+    public void aModuleWithoutTemplatesOffersNoneAndStartsBlank() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Contacts", "Show All", "John Smith");
+        RecordNav.pickPage(home, "Emails");
+        shadowOf(home).clickMenuItem(R.id.action_create);
+        Host.idle();
+        Fragment compose = home.getSupportFragmentManager().findFragmentByTag("ComposeMail");
+        assertEquals(android.view.View.GONE, compose.getView().findViewById(R.id.tv_compose_template).getVisibility());
+        assertEquals("", text(compose, R.id.et_compose_subject));
+    }
+
     private static String text(Fragment fragment, int id) {
         return ((EditText) fragment.getView().findViewById(id)).getText().toString();
     }
