@@ -57,12 +57,16 @@ public class QuickLinksTest {
     /** Taps the app home's "Quick Links" row; returns the screen it opens. */
     private static Fragment openQuickLinks(VelvizaHomePage home) {
         ListView menu = (ListView) Forms.top(home).getView().findViewById(R.id.lv_menu);
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(menu).contains("Quick Links"), 10000));
-        int position = 0;
-        while (!"Quick Links".equals(String.valueOf(menu.getAdapter().getItem(position)))) {
-            position++;
-        }
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        final int[] position = {-1};
+        assertTrue(Host.waitFor(() -> {
+            for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+                if ("Quick Links".equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        }, 10000));
+        menu.performItemClick(menu.getAdapter().getView(position[0], null, menu), position[0], position[0]);
         Host.idle();
         return Forms.top(home);
     }

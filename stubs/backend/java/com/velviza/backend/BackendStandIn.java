@@ -964,8 +964,10 @@ public final class BackendStandIn {
             }
         }
         JsonObject data = new JsonObject();
+        List<String> keepParams = RecordStore.strings(store.def.get("keepParams"));
         for (Map.Entry<String, String> param : params.entrySet()) {
-            if (!RecordStore.SYSTEM_PARAMS.contains(param.getKey()) || store.idParams.contains(param.getKey())) {
+            if (!RecordStore.SYSTEM_PARAMS.contains(param.getKey()) || store.idParams.contains(param.getKey())
+                    || keepParams.contains(param.getKey())) {
                 JsonElement parsed = parse(param.getValue());
                 data.add(param.getKey(), parsed != null && !parsed.isJsonPrimitive()
                         ? parsed : new JsonPrimitive(param.getValue()));
