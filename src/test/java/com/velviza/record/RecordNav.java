@@ -97,6 +97,44 @@ final class RecordNav {
     }
 
 
+    /** Taps a home view that opens a menu (e.g. "Shared Views"), then its item; waits for the list. */
+    static ListView openView(VelvizaHomePage home, String view, String item) {
+        ListView menu = (ListView) top(home).getView().findViewById(R.id.lv_menu);
+        Host.waitFor(() -> Host.visibleTexts(menu).contains(view), 10000);
+        int position = 0;
+        while (!view.equals(String.valueOf(menu.getAdapter().getItem(position)))) {
+            position++;
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        Host.idle();
+        Host.waitFor(() -> top(home).getView() != null && top(home).getView().findViewById(R.id.lv_menu) != menu
+                && top(home).getView().findViewById(R.id.lv_menu) != null, 10000);
+        tapRow((ListView) top(home).getView().findViewById(R.id.lv_menu), item);
+        final ListView[] list = new ListView[1];
+        Host.waitFor(() -> {
+            View v = top(home).getView();
+            list[0] = v == null ? null : (ListView) v.findViewById(R.id.lv_object_list);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        }, 10000);
+        return list[0];
+    }
+
+    /** The texts of every row of a list, those scrolled out of sight too. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(Host.visibleTexts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Whether the record page's menu shows the item. */
+    static boolean menuShows(VelvizaHomePage home, int itemId) {
+        android.view.MenuItem item = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.tb_toolbar))
+                .getMenu().findItem(itemId);
+        return item != null && item.isVisible();
+    }
+
     /** Signs in, opens the app's "Show All" list and taps the row whose texts contain the given text. */
     static void openRecord(VelvizaHomePage home, String app, String view, String rowText) {
         openApp(home, app);

@@ -450,7 +450,7 @@ public final class BackendStandIn {
             }
             return config(route, store, params);
         } else if ("list".equals(op) || "search".equals(op)) {
-            return list(route, params, store.query(withFixed(route, params, employeeId), employeeId));
+            return list(route, params, store.query(withSavedView(store, withFixed(route, params, employeeId)), employeeId));
         } else if ("activityList".equals(op)) {
             return activityList(route, params, employeeId);
         } else if ("related".equals(op)) {
@@ -662,6 +662,40 @@ public final class BackendStandIn {
             out.put(entry.getKey(), value);
         }
         return out;
+    }
+
+    /**
+     * A list asked for by a saved view ("reportId", one of the config's myViews / sharedViews,
+     * also under userConfig): the view's stored "_criteria" (server side, not sent to the app)
+     * join the request's filters.
+     */
+    private Map<String, String> withSavedView(RecordStore store, Map<String, String> params) {
+        String reportId = params.get("reportId");
+        if (reportId == null || store == null || !store.def.has("configFiles")) {
+            return params;
+        }
+        JsonObject config = configObject(store);
+        List<JsonElement> views = new ArrayList<JsonElement>();
+        for (JsonObject holder : new JsonObject[] {config, config.has("userConfig") ? config.getAsJsonObject("userConfig") : null}) {
+            for (String key : new String[] {"myViews", "sharedViews"}) {
+                if (holder != null && holder.has(key) && holder.get(key).isJsonArray()) {
+                    for (JsonElement view : holder.getAsJsonArray(key)) {
+                        views.add(view);
+                    }
+                }
+            }
+        }
+        for (JsonElement view : views) {
+            if (view.isJsonObject() && reportId.equals(RecordStore.str(view.getAsJsonObject(), "id", null))
+                    && view.getAsJsonObject().has("_criteria")) {
+                Map<String, String> out = new LinkedHashMap<String, String>(params);
+                for (Map.Entry<String, JsonElement> entry : view.getAsJsonObject().getAsJsonObject("_criteria").entrySet()) {
+                    out.put(entry.getKey(), entry.getValue().getAsString());
+                }
+                return out;
+            }
+        }
+        return params;
     }
 
     /** The list reply: {"data":[...],"totalRecords":n} (list key per route), paged by startIndex/pageSize. */

@@ -1,0 +1,39 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: a deleted contact, found through the shared view of deleted contacts, is restored to the lists. */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreTest {
+
+    @Test
+    public void deletedContactIsRestoredFromItsPage() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openApp(home, "Contacts");
+        ListView deleted = RecordNav.openView(home, "Shared Views", "Deleted Contacts");
+        assertFalse(Host.visibleTexts(deleted), Host.visibleTexts(deleted).contains("John Smith"));
+        RecordNav.tapRow(deleted, "Rita Old");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        assertTrue(RecordNav.menuShows(home, R.id.action_restore));
+        assertFalse(RecordNav.menuShows(home, R.id.action_delete));
+
+        shadowOf(home).clickMenuItem(R.id.action_restore);
+        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null
+                && !Host.visibleTexts(RecordNav.top(home).getView()).contains("Rita Old"), 10000));
+        RecordNav.openApp(home, "Contacts");
+        ListView all = RecordNav.openView(home, "Show All");
+        assertTrue(RecordNav.rows(all), RecordNav.rows(all).contains("Rita Old"));
+    }
+}
