@@ -1,0 +1,55 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: a deleted contact is deleted forever; a disabled one is enabled. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteForeverEnableTest {
+
+    @Test
+    public void deletedContactGoesForeverAndDisabledContactIsEnabled() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openApp(home, "Contacts");
+        RecordNav.tapRow(RecordNav.openView(home, "Shared Views", "Deleted Contacts"), "Rita Old");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
+        assertTrue(RecordNav.menuShows(home, R.id.action_delete_forever));
+        shadowOf(home).clickMenuItem(R.id.action_delete_forever);
+        Host.idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("deleted"));
+        assertFalse(RecordNav.rows((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list)).contains("Rita Old"));
+
+        RecordNav.openApp(home, "Contacts");
+        ListView all = RecordNav.openView(home, "Show All");
+        assertFalse(RecordNav.rows(all).contains("Rita Old"));
+        RecordNav.tapRow(all, "Carl Idle");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
+        assertTrue(RecordNav.menuShows(home, R.id.action_enable));
+        assertFalse(RecordNav.menuShows(home, R.id.action_delete));
+        shadowOf(home).clickMenuItem(R.id.action_enable);
+        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("enabled"));
+        RecordNav.tapRow((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list), "Carl Idle");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
+        assertTrue(RecordNav.menuShows(home, R.id.action_delete));
+        assertFalse(RecordNav.menuShows(home, R.id.action_enable));
+    }
+}
