@@ -4640,10 +4640,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * @param objectRefId
      */
     public void showOverViewPage(long objectId, long objectRefId) {
-        // Only invoices and cases open an overview page; any other objectId does nothing.
+        // Every object that showOverviewPage fetches by id opens its overview page (a 360° row of
+        // any related app, a captured image's record).
         if (objectId == AppConstants.OBJECT_INVOICE) {
             showOverviewPage(String.valueOf(objectRefId), objectId, this);
-        } else if (objectId == AppConstants.OBJECT_CASES) {
+        } else {
             showOverviewPage(String.valueOf(objectRefId), objectId, this);
         }
     }

@@ -438,6 +438,13 @@ public final class BackendStandIn {
             return out.toString();
         } else if ("userData".equals(op)) {
             return user.getAsJsonObject("userData").toString();
+        } else if ("hasAccess".equals(op)) {
+            // The user's access privilege for the object (routes.json maps object id -> privilege).
+            JsonObject privileges = route.getAsJsonObject("privileges");
+            String objectId = String.valueOf(params.get("objectId"));
+            JsonObject granted = user.getAsJsonObject("userData").getAsJsonObject("userPrivilegeMap");
+            return privileges.has(objectId) && "Y".equals(RecordStore.str(granted, privileges.get(objectId).getAsString(), ""))
+                    ? "\"Y\"" : "\"N\"";
         } else if ("constant".equals(op)) {
             return render(route.get("reply"), new HashMap<String, JsonElement>());
         } else if ("file".equals(op)) {

@@ -1,0 +1,84 @@
+package com.velviza.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velviza.activities.task.CalendarViewTaskList;
+import com.velviza.cases.CaseCreate;
+import com.velviza.customers.CustomerCreate;
+import com.velviza.emails.AppFragment;
+import com.velviza.emails.DocumentsList;
+import com.velviza.emails.NotesList;
+import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13: a record page's tabs, Edit and Duplicate reach their screens; a related record opens from the 360° view. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordScreensTest {
+
+    @Test
+    public void caseTabsShowTheirListsAndEditOpensTheFilledCaseForm() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Cases", "Show All", "CS-1001");
+        Fragment page = RecordNav.top(home);
+        for (Object[] tab : new Object[][]{{"Tasks", CalendarViewTaskList.class}, {"Notes", NotesList.class},
+                {"Documents", DocumentsList.class}}) {
+            RecordNav.pickPage(home, (String) tab[0]);
+            assertTrue(tab[0] + " not shown", Host.waitFor(() -> shown(page, (Class<?>) tab[1]), 10000));
+        }
+        RecordNav.pickPage(home, "Overview");
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CaseCreate
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Login page times out"), 10000));
+        assertEquals("Edit", RecordNav.top(home).getArguments().getString("actionType"));
+    }
+
+    @Test
+    public void customerDuplicateOpensAFilledForm() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        shadowOf(home).clickMenuItem(R.id.action_duplicate);
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CustomerCreate
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Globex Inc"), 10000));
+        assertEquals("Duplicate", RecordNav.top(home).getArguments().getString("actionType"));
+    }
+
+    @Test
+    public void relatedContactOpensFromTheThreeSixtyView() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        RecordNav.pickPage(home, "360° View");
+        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
+                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
+            }
+        }
+        ListView related = (ListView) home.findViewById(R.id.list_view);
+        assertTrue(Host.waitFor(() -> related.getAdapter() != null && RecordNav.rows(related).contains("John Smith"), 10000));
+        RecordNav.tapRow(related, "John Smith");
+        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("john.smith@acme.example"), 10000));
+    }
+
+    /** Whether a fragment of the class is shown inside the page. */
+    private static boolean shown(Fragment parent, Class<?> type) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child != null && child.isAdded() && !child.isHidden()
+                    && (type.isInstance(child) || shown(child, type))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
