@@ -2589,6 +2589,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     private void loadObjectViewPage(long appObjectId, List<String> indexData, boolean isFromOtherApp,
                                     String appName, String objectName) throws JSONException {
 
+        // The app's constants read below are set when its config loads, which a record opened
+        // from another app (a 360° row) may not have caused yet.
+        ConfigHelper.getConfigData(appObjectId, context);
         Fragment appFragment = new AppFragment();
         String tag = "viewObject";
         Fragment fragment = null;

@@ -68,11 +68,14 @@ public class RecordScreensTest {
         assertTrue(Host.waitFor(() -> related.getAdapter() != null && RecordNav.rows(related).contains("John Smith"), 10000));
         RecordNav.tapRow(related, "John Smith");
         assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("john.smith@acme.example"), 10000));
+                && Host.visibleTexts(RecordNav.top(home).getView()).contains("CTO"), 10000));
     }
 
     /** Whether a fragment of the class is shown inside the page. */
     private static boolean shown(Fragment parent, Class<?> type) {
+        if (parent.getChildFragmentManager().getFragments() == null) {
+            return false;
+        }
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
             if (child != null && child.isAdded() && !child.isHidden()
                     && (type.isInstance(child) || shown(child, type))) {
