@@ -1,6 +1,7 @@
 package com.velviza.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The branches J14 and J16 rest on: the contact conversion choice, and a 360° add of a contact already linked. */
+/** The branches J14–J16 rest on: the contact conversion choice, the status actions an invoice page never offers, and a 360° add of a contact already linked. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 
@@ -39,6 +40,19 @@ public class RecordRulesTest {
         assertEquals("ContactConvert", RecordNav.top(home).getArguments().getString("actionType"));
         String form = Host.visibleTexts(RecordNav.top(home).getView());
         assertTrue(form, form.contains("mary.jones@acme.example"));
+    }
+
+    @Test
+    public void invoicePageOffersNoDeleteOrRestoreWhileACustomerPageOffersDelete() {
+        VelvizaHomePage home = RecordNav.signIn();
+        RecordNav.openRecord(home, "Invoice", "Show All", "INV-1001");
+        for (int item : new int[]{R.id.action_delete, R.id.action_delete_forever, R.id.action_restore, R.id.action_enable}) {
+            assertFalse(RecordNav.menuShows(home, item));
+        }
+        assertTrue(RecordNav.menuShows(home, R.id.action_edit));
+        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        assertTrue(RecordNav.menuShows(home, R.id.action_delete));
+        assertFalse(RecordNav.menuShows(home, R.id.action_restore));
     }
 
     @Test
