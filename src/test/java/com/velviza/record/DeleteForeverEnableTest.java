@@ -33,9 +33,9 @@ public class DeleteForeverEnableTest {
         shadowOf(home).clickMenuItem(R.id.action_delete_forever);
         Host.idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
+        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null
+                && !RecordNav.rows((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list)).contains("Rita Old"), 10000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("deleted"));
-        assertFalse(RecordNav.rows((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list)).contains("Rita Old"));
 
         RecordNav.openApp(home, "Contacts");
         ListView all = RecordNav.openView(home, "Show All");

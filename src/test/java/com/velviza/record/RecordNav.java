@@ -114,7 +114,7 @@ final class RecordNav {
         Host.waitFor(() -> {
             View v = top(home).getView();
             list[0] = v == null ? null : (ListView) v.findViewById(R.id.lv_object_list);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
         }, 10000);
         return list[0];
     }
