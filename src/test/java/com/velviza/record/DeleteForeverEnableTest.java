@@ -47,9 +47,26 @@ public class DeleteForeverEnableTest {
         shadowOf(home).clickMenuItem(R.id.action_enable);
         assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("enabled"));
+        // The list reloads after the page closes; its row for Carl then holds the enabled record.
+        assertTrue(Host.waitFor(() -> rowData((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list),
+                "\"contactId\":\"2005\"").contains("\"objectStatus\":0"), 10000));
         RecordNav.tapRow((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list), "Carl Idle");
         assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
         assertTrue(RecordNav.menuShows(home, R.id.action_delete));
         assertFalse(RecordNav.menuShows(home, R.id.action_enable));
+    }
+
+    /** The stored record of the list row whose record holds the given text. */
+    private static String rowData(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof android.database.Cursor) {
+                String data = ((android.database.Cursor) item).getString(((android.database.Cursor) item).getColumnIndexOrThrow("object_data"));
+                if (data != null && data.contains(text)) {
+                    return data;
+                }
+            }
+        }
+        return "";
     }
 }
