@@ -2589,6 +2589,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     private void loadObjectViewPage(long appObjectId, List<String> indexData, boolean isFromOtherApp,
                                     String appName, String objectName) throws JSONException {
 
+        // The app's constants read below are set when its config loads, which a record opened
+        // from another app (a 360° row) may not have caused yet.
+        ConfigHelper.getConfigData(appObjectId, context);
         Fragment appFragment = new AppFragment();
         String tag = "viewObject";
         Fragment fragment = null;
@@ -4640,10 +4643,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * @param objectRefId
      */
     public void showOverViewPage(long objectId, long objectRefId) {
-        // Only invoices and cases open an overview page; any other objectId does nothing.
+        // Every object that showOverviewPage fetches by id opens its overview page (a 360° row of
+        // any related app, a captured image's record).
         if (objectId == AppConstants.OBJECT_INVOICE) {
             showOverviewPage(String.valueOf(objectRefId), objectId, this);
-        } else if (objectId == AppConstants.OBJECT_CASES) {
+        } else {
             showOverviewPage(String.valueOf(objectRefId), objectId, this);
         }
     }

@@ -438,6 +438,10 @@ public final class BackendStandIn {
             return out.toString();
         } else if ("userData".equals(op)) {
             return user.getAsJsonObject("userData").toString();
+        } else if ("hasAccess".equals(op)) {
+            // The user's access privilege for the object (routes.json maps object id -> privilege).
+            String privilege = RecordStore.str(route.getAsJsonObject("privileges"), String.valueOf(params.get("objectId")), "");
+            return holdsPrivilege(privilege) ? "\"Y\"" : "\"N\"";
         } else if ("constant".equals(op)) {
             return render(route.get("reply"), new HashMap<String, JsonElement>());
         } else if ("privilege".equals(op)) {
