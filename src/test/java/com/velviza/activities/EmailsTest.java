@@ -36,7 +36,7 @@ public class EmailsTest {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
         Drawer.tap(home, "Emails");
         ListView list = emailRows(home);
-        assertTrue(Host.waitFor(() -> Drawer.shown(list).contains("RE: Invoice copy"), 10000));
+        assertTrue(Host.waitFor(() -> Drawer.shown(list).contains("RE: Invoice copy") && Drawer.shown(list).contains("Renewal proposal"), 10000));
         TextView unread = subjectRow(list, "RE: Invoice copy");
         TextView read = subjectRow(list, "Renewal proposal");
         assertTrue(unread.getTypeface().getStyle() == Typeface.BOLD);
