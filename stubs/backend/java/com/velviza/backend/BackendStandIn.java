@@ -438,6 +438,10 @@ public final class BackendStandIn {
             return out.toString();
         } else if ("userData".equals(op)) {
             return user.getAsJsonObject("userData").toString();
+        } else if ("hasAccess".equals(op)) {
+            // The user's access privilege for the object (routes.json maps object id -> privilege).
+            String privilege = RecordStore.str(route.getAsJsonObject("privileges"), String.valueOf(params.get("objectId")), "");
+            return holdsPrivilege(privilege) ? "\"Y\"" : "\"N\"";
         } else if ("constant".equals(op)) {
             return render(route.get("reply"), new HashMap<String, JsonElement>());
         } else if ("privilege".equals(op)) {
@@ -1014,8 +1018,10 @@ public final class BackendStandIn {
             }
         }
         JsonObject data = new JsonObject();
+        List<String> keepParams = RecordStore.strings(store.def.get("keepParams"));
         for (Map.Entry<String, String> param : params.entrySet()) {
-            if (!RecordStore.SYSTEM_PARAMS.contains(param.getKey()) || store.idParams.contains(param.getKey())) {
+            if (!RecordStore.SYSTEM_PARAMS.contains(param.getKey()) || store.idParams.contains(param.getKey())
+                    || keepParams.contains(param.getKey())) {
                 JsonElement parsed = parse(param.getValue());
                 data.add(param.getKey(), parsed != null && !parsed.isJsonPrimitive()
                         ? parsed : new JsonPrimitive(param.getValue()));
