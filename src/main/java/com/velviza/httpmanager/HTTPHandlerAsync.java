@@ -2,6 +2,8 @@ package com.velviza.httpmanager;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velviza.apputil.MessageLogger;
 import com.velviza.apputil.OnHttpResponse;
@@ -70,7 +72,7 @@ public class HTTPHandlerAsync {
             // execute waits for the reply, so this runs before the work the caller's step queued
             // after its request (e.g. a picker closing back to its form); the reply is delivered
             // after that work, as a reply over the network would be.
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     deliver(response);

@@ -442,8 +442,6 @@ public final class BackendStandIn {
             // The user's access privilege for the object (routes.json maps object id -> privilege).
             String privilege = RecordStore.str(route.getAsJsonObject("privileges"), String.valueOf(params.get("objectId")), "");
             return holdsPrivilege(privilege) ? "\"Y\"" : "\"N\"";
-        } else if ("constant".equals(op)) {
-            return render(route.get("reply"), new HashMap<String, JsonElement>());
         } else if ("privilege".equals(op)) {
             return String.valueOf(holdsPrivilege(params.get(route.get("param").getAsString())));
         } else if ("file".equals(op)) {
