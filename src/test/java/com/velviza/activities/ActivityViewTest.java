@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.ViewActivityObject;
@@ -20,11 +21,11 @@ public class ActivityViewTest {
 
     @Test
     public void anEventRowOpensItsDetails() {
-        VelvizaHomePage home = Screens.openFromDrawer("Calendar");
-        Fragment events = Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Calendar");
+        Fragment events = Nav.top(home);
         assertTrue(Screens.waitForText(events, "Acme quarterly review"));
-        Screens.tapRow((ListView) events.getView().findViewById(R.id.lv_activities), "Acme quarterly review");
-        Fragment view = Screens.top(home);
+        Nav.tapRow((ListView) events.getView().findViewById(R.id.lv_activities), "Acme quarterly review");
+        Fragment view = Nav.top(home);
         assertTrue(view instanceof ViewActivityObject);
         assertTrue(Screens.waitForText(view, "Acme HQ, New York"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.CallLogsList;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -20,16 +21,16 @@ public class CallLogsTest {
 
     @Test
     public void aLoggedCallIsListedWithItsType() {
-        VelvizaHomePage home = Screens.openFromDrawer("Call Logs");
-        CallLogsList callLogs = (CallLogsList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Call Logs");
+        CallLogsList callLogs = (CallLogsList) Nav.top(home);
         assertTrue(Screens.waitForText(callLogs, "Renewal pricing call"));
 
-        Screens.tapAction(callLogs, R.id.action_create);
-        Fragment form = Screens.top(home);
+        Nav.menu(callLogs, R.id.action_create);
+        Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
         Screens.type(form, "subject", "Quote follow-up call");
         assertTrue(Host.visibleTexts(form.getView().findViewWithTag("typeName~container")).contains("Outgoing call"));
-        Screens.tapAction(form, R.id.action_create);
+        Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(callLogs, "Quote follow-up call"));
         String row = Host.visibleTexts(Screens.row((ListView) callLogs.getView().findViewById(R.id.lv_activities),
                 "Quote follow-up call"));

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
@@ -34,9 +35,9 @@ public class EmailsTest {
     @Test
     public void emailsListReadsOneAndSendsANewOne() {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
-        Drawer.tap(home, "Emails");
+        Nav.openApp(home, "Emails");
         ListView list = emailRows(home);
-        assertTrue(Host.waitFor(() -> Drawer.shown(list).contains("RE: Invoice copy") && Drawer.shown(list).contains("Renewal proposal"), 10000));
+        assertTrue(Host.waitFor(() -> Nav.shown(list).contains("RE: Invoice copy") && Nav.shown(list).contains("Renewal proposal"), 10000));
         TextView unread = subjectRow(list, "RE: Invoice copy");
         TextView read = subjectRow(list, "Renewal proposal");
         assertTrue(unread.getTypeface().getStyle() == Typeface.BOLD);
@@ -64,7 +65,7 @@ public class EmailsTest {
     @Test
     public void leavingAnUnsentDraftAsksFirstAndNoRecipientSendsNothing() {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
-        Drawer.tap(home, "Emails");
+        Nav.openApp(home, "Emails");
         shadowOf(home).clickMenuItem(R.id.action_create);
         Host.idle();
         Fragment compose = ((AppCompatActivity) home).getSupportFragmentManager().findFragmentByTag("ComposeMail");

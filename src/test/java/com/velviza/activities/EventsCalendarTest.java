@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.view.View;
 
+import com.velviza.Nav;
 import com.velviza.activities.event.CalendarViewEventList;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.emails.R;
@@ -22,10 +23,10 @@ public class EventsCalendarTest {
 
     @Test
     public void viewAsCalendarLoadsTheEventsOfTheMonthsShown() {
-        VelvizaHomePage home = Screens.openFromDrawer("Calendar");
-        CalendarViewEventList events = (CalendarViewEventList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Calendar");
+        CalendarViewEventList events = (CalendarViewEventList) Nav.top(home);
         assertTrue(Screens.waitForText(events, "Acme quarterly review"));
-        Screens.tapAction(events, R.id.action_show_as);
+        Nav.menu(events, R.id.action_show_as);
         assertEquals(View.VISIBLE, events.getView().findViewById(R.id.ll_calendar_container).getVisibility());
         assertTrue(Host.waitFor(() -> {
             Cursor rows = home.getContentResolver().query(ListHelper.EVENT_LIST_URI, null,

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.activities.event.CalendarViewEventList;
 import com.velviza.apputil.AttendeesAndAssociation;
 import com.velviza.emails.R;
@@ -25,23 +26,23 @@ public class EventsTest {
 
     @Test
     public void anEventWithAnAttendeeIsListedAndMarkedComplete() {
-        VelvizaHomePage home = Screens.openFromDrawer("Calendar");
-        CalendarViewEventList events = (CalendarViewEventList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Calendar");
+        CalendarViewEventList events = (CalendarViewEventList) Nav.top(home);
         assertTrue(Screens.waitForText(events, "Acme quarterly review"));
 
         events.getView().findViewById(R.id.fab_createaction).performClick();
-        Fragment form = Screens.top(home);
+        Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
         Screens.type(form, "subject", "Board lunch");
         form.getView().findViewWithTag("assignees").performClick();
-        Fragment picker = Screens.top(home);
+        Fragment picker = Nav.top(home);
         assertTrue(picker instanceof AttendeesAndAssociation);
         ViewGroup root = (ViewGroup) picker.getView();
         ((ListView) root.getChildAt(0)).setItemChecked(0, true);
         ((Button) root.getChildAt(1)).performClick();
-        assertTrue(Host.waitFor(() -> Screens.top(home) == form, 5000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) == form, 5000));
         assertTrue(Host.visibleTexts(form.getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
-        Screens.tapAction(form, R.id.action_create);
+        Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(events, "Board lunch"));
 
         ListView list = (ListView) events.getView().findViewById(R.id.lv_activities);

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.activities.followups.CalendarViewFollowupsList;
 import com.velviza.activities.notes.NoteCreate;
 import com.velviza.emails.R;
@@ -24,8 +25,8 @@ public class FollowUpNoteTest {
 
     @Test
     public void aNoteAddedFromAFollowUpsLongPressIsListedInNotes() {
-        VelvizaHomePage home = Screens.openFromDrawer("My Follow Ups");
-        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("My Follow Ups");
+        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Nav.top(home);
         assertTrue(Screens.waitForText(followUps, "Chase overdue invoice INV-1002"));
         ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
         View row = Screens.row(list, "Chase overdue invoice INV-1002");
@@ -33,15 +34,15 @@ public class FollowUpNoteTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_send).performClick();
         Host.idle();
-        Fragment form = Screens.top(home);
+        Fragment form = Nav.top(home);
         assertTrue(form instanceof NoteCreate);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
         Screens.type(form, "title", "Globex said yes");
         Screens.type(form, "description", "Invoice paid next week.");
-        Screens.tapAction(form, R.id.action_create);
-        assertTrue(Host.waitFor(() -> Screens.top(home) == followUps, 10000));
+        Nav.menu(form, R.id.action_create);
+        assertTrue(Host.waitFor(() -> Nav.top(home) == followUps, 10000));
 
-        Screens.tapDrawer(home, "Notes");
-        assertTrue(Screens.waitForText(Screens.top(home), "Globex said yes"));
+        Nav.openApp(home, "Notes");
+        assertTrue(Screens.waitForText(Nav.top(home), "Globex said yes"));
     }
 }

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.activities.followups.CalendarViewFollowupsList;
 import com.velviza.activities.followups.ReminderReceiver;
 import com.velviza.emails.AppFragment;
@@ -39,15 +40,15 @@ public class FollowUpsTest {
 
     @Test
     public void aRescheduledFollowUpsReminderPostsANotificationThatOpensItsRecord() {
-        VelvizaHomePage home = Screens.openFromDrawer("My Follow Ups");
-        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("My Follow Ups");
+        CalendarViewFollowupsList followUps = (CalendarViewFollowupsList) Nav.top(home);
         assertTrue(Screens.waitForText(followUps, "Chase overdue invoice INV-1002"));
 
         followUps.getView().findViewById(R.id.fab_createaction).performClick();
-        Fragment form = Screens.top(home);
+        Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
         Screens.type(form, "subject", "Ring about the renewal");
-        Screens.tapAction(form, R.id.action_create);
+        Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(followUps, "Ring about the renewal"));
 
         ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
@@ -55,13 +56,13 @@ public class FollowUpsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print).performClick();
         Host.idle();
-        Fragment reschedule = Screens.top(home);
+        Fragment reschedule = Nav.top(home);
         assertTrue(Host.waitFor(() -> reschedule.getView() != null
                 && reschedule.getView().findViewWithTag("reminderTime") != null, 15000));
         long inAMinute = System.currentTimeMillis() + 60000;
         Screens.type(reschedule, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
-        Screens.tapAction(reschedule, R.id.action_create);
-        assertTrue(Host.waitFor(() -> Screens.top(home) == followUps, 10000));
+        Nav.menu(reschedule, R.id.action_create);
+        assertTrue(Host.waitFor(() -> Nav.top(home) == followUps, 10000));
 
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -76,7 +77,7 @@ public class FollowUpsTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Velviza: Globex Inc", notification.extras.getString(Notification.EXTRA_TITLE));
         VelvizaHomePage opened = (VelvizaHomePage) Host.startNext(shadowOf(notification.contentIntent).getSavedIntent());
-        Fragment record = Screens.top(opened);
+        Fragment record = Nav.top(opened);
         assertTrue(record instanceof AppFragment);
         assertEquals(3002L, record.getArguments().getLong("objectRefId"));
     }

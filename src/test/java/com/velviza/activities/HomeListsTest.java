@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
@@ -24,24 +25,24 @@ public class HomeListsTest {
     public void newsFeedAgendaAndWorkQueueShowTheServersRecords() {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
 
-        Drawer.tap(home, "News Feed");
-        assertTrue(Host.waitFor(() -> Drawer.shown(top(home)).contains("Closed INV-1003 with Acme Corp."), 10000));
+        Nav.openApp(home, "News Feed");
+        assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Closed INV-1003 with Acme Corp."), 10000));
 
-        Drawer.tap(home, "My Agenda");
-        assertTrue(Host.waitFor(() -> Drawer.shown(top(home)).contains("Call John about renewal"), 10000));
+        Nav.openApp(home, "My Agenda");
+        assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Call John about renewal"), 10000));
         assertFalse(Host.visibleTexts(top(home)).contains("Globex roll-out kickoff"));
 
-        Drawer.tap(home, "My Work Queue");
-        assertTrue(Host.waitFor(() -> Drawer.shown(top(home)).contains("Opportunities"), 10000));
+        Nav.openApp(home, "My Work Queue");
+        assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Opportunities"), 10000));
         ListView apps = (ListView) top(home).findViewById(R.id.lv_options);
-        int position = Drawer.shown(apps).split("\n").length;
+        int position = Nav.shown(apps).split("\n").length;
         for (int i = 0; i < apps.getChildCount(); i++) {
             if (Host.visibleTexts(apps.getChildAt(i)).trim().equals("Opportunities")) {
                 position = i;
             }
         }
         apps.performItemClick(apps.getChildAt(position), position, position);
-        assertTrue(Host.waitFor(() -> Drawer.shown(top(home)).contains("Acme platform renewal"), 10000));
+        assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Acme platform renewal"), 10000));
         assertFalse(Host.visibleTexts(top(home)).contains("Globex store roll-out"));
     }
 

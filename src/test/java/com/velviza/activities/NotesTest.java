@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.activities.notes.NoteConstants;
 
 import com.velviza.emails.NotesList;
@@ -31,56 +32,56 @@ public class NotesTest {
 
     @Test
     public void aNoteCannotBeDeletedWhereTheNoteConfigForbidsIt() {
-        VelvizaHomePage home = Screens.openFromDrawer("Notes");
-        NotesList notes = (NotesList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Notes");
+        NotesList notes = (NotesList) Nav.top(home);
         assertTrue(Screens.waitForText(notes, "Renewal notes"));
         NoteConstants.getNoteConstantsInstance().setDeleteNotes("N");
-        Screens.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Renewal notes");
-        Fragment view = Screens.top(home);
+        Nav.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Renewal notes");
+        Fragment view = Nav.top(home);
         home.supportInvalidateOptionsMenu();
         Host.idle();
         Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.action_delete).isVisible());
-        Screens.tapAction(view, R.id.action_delete);
+        Nav.menu(view, R.id.action_delete);
         assertNull(ShadowAlertDialog.getLatestDialog());
         NoteConstants.getNoteConstantsInstance().setDeleteNotes("Y");
     }
 
     @Test
     public void aNoteWithoutItsTitleIsNotSent() {
-        VelvizaHomePage home = Screens.openFromDrawer("Notes");
-        NotesList notes = (NotesList) Screens.top(home);
-        Screens.tapAction(notes, R.id.action_create);
-        Fragment form = Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Notes");
+        NotesList notes = (NotesList) Nav.top(home);
+        Nav.menu(notes, R.id.action_create);
+        Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
         Screens.type(form, "description", "No title");
-        Screens.tapAction(form, R.id.action_create);
+        Nav.menu(form, R.id.action_create);
         Host.waitFor(() -> false, 1000);
         assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().contains("title"));
-        assertTrue(Screens.top(home) == form);
+        assertTrue(Nav.top(home) == form);
     }
 
     @Test
     public void aNewNoteIsListedOpensInItsViewAndIsDeleted() {
-        VelvizaHomePage home = Screens.openFromDrawer("Notes");
-        NotesList notes = (NotesList) Screens.top(home);
+        VelvizaHomePage home = Nav.openApp("Notes");
+        NotesList notes = (NotesList) Nav.top(home);
 
-        Screens.tapAction(notes, R.id.action_create);
-        Fragment form = Screens.top(home);
+        Nav.menu(notes, R.id.action_create);
+        Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
         Screens.type(form, "title", "Call agenda");
         Screens.type(form, "description", "Pricing, renewal date");
-        Screens.tapAction(form, R.id.action_create);
+        Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(notes, "Call agenda"));
 
-        Screens.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Call agenda");
-        Fragment view = Screens.top(home);
+        Nav.tapRow((ListView) notes.getView().findViewById(R.id.lv_activities), "Call agenda");
+        Fragment view = Nav.top(home);
         assertTrue(view instanceof ViewActivityObject);
         assertTrue(Screens.waitForText(view, "Pricing, renewal date"));
 
-        Screens.tapAction(view, R.id.action_delete);
+        Nav.menu(view, R.id.action_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> Screens.top(home) == notes, 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) == notes, 10000));
         Host.waitFor(() -> false, 1500);
         Screens.layOut(notes.getView());
         assertFalse(Host.visibleTexts(notes.getView()).contains("Call agenda"));

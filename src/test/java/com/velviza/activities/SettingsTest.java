@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
@@ -31,7 +32,7 @@ public class SettingsTest {
         Host.idle();
         FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
         View settings = fragments.findFragmentByTag("settings").getView();
-        String shown = Drawer.shown(settings);
+        String shown = Nav.shown(settings);
         assertTrue(shown, shown.contains("demo@velviza.test"));
         ListView apps = (ListView) settings.findViewById(R.id.lv_settings_apps);
         assertTrue(apps.getCount() + " apps", apps.getCount() > 0 && "CRM: Customers".equals(apps.getItemAtPosition(0)));
@@ -48,7 +49,7 @@ public class SettingsTest {
         Host.idle();
         assertNotNull(fragments.findFragmentByTag("News Feed"));
         assertTrue(fragments.findFragmentByTag("News Feed").isVisible());
-        assertTrue(Host.waitFor(() -> Drawer.shown(fragments.findFragmentByTag("News Feed").getView())
+        assertTrue(Host.waitFor(() -> Nav.shown(fragments.findFragmentByTag("News Feed").getView())
                 .contains("Closed INV-1003 with Acme Corp."), 10000));
     }
 }

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
@@ -38,12 +39,12 @@ public class SmsInboxTest {
                 String.valueOf(System.currentTimeMillis())}});
         shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
 
-        Drawer.tap(home, "My Follow Ups");
+        Nav.openApp(home, "My Follow Ups");
         shadowOf(home).clickMenuItem(0x5355);
         Host.idle();
         FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
         ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);
-        assertTrue(Drawer.shown(messages).contains("Please call me about the renewal."));
+        assertTrue(Nav.shown(messages).contains("Please call me about the renewal."));
         messages.performItemClick(messages.getChildAt(0), 0, 0);
 
         assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("Followups_New") != null, 10000));
@@ -63,12 +64,12 @@ public class SmsInboxTest {
                 String.valueOf(System.currentTimeMillis())}});
         shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
 
-        Drawer.tap(home, "My Follow Ups");
+        Nav.openApp(home, "My Follow Ups");
         shadowOf(home).clickMenuItem(0x5355);
         Host.idle();
         FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
         ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);
-        Drawer.shown(messages);
+        Nav.shown(messages);
         messages.performItemClick(messages.getChildAt(0), 0, 0);
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -11,11 +11,11 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
-import com.velviza.invoice.InvoiceNavAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,79 +29,79 @@ public class ExpenseReportJobsTest {
 
     @Test
     public void reportWithAMealAndItsAttendeeIsSubmittedAndApproved() {
-        VelvizaHomePage home = InvoiceNavAccess.signIn();
-        InvoiceNavAccess.openApp(home, "Expense Reports");
-        InvoiceNavAccess.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Expense Reports");
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        ExpenseReportCreate form = InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
         View page = form.getView();
         ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Client visit");
-        String row = InvoiceNavAccess.rowIds(page, "expenseDate").get(0);
+        String row = Nav.rowIds(page, "expenseDate").get(0);
         ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
 
-        InvoiceNavAccess.tapField(page, "expenseCategoryName~container~" + row);
-        ListView categories = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_options);
+        Nav.tapField(page, "expenseCategoryName~container~" + row);
+        ListView categories = (ListView) Nav.top(home).getView().findViewById(R.id.lv_options);
         assertEquals("Meals", Host.visibleTexts(categories.getAdapter().getView(1, null, categories)).trim());
         categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-        ExpenseAttendees attendees = InvoiceNavAccess.waitTop(home, ExpenseAttendees.class);
+        ExpenseAttendees attendees = Nav.waitTop(home, ExpenseAttendees.class);
         ((EditText) attendees.getView().findViewById(R.id.et_attendee_name)).setText("John Smith");
         attendees.getView().findViewById(R.id.bt_add_attendee).performClick();
         assertTrue(Host.visibleTexts(attendees.getView()).contains("John Smith"));
         ((Button) attendees.getView().findViewById(R.id.bt_attendees_done)).performClick();
-        InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
-        assertEquals("Meals", InvoiceNavAccess.value(page, "expenseCategoryName~container~" + row));
+        Nav.waitTop(home, ExpenseReportCreate.class);
+        assertEquals("Meals", Nav.value(page, "expenseCategoryName~container~" + row));
         ((EditText) page.findViewWithTag("amount~container~" + row).findViewById(R.id.et_value)).setText("80");
 
-        InvoiceNavAccess.menu(form, R.id.action_create);
-        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
+        Nav.menu(form, R.id.action_create);
+        AppFragment record = Nav.waitTop(home, AppFragment.class);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("Client visit"), 5000));
 
-        InvoiceNavAccess.menu(record, R.id.action_submit);
+        Nav.menu(record, R.id.action_submit);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("submitted."), 5000));
-        InvoiceNavAccess.menu(InvoiceNavAccess.waitTop(home, AppFragment.class), R.id.action_approved);
+        Nav.menu(Nav.waitTop(home, AppFragment.class), R.id.action_approved);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Approved."), 5000));
     }
 
     /** A report under every approval flow's amount is auto-approved when submitted (the submit reply is FAILURE). */
     @Test
     public void smallReportIsAutoApprovedOnSubmit() {
-        VelvizaHomePage home = InvoiceNavAccess.signIn();
-        InvoiceNavAccess.openApp(home, "Expense Reports");
-        InvoiceNavAccess.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Expense Reports");
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        ExpenseReportCreate form = InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
         View page = form.getView();
         ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Taxi");
-        String row = InvoiceNavAccess.rowIds(page, "expenseDate").get(0);
+        String row = Nav.rowIds(page, "expenseDate").get(0);
         ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
-        InvoiceNavAccess.tapField(page, "expenseCategoryName~container~" + row);
-        ListView categories = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_options);
+        Nav.tapField(page, "expenseCategoryName~container~" + row);
+        ListView categories = (ListView) Nav.top(home).getView().findViewById(R.id.lv_options);
         categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-        InvoiceNavAccess.waitTop(home, ExpenseReportCreate.class);
+        Nav.waitTop(home, ExpenseReportCreate.class);
         ((EditText) page.findViewWithTag("amount~container~" + row).findViewById(R.id.et_value)).setText("20");
-        InvoiceNavAccess.menu(form, R.id.action_create);
-        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
+        Nav.menu(form, R.id.action_create);
+        AppFragment record = Nav.waitTop(home, AppFragment.class);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("Taxi"), 5000));
 
-        InvoiceNavAccess.menu(record, R.id.action_submit);
+        Nav.menu(record, R.id.action_submit);
         assertTrue(Host.waitFor(() -> "Expense report has been auto approved.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         // The page reloads the report the server now holds as approved.
-        assertTrue(Host.waitFor(() -> String.valueOf(InvoiceNavAccess.top(home).getArguments().getStringArrayList("indexData"))
+        assertTrue(Host.waitFor(() -> String.valueOf(Nav.top(home).getArguments().getStringArrayList("indexData"))
                 .contains("\"expenseReportStatusCode\":\"APPROVED\""), 5000));
     }
 
     /** A submitted report (another employee's) is rejected from its record page. */
     @Test
     public void submittedReportIsRejected() {
-        VelvizaHomePage home = InvoiceNavAccess.signIn();
-        InvoiceNavAccess.openApp(home, "Expense Reports");
-        ListView menu = (ListView) InvoiceNavAccess.top(home).getView().findViewById(R.id.lv_menu);
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Expense Reports");
+        ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         final ListView[] list = new ListView[1];
         assertTrue(Host.waitFor(() -> {
-            View v = InvoiceNavAccess.top(home).getView();
+            View v = Nav.top(home).getView();
             list[0] = v == null ? null : (ListView) v.findViewById(R.id.lv_object_list);
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
         }, 10000));
@@ -110,8 +110,8 @@ public class ExpenseReportJobsTest {
             position++;
         }
         list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
-        AppFragment record = InvoiceNavAccess.waitTop(home, AppFragment.class);
-        InvoiceNavAccess.menu(record, R.id.action_rejected);
+        AppFragment record = Nav.waitTop(home, AppFragment.class);
+        Nav.menu(record, R.id.action_rejected);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Rejected."), 5000));
     }
 }

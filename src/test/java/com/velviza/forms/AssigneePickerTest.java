@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.apputil.SalesRep;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -23,7 +24,7 @@ public class AssigneePickerTest {
 
     @Test
     public void anEmployeePickedAsAssigneeIsSavedOnTheCase() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "caseNumber", "CS-3002");
         Forms.type(form, "caseSummary", "Printer jam");
@@ -34,7 +35,7 @@ public class AssigneePickerTest {
         Forms.save(form);
         Forms.waitPast(home, form);
         Forms.waitForText(home, "Printer jam");
-        Fragment edit = Forms.edit(home, Forms.top(home));
+        Fragment edit = Forms.edit(home, Nav.top(home));
         assertEquals("Sam Lee", Forms.value(edit, "assignedObjectRefName"));
     }
 
@@ -45,7 +46,7 @@ public class AssigneePickerTest {
     @Test
     public void pickerListsEmployeesDepthFirstAndOnceAfterSigningInAgain() {
         Host.signIn("demo@velviza.test", "demo123");
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");
         ListView list = (ListView) ((android.view.ViewGroup) picker.getView()).getChildAt(1);

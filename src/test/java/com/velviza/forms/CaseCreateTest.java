@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 
+import com.velviza.Nav;
 import com.velviza.common.ObjectCreate;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
@@ -21,18 +22,18 @@ public class CaseCreateTest {
 
     @Test
     public void newCaseWithPickedCustomerAndDateOpensItsRecordPageAndEdits() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         assertTrue(form instanceof ObjectCreate);
         Forms.type(form, "caseNumber", "CS-2001");
         Forms.type(form, "caseSummary", "Printer on fire");
         Forms.tapField(home, form, "caseCustomer");
         Forms.pickRow(home, "Globex Inc");
-        assertEquals(form, Forms.top(home));
+        assertEquals(form, Nav.top(home));
         assertEquals("Globex Inc", Forms.value(form, "caseCustomer"));
         Forms.tapField(home, form, "caseContact");
         Forms.pickRow(home, "Gibbons");
-        assertEquals(form, Forms.top(home));
+        assertEquals(form, Nav.top(home));
         assertTrue(Forms.value(form, "caseContact").contains("Gibbons"));
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
         assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());
@@ -52,7 +53,7 @@ public class CaseCreateTest {
 
     @Test
     public void takenCaseNumberShowsTheServersRefusal() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "caseNumber", "CS-1001");
         Forms.type(form, "caseSummary", "Second one");
@@ -61,6 +62,6 @@ public class CaseCreateTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert != null && alert.isShowing());
         assertEquals("Case number already exist.", String.valueOf(org.robolectric.Shadows.shadowOf(alert).getMessage()));
-        assertEquals(form, Forms.top(home));
+        assertEquals(form, Nav.top(home));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.velviza.Nav;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
@@ -20,7 +21,7 @@ public class ConditionalFieldTest {
 
     @Test
     public void caseTypeShowsAndHidesTheMandatoryStepsField() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         View steps = form.getView().findViewWithTag("stepsToReproduce~container");
         assertEquals(View.GONE, steps.getVisibility());
@@ -33,7 +34,7 @@ public class ConditionalFieldTest {
         assertEquals(View.VISIBLE, steps.getVisibility());
         Forms.save(form);
         // Refused while the shown field is empty: the form stays.
-        assertFalse(Host.waitFor(() -> Forms.top(home) != form, 3000));
+        assertFalse(Host.waitFor(() -> Nav.top(home) != form, 3000));
 
         Forms.tapField(home, form, "caseType");
         Forms.pickRow(home, "Question");

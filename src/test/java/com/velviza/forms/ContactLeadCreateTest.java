@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
 
@@ -17,7 +18,7 @@ public class ContactLeadCreateTest {
 
     @Test
     public void newContactUnderACustomerOpensItsRecordPageAndEdits() {
-        VelvizaHomePage home = Forms.openApp("Contacts");
+        VelvizaHomePage home = Nav.openApp("Contacts");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "firstName", "Ann");
         Forms.type(form, "lastName", "Lee");
@@ -38,7 +39,7 @@ public class ContactLeadCreateTest {
 
     @Test
     public void newLeadWithStatusOpensItsRecordPageAndEdits() {
-        VelvizaHomePage home = Forms.openApp("Leads");
+        VelvizaHomePage home = Nav.openApp("Leads");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "firstName", "Bob");
         Forms.type(form, "lastName", "Stone");

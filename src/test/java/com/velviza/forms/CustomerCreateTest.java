@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
 
@@ -18,7 +19,7 @@ public class CustomerCreateTest {
 
     @Test
     public void newCustomerWithCategoryOpensItsRecordPageAndEdits() {
-        VelvizaHomePage home = Forms.openApp("Customers");
+        VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "customerName", "Zeta Corp");
         Forms.type(form, "website", "zeta.example");
@@ -40,12 +41,12 @@ public class CustomerCreateTest {
 
     @Test
     public void missingMandatoryNameIsRefused() {
-        VelvizaHomePage home = Forms.openApp("Customers");
+        VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "website", "zeta.example");
         Forms.save(form);
         Forms.waitPast(home, form);
-        assertEquals(form, Forms.top(home));
+        assertEquals(form, Nav.top(home));
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(alert != null && alert.isShowing());
     }

@@ -1,81 +1,28 @@
 package com.velviza.forms;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-import org.robolectric.fakes.RoboMenuItem;
-
-import java.util.List;
-
-/** What a user does in the forms: open an app from the drawer, tap its create button, fill fields, save. */
+/** What a user does in the forms beyond the shared steps (com.velviza.Nav): tap create, fill fields, save. */
 final class Forms {
 
     private Forms() {
     }
 
-    /** Signs in and opens the named app from the drawer. */
-    static VelvizaHomePage openApp(String appName) {
-        VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
-        ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-        Host.idle();
-        AbsListView grid = findGridHolding(home.findViewById(R.id.dl_navigation_view), appName);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (item != null && Host.visibleTexts(item).contains(appName)) {
-                grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
-                break;
-            }
-        }
-        Host.idle();
-        return home;
-    }
-
-    private static AbsListView findGridHolding(View view, String text) {
-        if (view instanceof AbsListView && Host.visibleTexts(view).contains(text)) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                AbsListView found = findGridHolding(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The fragment on top (the last one shown). */
-    static Fragment top(AppCompatActivity home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     /** Taps the create button of the app's home and returns the form. */
     static Fragment tapCreate(VelvizaHomePage home) {
-        top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
         Host.idle();
-        return top(home);
+        return Nav.top(home);
     }
 
     /** Types into the field whose tag is tagName. */
@@ -89,15 +36,13 @@ final class Forms {
 
     /** Taps Save in the form's menu. */
     static void save(Fragment form) {
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
-        Host.idle();
+        Nav.menu(form, R.id.action_create);
     }
 
     /** Taps the value area of a pick field (option list, record search, employee list). */
     static Fragment tapField(VelvizaHomePage home, Fragment form, String tagName) {
-        form.getView().findViewWithTag(tagName + "~container").findViewById(R.id.rl_value_container).performClick();
-        Host.idle();
-        return top(home);
+        Nav.tapField(form.getView(), tagName + "~container");
+        return Nav.top(home);
     }
 
     /** The text a pick field shows. */
@@ -108,7 +53,7 @@ final class Forms {
 
     /** Waits for the row holding the text in the list of the screen on top and taps it. */
     static void pickRow(VelvizaHomePage home, String text) {
-        final Fragment picker = top(home);
+        final Fragment picker = Nav.top(home);
         final AbsListView[] list = new AbsListView[1];
         final int[] position = {-1};
         Host.waitFor(() -> {
@@ -161,22 +106,21 @@ final class Forms {
 
     /** Waits until the screen on top is another than the form. */
     static Fragment waitPast(VelvizaHomePage home, Fragment form) {
-        Host.waitFor(() -> top(home) != form, 5000);
-        return top(home);
+        Host.waitFor(() -> Nav.top(home) != form, 5000);
+        return Nav.top(home);
     }
 
     /** Taps Edit on the record page and returns the form. */
     static Fragment edit(VelvizaHomePage home, Fragment page) {
-        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        Host.idle();
-        return top(home);
+        Nav.menu(page, R.id.action_edit);
+        return Nav.top(home);
     }
 
     /** Waits until the screen on top shows the text; returns what it shows. */
     static String waitForText(VelvizaHomePage home, String text) {
-        Host.waitFor(() -> top(home) != null && top(home).getView() != null
-                && Host.visibleTexts(top(home).getView()).contains(text), 5000);
-        return Host.visibleTexts(top(home).getView());
+        Host.waitFor(() -> Nav.top(home) != null && Nav.top(home).getView() != null
+                && Host.visibleTexts(Nav.top(home).getView()).contains(text), 5000);
+        return Host.visibleTexts(Nav.top(home).getView());
     }
 
     static String texts(Fragment fragment) {

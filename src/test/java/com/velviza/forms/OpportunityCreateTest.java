@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
 
@@ -20,7 +21,7 @@ public class OpportunityCreateTest {
 
     @Test
     public void chosenStageSetsProbabilityAndTheOpportunityIsSavedAndEdited() {
-        VelvizaHomePage home = Forms.openApp("Opportunities");
+        VelvizaHomePage home = Nav.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "opportunityName", "Big deal");
         Forms.tapField(home, form, "salesStageName");
@@ -46,7 +47,7 @@ public class OpportunityCreateTest {
 
     @Test
     public void probabilityIsEditableOnlyWhereTheStageAllowsAnOverride() {
-        VelvizaHomePage home = Forms.openApp("Opportunities");
+        VelvizaHomePage home = Nav.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
         EditText probability = (EditText) form.getView().findViewWithTag("probability");
         Forms.tapField(home, form, "salesStageName");

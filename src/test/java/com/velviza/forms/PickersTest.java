@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.velviza.Nav;
 import com.velviza.apputil.CommonOptionAddNew;
 import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.emails.R;
@@ -23,20 +24,20 @@ public class PickersTest {
 
     @Test
     public void newStatusOptionAndAnAssigneeAreChosenAndSaved() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "caseNumber", "CS-3001");
         Forms.type(form, "caseSummary", "Login loop");
         Fragment options = Forms.tapField(home, form, "caseStatus");
         options.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
         Host.idle();
-        Fragment addNew = Forms.top(home);
+        Fragment addNew = Nav.top(home);
         assertTrue(String.valueOf(addNew), addNew instanceof CommonOptionAddNew);
         ((EditText) addNew.getView().findViewById(R.id.et_option_name)).setText("Waiting on customer");
         addNew.getView().findViewById(R.id.bt_option_save).performClick();
-        assertTrue(Host.waitFor(() -> Forms.top(home) == options, 5000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) == options, 5000));
         Forms.pickRow(home, "Waiting on customer");
-        assertEquals(form, Forms.top(home));
+        assertEquals(form, Nav.top(home));
         assertEquals("Waiting on customer", Forms.value(form, "caseStatus"));
 
         form.getView().findViewWithTag("assignedObjectRefName~container").findViewById(R.id.iv_remove).performClick();
@@ -52,17 +53,17 @@ public class PickersTest {
 
     @Test
     public void customerAddedFromThePickerIsSelectedInTheContactForm() {
-        VelvizaHomePage home = Forms.openApp("Contacts");
+        VelvizaHomePage home = Nav.openApp("Contacts");
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "firstName", "Ann");
         Fragment picker = Forms.tapField(home, form, "customerName");
         assertTrue(String.valueOf(picker), picker instanceof CommonSearchSelect);
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
-        Host.waitFor(() -> Forms.top(home) != picker, 5000);
-        Fragment customerForm = Forms.top(home);
+        Host.waitFor(() -> Nav.top(home) != picker, 5000);
+        Fragment customerForm = Nav.top(home);
         Forms.type(customerForm, "customerName", "Nova Ltd");
         Forms.save(customerForm);
-        assertTrue(Host.waitFor(() -> Forms.top(home) == form, 5000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) == form, 5000));
         assertEquals("Nova Ltd", Forms.value(form, "customerName"));
     }
 }

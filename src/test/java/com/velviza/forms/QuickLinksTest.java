@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -25,7 +26,7 @@ public class QuickLinksTest {
 
     @Test
     public void quickLinksListAndOpenTheirContent() {
-        VelvizaHomePage home = Forms.openApp("Customers");
+        VelvizaHomePage home = Nav.openApp("Customers");
         Fragment links = openQuickLinks(home);
         String shown = Forms.waitForText(home, "Onboarding checklist");
         assertTrue(shown, shown.contains("Customer portal"));
@@ -40,7 +41,7 @@ public class QuickLinksTest {
 
         // The list blocks clicks for a second after a pick.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(links, Forms.top(home));
+        assertEquals(links, Nav.top(home));
         Forms.pickRow(home, "Customer portal");
         Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -49,14 +50,14 @@ public class QuickLinksTest {
 
     @Test
     public void anAppWithoutQuickLinksSaysSo() {
-        VelvizaHomePage home = Forms.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         Fragment links = openQuickLinks(home);
         assertTrue(Forms.texts(links), Forms.texts(links).contains("No quick links found."));
     }
 
     /** Taps the app home's "Quick Links" row; returns the screen it opens. */
     private static Fragment openQuickLinks(VelvizaHomePage home) {
-        ListView menu = (ListView) Forms.top(home).getView().findViewById(R.id.lv_menu);
+        ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
         final int[] position = {-1};
         assertTrue(Host.waitFor(() -> {
             for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
@@ -68,6 +69,6 @@ public class QuickLinksTest {
         }, 10000));
         menu.performItemClick(menu.getAdapter().getView(position[0], null, menu), position[0], position[0]);
         Host.idle();
-        return Forms.top(home);
+        return Nav.top(home);
     }
 }

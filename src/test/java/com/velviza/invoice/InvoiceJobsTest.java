@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -38,52 +39,52 @@ public class InvoiceJobsTest {
     /** J22: a new invoice with a picked item and an item added from the picker; the form computes the totals. */
     @Test
     public void newInvoiceWithAPickedAndANewItemShowsItsTotalsAndOpensOnSave() {
-        VelvizaHomePage home = InvoiceNav.signIn();
-        InvoiceNav.openApp(home, "Invoice");
-        InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Invoice");
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("New Invoice", popup.getMenu().getItem(0).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        InvoiceCreate form = InvoiceNav.waitTop(home, InvoiceCreate.class);
+        InvoiceCreate form = Nav.waitTop(home, InvoiceCreate.class);
         View page = form.getView();
 
-        InvoiceNav.tapField(page, "customerName~container");
-        InvoiceNav.pick(home, 0);
-        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        Nav.tapField(page, "customerName~container");
+        Nav.pick(home, 0);
+        Nav.waitTop(home, InvoiceCreate.class);
         ((TextView) page.findViewWithTag("invoiceDate~container").findViewById(R.id.tv_value)).setText("12/17/2026");
-        String first = InvoiceNav.rowIds(page, "itemName").get(0);
-        InvoiceNav.tapField(page, "itemName~container~" + first);
-        InvoiceNav.pick(home, 0);
-        InvoiceNav.waitTop(home, InvoiceCreate.class);
+        String first = Nav.rowIds(page, "itemName").get(0);
+        Nav.tapField(page, "itemName~container~" + first);
+        Nav.pick(home, 0);
+        Nav.waitTop(home, InvoiceCreate.class);
 
         page.findViewWithTag("item_line_section~addRow").performClick();
         Host.idle();
-        String second = InvoiceNav.rowIds(page, "itemName").get(1);
-        InvoiceNav.tapField(page, "itemName~container~" + second);
-        InvoiceNav.menu(InvoiceNav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
-        ItemCreate itemCreate = InvoiceNav.waitTop(home, ItemCreate.class);
+        String second = Nav.rowIds(page, "itemName").get(1);
+        Nav.tapField(page, "itemName~container~" + second);
+        Nav.menu(Nav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
+        ItemCreate itemCreate = Nav.waitTop(home, ItemCreate.class);
         View item = itemCreate.getView();
         ((EditText) item.findViewById(R.id.et_item_name)).setText("Setup fee");
         ((EditText) item.findViewById(R.id.et_item_no)).setText("SET-1");
         ((EditText) item.findViewById(R.id.price_container).findViewById(R.id.et_value)).setText("200");
-        InvoiceNav.menu(itemCreate, R.id.action_create);
-        InvoiceNav.waitTop(home, InvoiceCreate.class);
-        Host.waitFor(() -> InvoiceNav.value(page, "itemName~container~" + second).length() > 0, 5000);
+        Nav.menu(itemCreate, R.id.action_create);
+        Nav.waitTop(home, InvoiceCreate.class);
+        Host.waitFor(() -> Nav.value(page, "itemName~container~" + second).length() > 0, 5000);
 
-        assertEquals("Setup fee", InvoiceNav.value(page, "itemName~container~" + second));
-        assertEquals("250.00", InvoiceNav.value(page, "itemAmount~container~" + first));
-        assertEquals("200.00", InvoiceNav.value(page, "itemAmount~container~" + second));
-        assertEquals("450.00", InvoiceNav.value(page, "subTotal~container"));
+        assertEquals("Setup fee", Nav.value(page, "itemName~container~" + second));
+        assertEquals("250.00", Nav.value(page, "itemAmount~container~" + first));
+        assertEquals("200.00", Nav.value(page, "itemAmount~container~" + second));
+        assertEquals("450.00", Nav.value(page, "subTotal~container"));
         // The widget carries the 10% tax code; the new item none.
-        assertEquals("VAT10 25.0 | 0.0 | 25.00 | 475.00", InvoiceNav.value(page, "taxCode~container~" + first) + " "
-                + InvoiceNav.value(page, "itemTax~container~" + first) + " | "
-                + InvoiceNav.value(page, "itemTax~container~" + second) + " | "
-                + InvoiceNav.value(page, "taxAmount~container") + " | " + InvoiceNav.value(page, "total~container"));
-        String total = InvoiceNav.value(page, "total~container");
-        assertEquals(total, InvoiceNav.value(page, "balance~container"));
+        assertEquals("VAT10 25.0 | 0.0 | 25.00 | 475.00", Nav.value(page, "taxCode~container~" + first) + " "
+                + Nav.value(page, "itemTax~container~" + first) + " | "
+                + Nav.value(page, "itemTax~container~" + second) + " | "
+                + Nav.value(page, "taxAmount~container") + " | " + Nav.value(page, "total~container"));
+        String total = Nav.value(page, "total~container");
+        assertEquals(total, Nav.value(page, "balance~container"));
 
-        InvoiceNav.menu(form, R.id.action_create);
-        AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
+        Nav.menu(form, R.id.action_create);
+        AppFragment record = Nav.waitTop(home, AppFragment.class);
         Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
         String shown = Host.visibleTexts(record.getView());
         assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-"));
@@ -92,82 +93,82 @@ public class InvoiceJobsTest {
     /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */
     @Test
     public void promoCodeAndCustomerCreditsLowerTheAmountDue() {
-        VelvizaHomePage home = InvoiceNav.signIn();
-        InvoiceNav.openApp(home, "Invoice");
-        InvoiceNav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Invoice");
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        View page = InvoiceNav.waitTop(home, InvoiceCreate.class).getView();
-        String row = InvoiceNav.rowIds(page, "itemName").get(0);
-        InvoiceNav.tapField(page, "itemName~container~" + row);
-        InvoiceNav.pick(home, 0);
-        InvoiceNav.waitTop(home, InvoiceCreate.class);
-        InvoiceNav.tapField(page, "customerName~container");
-        InvoiceNav.pick(home, 0);
-        InvoiceNav.waitTop(home, InvoiceCreate.class);
-        Host.waitFor(() -> InvoiceNav.value(page, "creditLimit~container").equals("100.00"), 5000);
+        View page = Nav.waitTop(home, InvoiceCreate.class).getView();
+        String row = Nav.rowIds(page, "itemName").get(0);
+        Nav.tapField(page, "itemName~container~" + row);
+        Nav.pick(home, 0);
+        Nav.waitTop(home, InvoiceCreate.class);
+        Nav.tapField(page, "customerName~container");
+        Nav.pick(home, 0);
+        Nav.waitTop(home, InvoiceCreate.class);
+        Host.waitFor(() -> Nav.value(page, "creditLimit~container").equals("100.00"), 5000);
 
         View promo = page.findViewWithTag("promotionCode~container");
         ((EditText) promo.findViewById(R.id.et_value)).setText("WELCOME10");
         promo.findViewById(R.id.apply_action).performClick();
-        Host.waitFor(() -> InvoiceNav.value(page, "discountAmount~container").equals("10.00"), 5000);
+        Host.waitFor(() -> Nav.value(page, "discountAmount~container").equals("10.00"), 5000);
         View credits = page.findViewWithTag("creditsApplied~container");
         ((EditText) credits.findViewById(R.id.et_value)).setText("50");
         credits.findViewById(R.id.apply_action).performClick();
         Host.idle();
-        assertEquals("100.00 | 10.00 | 265.00 | 215.00", InvoiceNav.value(page, "creditLimit~container") + " | "
-                + InvoiceNav.value(page, "discountAmount~container") + " | " + InvoiceNav.value(page, "total~container")
-                + " | " + InvoiceNav.value(page, "amountDue~container"));
+        assertEquals("100.00 | 10.00 | 265.00 | 215.00", Nav.value(page, "creditLimit~container") + " | "
+                + Nav.value(page, "discountAmount~container") + " | " + Nav.value(page, "total~container")
+                + " | " + Nav.value(page, "amountDue~container"));
     }
 
     /** J23: a partial payment spread over the customer's unpaid invoice; the due amount falls. */
     @Test
     public void partialPaymentLowersTheAmountDue() {
-        VelvizaHomePage home = InvoiceNav.signIn();
-        InvoiceNav.openApp(home, "Invoice");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Invoice");
         AppFragment record = openInvoice(home, "INV-1001");
-        InvoiceNav.action(record, R.id.ib_record_payment);
-        InvoiceRecordPayment payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        Nav.action(record, R.id.ib_record_payment);
+        InvoiceRecordPayment payment = Nav.waitTop(home, InvoiceRecordPayment.class);
         EditText amount = (EditText) payment.getView().findViewById(R.id.et_payment_amount);
         assertEquals("1500", amount.getText().toString());
         amount.setText("500");
         payment.getView().findViewById(R.id.bt_payment_apply).performClick();
 
-        RecordPaymentList shares = InvoiceNav.waitTop(home, RecordPaymentList.class);
+        RecordPaymentList shares = Nav.waitTop(home, RecordPaymentList.class);
         ListView rows = (ListView) shares.getView().findViewById(R.id.lv_options);
         assertTrue(Host.visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("Amt: 500.0 USD"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        RecordPaymentViewObject share = InvoiceNav.waitTop(home, RecordPaymentViewObject.class);
+        RecordPaymentViewObject share = Nav.waitTop(home, RecordPaymentViewObject.class);
         assertTrue(Host.visibleTexts(share.getView()).contains("INV-1001"));
-        InvoiceNav.menu(share, R.id.action_create);
+        Nav.menu(share, R.id.action_create);
         home.onBackPressed();
-        payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        payment = Nav.waitTop(home, InvoiceRecordPayment.class);
         payment.getView().findViewById(R.id.bt_payment_save).performClick();
-        record = InvoiceNav.waitTop(home, AppFragment.class);
+        record = Nav.waitTop(home, AppFragment.class);
 
         home.onBackPressed();
         ListView list = waitList(home);
         assertTrue(Host.waitFor(() -> rowText(list, "INV-1001").contains("PARTIALLY_PAID"), 5000));
         record = openInvoice(home, "INV-1001");
-        InvoiceNav.action(record, R.id.ib_record_payment);
-        payment = InvoiceNav.waitTop(home, InvoiceRecordPayment.class);
+        Nav.action(record, R.id.ib_record_payment);
+        payment = Nav.waitTop(home, InvoiceRecordPayment.class);
         assertEquals("1000", ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).getText().toString());
     }
 
     /** J24: print an invoice (downloaded, then opened), send it, and void another from its record page. */
     @Test
     public void printDownloadsAndOpensThePdfAndVoidCancelsTheInvoice() {
-        VelvizaHomePage home = InvoiceNav.signIn();
+        VelvizaHomePage home = Nav.signIn();
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         downloads.applicationInfo = new ApplicationInfo();
         downloads.applicationInfo.packageName = downloads.packageName;
         shadowOf(home.getPackageManager()).installPackage(downloads);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InvoiceNav.openApp(home, "Invoice");
+        Nav.openApp(home, "Invoice");
 
         AppFragment record = openInvoice(home, "INV-1001");
-        InvoiceNav.action(record, R.id.ib_print_pdf);
+        Nav.action(record, R.id.ib_print_pdf);
         DownloadManager downloadManager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloadManager).getRequestCount());
         android.database.Cursor queued = downloadManager.query(new DownloadManager.Query());
@@ -183,18 +184,18 @@ public class InvoiceJobsTest {
         assertNotNull(open);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
 
-        InvoiceNav.action(record, R.id.ib_send);
-        assertTrue(Host.waitFor(() -> InvoiceNav.top(home) instanceof com.velviza.activities.email.ComposeMail, 5000));
-        assertTrue(Host.visibleTexts(InvoiceNav.top(home).getView()).contains("info@acme.example"));
+        Nav.action(record, R.id.ib_send);
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.activities.email.ComposeMail, 5000));
+        assertTrue(Host.visibleTexts(Nav.top(home).getView()).contains("info@acme.example"));
         home.onBackPressed();
         if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.idle();
         }
-        InvoiceNav.waitTop(home, AppFragment.class);
+        Nav.waitTop(home, AppFragment.class);
         home.onBackPressed();
         record = openInvoice(home, "INV-1002");
-        InvoiceNav.action(record, R.id.ib_void);
+        Nav.action(record, R.id.ib_void);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to void this invoice?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -205,27 +206,27 @@ public class InvoiceJobsTest {
     /** J24: a voided invoice's page no longer offers Void; archive from the page and from a row's long press. */
     @Test
     public void voidedInvoiceOffersNoVoidAndArchivedInvoicesOfferNoArchive() {
-        VelvizaHomePage home = InvoiceNav.signIn();
-        InvoiceNav.openApp(home, "Invoice");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Invoice");
         AppFragment record = openInvoice(home, "INV-1002");
-        InvoiceNav.action(record, R.id.ib_void);
+        Nav.action(record, R.id.ib_void);
         confirm();
-        Host.waitFor(() -> InvoiceNav.top(home) != record && InvoiceNav.top(home) instanceof AppFragment, 5000);
-        AppFragment reloaded = InvoiceNav.waitTop(home, AppFragment.class);
-        InvoiceNav.menu(reloaded, R.id.action_ripple_menu);
+        Host.waitFor(() -> Nav.top(home) != record && Nav.top(home) instanceof AppFragment, 5000);
+        AppFragment reloaded = Nav.waitTop(home, AppFragment.class);
+        Nav.menu(reloaded, R.id.action_ripple_menu);
         assertEquals(View.GONE, panel(reloaded, R.id.void_container).getVisibility());
 
         home.onBackPressed();
         home.onBackPressed();
         AppFragment first = openInvoice(home, "INV-1001");
-        InvoiceNav.action(first, R.id.ib_archive);
+        Nav.action(first, R.id.ib_archive);
         confirm();
         assertTrue(Host.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
                 .endsWith("archived successfully."), 5000));
         // The list page reloads its rows (and the stored records the record page reads).
         Host.waitFor(() -> storedInvoice(home, "33001").contains("\"objectStatus\":2"), 5000);
         first = openInvoice(home, "INV-1001");
-        InvoiceNav.menu(first, R.id.action_ripple_menu);
+        Nav.menu(first, R.id.action_ripple_menu);
         assertEquals(View.GONE, panel(first, R.id.archive_container).getVisibility());
 
         home.onBackPressed();
@@ -270,15 +271,15 @@ public class InvoiceJobsTest {
 
     /** Taps the list row of the invoice with the given number (the first view, opened if needed). */
     private static AppFragment openInvoice(VelvizaHomePage home, String number) {
-        ListView list = InvoiceNav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
-                : InvoiceNav.openView(home, 0);
+        ListView list = Nav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
+                : Nav.openView(home, 0);
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             if (Host.visibleTexts(list.getAdapter().getView(position, null, list)).contains(number + "\n")) {
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 break;
             }
         }
-        AppFragment record = InvoiceNav.waitTop(home, AppFragment.class);
+        AppFragment record = Nav.waitTop(home, AppFragment.class);
         Host.waitFor(() -> Host.visibleTexts(record.getView()).contains(number), 5000);
         return record;
     }
@@ -294,7 +295,7 @@ public class InvoiceJobsTest {
     }
 
     private static ListView waitList(VelvizaHomePage home) {
-        com.velviza.common.ObjectList objectList = InvoiceNav.waitTop(home, com.velviza.common.ObjectList.class);
+        com.velviza.common.ObjectList objectList = Nav.waitTop(home, com.velviza.common.ObjectList.class);
         ListView list = (ListView) objectList.getView().findViewById(R.id.lv_object_list);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
         return list;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.velviza.Nav;
 import com.velviza.emails.ConvertOption;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -22,33 +23,33 @@ public class ConvertTest {
 
     @Test
     public void leadConvertsToAFilledOpportunityForm() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Leads", "Show All", "Initech");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Leads", "Show All", "Initech");
         shadowOf(home).clickMenuItem(R.id.action_convert);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof ConvertOption, 5000));
-        View options = RecordNav.top(home).getView();
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof ConvertOption, 5000));
+        View options = Nav.top(home).getView();
         assertEquals(View.GONE, options.findViewById(R.id.rb_convert_customer).getVisibility());
         options.findViewById(R.id.rb_convert_opportunity).performClick();
         options.findViewById(R.id.bt_convert).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof OpportunityCreate, 10000));
-        assertEquals("LeadConvert", RecordNav.top(home).getArguments().getString("actionType"));
-        String form = Host.visibleTexts(RecordNav.top(home).getView());
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof OpportunityCreate, 10000));
+        assertEquals("LeadConvert", Nav.top(home).getArguments().getString("actionType"));
+        String form = Host.visibleTexts(Nav.top(home).getView());
         assertTrue(form, form.contains("Initech"));
     }
 
     /** J16: an opportunity converted to an invoice opens the invoice form filled with its customer and contact. */
     @Test
     public void opportunityConvertsToAFilledInvoiceForm() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
         shadowOf(home).clickMenuItem(R.id.action_convert);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Convert to invoice", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.invoice.InvoiceCreate, 10000));
-        assertEquals("InvoiceConvert", RecordNav.top(home).getArguments().getString("actionType"));
-        Host.waitFor(() -> Host.visibleTexts(RecordNav.top(home).getView()).contains("John Smith"), 5000);
-        String form = Host.visibleTexts(RecordNav.top(home).getView());
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.invoice.InvoiceCreate, 10000));
+        assertEquals("InvoiceConvert", Nav.top(home).getArguments().getString("actionType"));
+        Host.waitFor(() -> Host.visibleTexts(Nav.top(home).getView()).contains("John Smith"), 5000);
+        String form = Host.visibleTexts(Nav.top(home).getView());
         assertTrue(form, form.contains("Acme Corp") && form.contains("John Smith"));
     }
 }

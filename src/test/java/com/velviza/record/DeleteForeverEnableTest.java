@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -25,35 +26,35 @@ public class DeleteForeverEnableTest {
 
     @Test
     public void deletedContactGoesForeverAndDisabledContactIsEnabled() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openApp(home, "Contacts");
-        RecordNav.tapRow(RecordNav.openView(home, "Shared Views", "Deleted Contacts"), "Rita Old");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
-        assertTrue(RecordNav.menuShows(home, R.id.action_delete_forever));
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Contacts");
+        Nav.tapRow(Nav.openView(home, "Shared Views", "Deleted Contacts"), "Rita Old");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
+        assertTrue(Nav.menuShows(home, R.id.action_delete_forever));
         shadowOf(home).clickMenuItem(R.id.action_delete_forever);
         Host.idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null
-                && !RecordNav.rows((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list)).contains("Rita Old"), 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home).getView().findViewById(R.id.lv_object_list) != null
+                && !Nav.rows((ListView) Nav.top(home).getView().findViewById(R.id.lv_object_list)).contains("Rita Old"), 10000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("deleted"));
 
-        RecordNav.openApp(home, "Contacts");
-        ListView all = RecordNav.openView(home, "Show All");
-        assertFalse(RecordNav.rows(all).contains("Rita Old"));
-        RecordNav.tapRow(all, "Carl Idle");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
-        assertTrue(RecordNav.menuShows(home, R.id.action_enable));
-        assertFalse(RecordNav.menuShows(home, R.id.action_delete));
+        Nav.openApp(home, "Contacts");
+        ListView all = Nav.openView(home, "Show All");
+        assertFalse(Nav.rows(all).contains("Rita Old"));
+        Nav.tapRow(all, "Carl Idle");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
+        assertTrue(Nav.menuShows(home, R.id.action_enable));
+        assertFalse(Nav.menuShows(home, R.id.action_delete));
         shadowOf(home).clickMenuItem(R.id.action_enable);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home).getView().findViewById(R.id.lv_object_list) != null, 10000));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("enabled"));
         // The list reloads after the page closes; its row for Carl then holds the enabled record.
-        assertTrue(Host.waitFor(() -> rowData((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list),
+        assertTrue(Host.waitFor(() -> rowData((ListView) Nav.top(home).getView().findViewById(R.id.lv_object_list),
                 "\"contactId\":\"2005\"").contains("\"objectStatus\":0"), 10000));
-        RecordNav.tapRow((ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list), "Carl Idle");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
-        assertTrue(RecordNav.menuShows(home, R.id.action_delete));
-        assertFalse(RecordNav.menuShows(home, R.id.action_enable));
+        Nav.tapRow((ListView) Nav.top(home).getView().findViewById(R.id.lv_object_list), "Carl Idle");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
+        assertTrue(Nav.menuShows(home, R.id.action_delete));
+        assertFalse(Nav.menuShows(home, R.id.action_enable));
     }
 
     /** The stored record of the list row whose record holds the given text. */

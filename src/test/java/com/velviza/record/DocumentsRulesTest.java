@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.emails.DocumentsViewAndUpload;
 import com.velviza.emails.R;
@@ -36,19 +37,19 @@ public class DocumentsRulesTest {
 
     @Test
     public void longPressCaptureAndAddDocumentAttachToThePressedRecord() throws Exception {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openApp(home, "Customers");
-        ListView list = RecordNav.openView(home, "Show All");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Customers");
+        ListView list = Nav.openView(home, "Show All");
 
         quickAction(list, "Globex Inc", "Capture Image");
         DocumentsTest.takePhoto(home);
         quickAction(list, "Globex Inc", "Add Document");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof DocumentsViewAndUpload, 5000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof DocumentsViewAndUpload, 5000));
         DocumentsTest.pickFile(home, "globex-terms.txt", "Terms");
-        assertTrue(Host.waitFor(() -> !(RecordNav.top(home) instanceof DocumentsViewAndUpload), 10000));
+        assertTrue(Host.waitFor(() -> !(Nav.top(home) instanceof DocumentsViewAndUpload), 10000));
 
-        RecordNav.tapRow(list, "Globex Inc");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        Nav.tapRow(list, "Globex Inc");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
         DocumentsTest.openDocuments(home, "globex-terms.txt");
         assertTrue(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("photo_"));
         assertFalse(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("welcome-pack.txt"));
@@ -56,46 +57,46 @@ public class DocumentsRulesTest {
 
     @Test
     public void aRecordWithoutDocumentsSaysSoUntilAPhotoFromTheUploadScreenIsAttached() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
-        RecordNav.pickPage(home, "Documents");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        Nav.pickPage(home, "Documents");
         assertTrue(Host.waitFor(() -> DocumentsTest.page(home) != null
                 && Host.visibleTexts(DocumentsTest.page(home).getView()).contains("No documents found."), 10000));
 
         DocumentsTest.page(home).getView().findViewById(R.id.bt_add_document).performClick();
         Host.idle();
-        RecordNav.top(home).getView().findViewById(R.id.bt_capture_photo).performClick();
+        Nav.top(home).getView().findViewById(R.id.bt_capture_photo).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment
                 && Host.visibleTexts(DocumentsTest.page(home).getView()).contains("photo_"), 10000));
         assertFalse(Host.visibleTexts(DocumentsTest.page(home).getView()).contains("No documents found."));
     }
 
     @Test
     public void uploadRefusedByTheServerIsSaidAndTheScreenStays() throws Exception {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Acme Corp");
         DocumentsTest.openDocuments(home, "welcome-pack.txt");
         DocumentsTest.page(home).getView().findViewById(R.id.bt_add_document).performClick();
         Host.idle();
         VelvizaGlobalConfigData.sessionKey = "expired";
         DocumentsTest.pickFile(home, "quote.txt", "Quote");
         assertTrue(Host.waitFor(() -> "The document could not be uploaded.".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(RecordNav.top(home) instanceof DocumentsViewAndUpload);
+        assertTrue(Nav.top(home) instanceof DocumentsViewAndUpload);
     }
 
     @Test
     public void downloadNeedsStoragePermissionAndTheDownloadProvider() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Acme Corp");
         DocumentsTest.openDocuments(home, "welcome-pack.txt");
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         DocumentsTest.installDownloadProvider(home);
 
-        RecordNav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
+        Nav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(dialog.getWindow().getDecorView()).contains("you don't have permission"));
@@ -105,7 +106,7 @@ public class DocumentsRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads",
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        RecordNav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
+        Nav.tapRow(DocumentsTest.documentsList(home), "welcome-pack.txt");
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please enable download manager"), 10000));
         assertEquals(0, shadowOf(manager).getRequestCount());
     }

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.apputil.AppUtil;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.DocumentsList;
@@ -48,16 +49,16 @@ public class DocumentsTest {
 
     @Test
     public void customerDocumentsUploadCaptureDownloadAndOpen() throws Exception {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Acme Corp");
         openDocuments(home, "welcome-pack.txt");
 
         // Upload a file from the device.
         page(home).getView().findViewById(R.id.bt_add_document).performClick();
         Host.idle();
-        assertTrue(RecordNav.top(home) instanceof DocumentsViewAndUpload);
+        assertTrue(Nav.top(home) instanceof DocumentsViewAndUpload);
         pickFile(home, "quote.txt", "Quote for Acme");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment && documentsList(home) != null
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment && documentsList(home) != null
                 && Host.visibleTexts(documentsList(home)).contains("quote.txt"), 10000));
 
         // Capture a photo from the record page's menu; the camera returns its thumbnail.
@@ -68,7 +69,7 @@ public class DocumentsTest {
         // Download the photo again; the download manager fetches it and reports completion, the app opens it.
         installDownloadProvider(home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecordNav.tapRow(documentsList(home), "photo_");
+        Nav.tapRow(documentsList(home), "photo_");
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(Host.waitFor(() -> shadowOf(manager).getRequestCount() == 1, 10000));
         android.database.Cursor queued = manager.query(new DownloadManager.Query());
@@ -95,14 +96,14 @@ public class DocumentsTest {
 
     /** Picks the record page's Documents page and waits for a row holding the text. */
     static void openDocuments(VelvizaHomePage home, String rowText) {
-        RecordNav.pickPage(home, "Documents");
+        Nav.pickPage(home, "Documents");
         assertTrue(Host.waitFor(() -> documentsList(home) != null
                 && Host.visibleTexts(documentsList(home)).contains(rowText), 10000));
     }
 
     /** On the upload screen: "from the device", then the picker returns a file with that name and text. */
     static void pickFile(VelvizaHomePage home, String name, String text) throws Exception {
-        RecordNav.top(home).getView().findViewById(R.id.bt_upload_device).performClick();
+        Nav.top(home).getView().findViewById(R.id.bt_upload_device).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picked = new File(home.getCacheDir(), name);
@@ -133,7 +134,7 @@ public class DocumentsTest {
 
     /** The record page's Documents page. */
     static Fragment page(VelvizaHomePage home) {
-        Fragment record = RecordNav.top(home);
+        Fragment record = Nav.top(home);
         if (record instanceof AppFragment) {
             for (Fragment child : record.getChildFragmentManager().getFragments()) {
                 if (child instanceof DocumentsList) {

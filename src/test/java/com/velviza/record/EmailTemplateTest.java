@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -25,9 +26,9 @@ public class EmailTemplateTest {
 
     @Test
     public void composeOffersTheModulesTemplatesAndSendsThePickedOne() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
-        RecordNav.pickPage(home, "Emails");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        Nav.pickPage(home, "Emails");
         shadowOf(home).clickMenuItem(R.id.action_create);
         Host.idle();
         Fragment compose = home.getSupportFragmentManager().findFragmentByTag("ComposeMail");
@@ -39,21 +40,21 @@ public class EmailTemplateTest {
         String offered = Host.visibleTexts(templates);
         assertTrue(offered, offered.contains("Welcome") && offered.contains("Renewal reminder"));
         assertFalse(offered, offered.contains("Holiday offer"));
-        RecordNav.tapRow(templates, "Welcome");
+        Nav.tapRow(templates, "Welcome");
         assertEquals("Welcome to Velviza", text(compose, R.id.et_compose_subject));
         assertTrue(text(compose, R.id.et_compose_body).contains("Welcome aboard."));
 
         ((EditText) compose.getView().findViewById(R.id.et_compose_to)).setText("jane@acme.example");
         shadowOf(home).clickMenuItem(0x5e4d);
-        assertTrue(Host.waitFor(() -> !compose.isAdded() && Host.visibleTexts(RecordNav.top(home).getView())
+        assertTrue(Host.waitFor(() -> !compose.isAdded() && Host.visibleTexts(Nav.top(home).getView())
                 .contains("Welcome to Velviza"), 10000));
     }
 
     @Test
     public void aModuleWithoutTemplatesOffersNoneAndStartsBlank() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Contacts", "Show All", "John Smith");
-        RecordNav.pickPage(home, "Emails");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Contacts", "Show All", "John Smith");
+        Nav.pickPage(home, "Emails");
         shadowOf(home).clickMenuItem(R.id.action_create);
         Host.idle();
         Fragment compose = home.getSupportFragmentManager().findFragmentByTag("ComposeMail");

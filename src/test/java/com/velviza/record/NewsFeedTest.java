@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -19,21 +20,21 @@ public class NewsFeedTest {
 
     @Test
     public void appAndRecordFeedsShowTheirOwnMessages() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openApp(home, "Customers");
-        ListView menu = (ListView) RecordNav.top(home).getView().findViewById(R.id.lv_menu);
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Customers");
+        ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
         Host.waitFor(() -> Host.visibleTexts(menu).contains("News Feed"), 10000);
-        RecordNav.tapRow(menu, "News Feed");
-        assertTrue(Host.waitFor(() -> Host.visibleTexts(RecordNav.top(home).getView())
+        Nav.tapRow(menu, "News Feed");
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(Nav.top(home).getView())
                 .contains("Acme Corp renewed its support plan."), 10000));
-        assertFalse(Host.visibleTexts(RecordNav.top(home).getView()).contains("Closed INV-1003 with Acme Corp."));
+        assertFalse(Host.visibleTexts(Nav.top(home).getView()).contains("Closed INV-1003 with Acme Corp."));
 
         home.onBackPressed();
         Host.idle();
-        RecordNav.openRecord(home, "Customers", "Show All", "Acme Corp");
-        RecordNav.pickPage(home, "News Feed");
-        assertTrue(RecordNav.pages(home), Host.waitFor(() -> Host.visibleTexts(RecordNav.top(home).getView())
+        Nav.openRecord(home, "Customers", "Show All", "Acme Corp");
+        Nav.pickPage(home, "News Feed");
+        assertTrue(Nav.pages(home), Host.waitFor(() -> Host.visibleTexts(Nav.top(home).getView())
                 .contains("Acme Corp renewed its support plan."), 10000));
-        assertFalse(Host.visibleTexts(RecordNav.top(home).getView()).contains("Closed INV-1003 with Acme Corp."));
+        assertFalse(Host.visibleTexts(Nav.top(home).getView()).contains("Closed INV-1003 with Acme Corp."));
     }
 }

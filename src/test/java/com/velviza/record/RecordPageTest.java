@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.velviza.Nav;
 import com.velviza.customers.CustomerCreate;
 import android.widget.ListView;
 
@@ -22,28 +23,28 @@ public class RecordPageTest {
 
     @Test
     public void customerRowOpensItsRecordPageAndEditOpensTheFilledForm() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
-        String page = Host.visibleTexts(RecordNav.top(home).getView());
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        String page = Host.visibleTexts(Nav.top(home).getView());
         for (String text : new String[]{"Customer Name", "Globex Inc", "Customer Number", "Category", "Industry"}) {
             assertTrue(text + " missing:\n" + page, page.contains(text));
         }
-        String pages = RecordNav.pages(home);
+        String pages = Nav.pages(home);
         for (String text : new String[]{"Overview", "360° View", "Tasks", "Notes", "Documents"}) {
             assertTrue(text + " missing:\n" + pages, pages.contains(text));
         }
 
         shadowOf(home).clickMenuItem(android.R.id.home);
-        assertTrue("Home left " + RecordNav.top(home), Host.waitFor(() -> RecordNav.top(home).getView() != null
-                && RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null, 5000));
-        ListView list = (ListView) RecordNav.top(home).getView().findViewById(R.id.lv_object_list);
+        assertTrue("Home left " + Nav.top(home), Host.waitFor(() -> Nav.top(home).getView() != null
+                && Nav.top(home).getView().findViewById(R.id.lv_object_list) != null, 5000));
+        ListView list = (ListView) Nav.top(home).getView().findViewById(R.id.lv_object_list);
         assertTrue(Host.visibleTexts(list).contains("Acme Corp"));
 
-        RecordNav.tapRow(list, "Globex Inc");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment, 10000));
+        Nav.tapRow(list, "Globex Inc");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
         shadowOf(home).clickMenuItem(R.id.action_edit);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CustomerCreate
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Globex Inc"), 10000));
-        assertEquals("Edit", RecordNav.top(home).getArguments().getString("actionType"));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof CustomerCreate
+                && Host.visibleTexts(Nav.top(home).getView()).contains("Globex Inc"), 10000));
+        assertEquals("Edit", Nav.top(home).getArguments().getString("actionType"));
     }
 }

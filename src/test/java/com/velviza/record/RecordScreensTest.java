@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.velviza.Nav;
 import com.velviza.activities.task.CalendarViewTaskList;
 import com.velviza.cases.CaseCreate;
 import com.velviza.customers.CustomerCreate;
@@ -28,36 +29,36 @@ public class RecordScreensTest {
 
     @Test
     public void caseTabsShowTheirListsAndEditOpensTheFilledCaseForm() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Cases", "Show All", "CS-1001");
-        Fragment page = RecordNav.top(home);
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Cases", "Show All", "CS-1001");
+        Fragment page = Nav.top(home);
         for (Object[] tab : new Object[][]{{"Tasks", CalendarViewTaskList.class}, {"Notes", NotesList.class},
                 {"Documents", DocumentsList.class}}) {
-            RecordNav.pickPage(home, (String) tab[0]);
+            Nav.pickPage(home, (String) tab[0]);
             assertTrue(tab[0] + " not shown", Host.waitFor(() -> shown(page, (Class<?>) tab[1]), 10000));
         }
-        RecordNav.pickPage(home, "Overview");
+        Nav.pickPage(home, "Overview");
         shadowOf(home).clickMenuItem(R.id.action_edit);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CaseCreate
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Login page times out"), 10000));
-        assertEquals("Edit", RecordNav.top(home).getArguments().getString("actionType"));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof CaseCreate
+                && Host.visibleTexts(Nav.top(home).getView()).contains("Login page times out"), 10000));
+        assertEquals("Edit", Nav.top(home).getArguments().getString("actionType"));
     }
 
     @Test
     public void customerDuplicateOpensAFilledForm() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Customers", "Show All", "Globex Inc");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Customers", "Show All", "Globex Inc");
         shadowOf(home).clickMenuItem(R.id.action_duplicate);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CustomerCreate
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Globex Inc"), 10000));
-        assertEquals("Duplicate", RecordNav.top(home).getArguments().getString("actionType"));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof CustomerCreate
+                && Host.visibleTexts(Nav.top(home).getView()).contains("Globex Inc"), 10000));
+        assertEquals("Duplicate", Nav.top(home).getArguments().getString("actionType"));
     }
 
     @Test
     public void relatedContactOpensFromTheThreeSixtyView() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
-        RecordNav.pickPage(home, "360° View");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        Nav.pickPage(home, "360° View");
         Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
@@ -65,10 +66,10 @@ public class RecordScreensTest {
             }
         }
         ListView related = (ListView) home.findViewById(R.id.list_view);
-        assertTrue(Host.waitFor(() -> related.getAdapter() != null && RecordNav.rows(related).contains("John Smith"), 10000));
-        RecordNav.tapRow(related, "John Smith");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof AppFragment
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("CTO"), 10000));
+        assertTrue(Host.waitFor(() -> related.getAdapter() != null && Nav.rows(related).contains("John Smith"), 10000));
+        Nav.tapRow(related, "John Smith");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment
+                && Host.visibleTexts(Nav.top(home).getView()).contains("CTO"), 10000));
     }
 
     /** Whether a fragment of the class is shown inside the page. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -20,20 +21,20 @@ public class RestoreTest {
 
     @Test
     public void deletedContactIsRestoredFromItsPage() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openApp(home, "Contacts");
-        ListView deleted = RecordNav.openView(home, "Shared Views", "Deleted Contacts");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Contacts");
+        ListView deleted = Nav.openView(home, "Shared Views", "Deleted Contacts");
         assertFalse(Host.visibleTexts(deleted), Host.visibleTexts(deleted).contains("John Smith"));
-        RecordNav.tapRow(deleted, "Rita Old");
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
-        assertTrue(RecordNav.menuShows(home, R.id.action_restore));
-        assertFalse(RecordNav.menuShows(home, R.id.action_delete));
+        Nav.tapRow(deleted, "Rita Old");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        assertTrue(Nav.menuShows(home, R.id.action_restore));
+        assertFalse(Nav.menuShows(home, R.id.action_delete));
 
         shadowOf(home).clickMenuItem(R.id.action_restore);
-        assertTrue(Host.waitFor(() -> RecordNav.top(home).getView().findViewById(R.id.lv_object_list) != null
-                && !Host.visibleTexts(RecordNav.top(home).getView()).contains("Rita Old"), 10000));
-        RecordNav.openApp(home, "Contacts");
-        ListView all = RecordNav.openView(home, "Show All");
-        assertTrue(RecordNav.rows(all), RecordNav.rows(all).contains("Rita Old"));
+        assertTrue(Host.waitFor(() -> Nav.top(home).getView().findViewById(R.id.lv_object_list) != null
+                && !Host.visibleTexts(Nav.top(home).getView()).contains("Rita Old"), 10000));
+        Nav.openApp(home, "Contacts");
+        ListView all = Nav.openView(home, "Show All");
+        assertTrue(Nav.rows(all), Nav.rows(all).contains("Rita Old"));
     }
 }

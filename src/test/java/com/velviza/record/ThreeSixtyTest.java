@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.velviza.Nav;
 import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.emails.R;
@@ -25,31 +26,31 @@ public class ThreeSixtyTest {
 
     @Test
     public void opportunityContactsAreListedAddedAndCreated() {
-        VelvizaHomePage home = RecordNav.signIn();
-        RecordNav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
         ListView related = showContacts(home);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("John Smith"), 10000));
         assertTrue(!Host.visibleTexts(related).contains("Mary Jones"));
 
         home.findViewById(R.id.bt_add).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof CommonSearchSelect
-                && Host.visibleTexts(RecordNav.top(home).getView()).contains("Mary Jones"), 10000));
-        ListView choices = (ListView) RecordNav.top(home).getView().findViewById(R.id.common_list);
-        RecordNav.tapRow(choices, "Mary Jones");
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof CommonSearchSelect
+                && Host.visibleTexts(Nav.top(home).getView()).contains("Mary Jones"), 10000));
+        ListView choices = (ListView) Nav.top(home).getView().findViewById(R.id.common_list);
+        Nav.tapRow(choices, "Mary Jones");
         Host.waitFor(() -> false, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListView reloaded = (ListView) home.findViewById(R.id.list_view);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(reloaded).contains("Mary Jones"), 10000));
 
         home.findViewById(R.id.bt_create).performClick();
-        assertTrue(Host.waitFor(() -> RecordNav.top(home) instanceof ContactCreate, 10000));
-        String form = Host.visibleTexts(RecordNav.top(home).getView());
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof ContactCreate, 10000));
+        String form = Host.visibleTexts(Nav.top(home).getView());
         assertTrue(form, form.contains("Acme Corp"));
     }
 
     /** Opens the 360° page of the record page on top and picks its Contacts. */
     private static ListView showContacts(VelvizaHomePage home) {
-        RecordNav.pickPage(home, "360° View");
+        Nav.pickPage(home, "360° View");
         Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
