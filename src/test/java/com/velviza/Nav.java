@@ -81,8 +81,9 @@ public final class Nav {
         return null;
     }
 
-    /** The visible fragment on top of the home page's back stack. */
+    /** The visible fragment on top of the home page's back stack, once the pending screen changes ran. */
     public static Fragment top(VelvizaHomePage home) {
+        Host.idle();
         List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
         Fragment top = null;
         for (Fragment f : fragments) {
