@@ -191,6 +191,8 @@ public final class Nav {
 
     /** Taps the row of a list whose texts contain the given text. */
     public static void tapRow(ListView list, String rowText) {
+        // Rows may still be arriving page by page; wait for the one named.
+        Host.waitFor(() -> rows(list).contains(rowText), 10000);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (Host.visibleTexts(row).contains(rowText)) {
