@@ -273,12 +273,7 @@ public class InvoiceJobsTest {
     private static AppFragment openInvoice(VelvizaHomePage home, String number) {
         ListView list = Nav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
                 : Nav.openView(home, 0);
-        for (int position = 0; position < list.getAdapter().getCount(); position++) {
-            if (Host.visibleTexts(list.getAdapter().getView(position, null, list)).contains(number + "\n")) {
-                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-                break;
-            }
-        }
+        Nav.tapRow(list, number + "\n");
         AppFragment record = Nav.waitTop(home, AppFragment.class);
         Host.waitFor(() -> Host.visibleTexts(record.getView()).contains(number), 5000);
         return record;
