@@ -158,7 +158,7 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse {
 			return;
 		}
 		JSONObject reply = new JSONObject(responseString);
-		if ("fail".equals(reply.optString("status"))) {
+		if ("FAILURE".equals(reply.optString("status"))) {
 			Toast.makeText(context, reply.optString("message", getString(R.string.scr_option_not_saved)), Toast.LENGTH_LONG).show();
 			return;
 		}

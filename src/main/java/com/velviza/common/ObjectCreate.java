@@ -216,13 +216,20 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
     }
 
     /**
-     * Gives a rendered option field its choices (the module's enabled options); fields the layout
-     * does not show are skipped.
+     * Gives a rendered option field its choices (the module's enabled options) and, on a form
+     * filled from a record, selects the option the record names under the field's tag; fields the
+     * layout does not show are skipped.
      */
     protected void setSelectOptions(ViewGroup pageContainer, String fieldTag, List<DropDown> options) {
         ViewGroup vgField = pageContainer != null ? (ViewGroup) pageContainer.findViewWithTag(fieldTag + "~container") : null;
         if (vgField != null && vgField.findViewById(R.id.rl_value_container) != null) {
             AppCommonUtil.updateSelectListValues(vgField, options);
+            JSONObject indexObject = getIndexObject();
+            for (int index = 0; indexObject != null && options != null && index < options.size(); index++) {
+                if (indexObject.optString(fieldTag).equals(options.get(index).getName())) {
+                    DataPopulation.populateSelectField(vgField, options, options.get(index).getId(), true);
+                }
+            }
         }
     }
 

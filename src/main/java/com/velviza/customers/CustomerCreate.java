@@ -97,7 +97,7 @@ public class CustomerCreate extends CustomerFieldCreate {
 
     @Override
     protected void setOptionLists(ViewGroup pageContainer) {
-        setSelectOptions(pageContainer, "categoryName", renderHelper.getCategoriesList());
+        setSelectOptions(pageContainer, "customerCategory", renderHelper.getCategoriesList());
         setSelectOptions(pageContainer, "statusName", renderHelper.getStatusList());
         setSelectOptions(pageContainer, "industryName", defaultConstants.getIndustriesEnabled());
     }

@@ -233,7 +233,7 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse {
 			spreadPayment();
 		} else if ("recordPayment".equals(fromObject)) {
 			JSONObject reply = new JSONObject(responseString);
-			if ("fail".equals(reply.optString("status"))) {
+			if ("FAILURE".equals(reply.optString("status"))) {
 				Toast.makeText(context, reply.optString("message"), Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21 with J26 and J28: a new case with a customer found by search and a need-by date, then edited. */
+/** J21 with J26 and J28: a new case with a customer found by search, a priority bringing its SLA once and a need-by date, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseCreateTest {
 
@@ -35,6 +35,10 @@ public class CaseCreateTest {
         Forms.pickRow(home, "Gibbons");
         assertEquals(form, Nav.top(home));
         assertTrue(Forms.value(form, "caseContact").contains("Gibbons"));
+        Forms.tapField(home, form, "casePriority");
+        Forms.pickRow(home, "High");
+        assertEquals(1, Forms.texts(form).split("\nPremium\n", -1).length - 1);
+        Forms.type(form, "stepsToReproduce", "Print a page");
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
         assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());
         Forms.save(form);

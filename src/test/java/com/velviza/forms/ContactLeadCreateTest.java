@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 and J19: a new contact under a customer, and a new lead. */
+/** J18 and J19: a new contact under a customer, and a new lead, keep their options through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactLeadCreateTest {
 
@@ -24,6 +24,8 @@ public class ContactLeadCreateTest {
         Forms.type(form, "lastName", "Lee");
         Forms.tapField(home, form, "customerName");
         Forms.pickRow(home, "Acme Corp");
+        Forms.tapField(home, form, "contactTypeName");
+        Forms.pickRow(home, "Supplier");
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
@@ -34,7 +36,7 @@ public class ContactLeadCreateTest {
         Forms.type(editForm, "lastName", "Leeds");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Leeds");
-        assertTrue(seen, seen.contains("Leeds"));
+        assertTrue(seen, seen.contains("Leeds") && seen.contains("Supplier"));
     }
 
     @Test
@@ -55,7 +57,7 @@ public class ContactLeadCreateTest {
         Forms.type(editForm, "lastName", "Stoner");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Stoner");
-        assertTrue(seen, seen.contains("Stoner"));
+        assertTrue(seen, seen.contains("Stoner") && seen.contains(LEAD_STATUS));
     }
 
     static final String LEAD_STATUS = "Qualified";

@@ -1,19 +1,22 @@
 package com.velviza.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
+import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a new customer with a category chosen, and a missing name refused. */
+/** J17 with J27: a new customer with its options chosen keeps them through an edit, and a missing name refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreateTest {
 
@@ -23,9 +26,15 @@ public class CustomerCreateTest {
         Fragment form = Forms.tapCreate(home);
         Forms.type(form, "customerName", "Zeta Corp");
         Forms.type(form, "website", "zeta.example");
-        Forms.tapField(home, form, "categoryName");
+        assertFalse(Forms.texts(form), Forms.texts(form).contains("Follow Up"));
+        Forms.tapField(home, form, "customerCategory");
+        assertTrue(Nav.menuShows(home, R.id.action_create));
         Forms.pickRow(home, CATEGORY);
-        assertEquals(CATEGORY, Forms.value(form, "categoryName"));
+        assertEquals(CATEGORY, Forms.value(form, "customerCategory"));
+        Forms.tapField(home, form, "statusName");
+        Forms.pickRow(home, "Prospect");
+        Forms.tapField(home, form, "industryName");
+        Forms.pickRow(home, "Healthcare");
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
@@ -36,7 +45,12 @@ public class CustomerCreateTest {
         Forms.type(editForm, "customerName", "Zeta Group");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Zeta Group");
-        assertTrue(seen, seen.contains("Zeta Group"));
+        assertTrue(seen, seen.contains(CATEGORY) && seen.contains("Prospect") && seen.contains("Healthcare"));
+
+        Nav.openApp(home, "Customers");
+        Nav.tapRow((ListView) Nav.top(home).getView().findViewById(R.id.lv_menu), "My Views");
+        Forms.pickRow(home, "Silver customers");
+        assertTrue(Forms.waitForText(home, "Zeta Group").contains("Zeta Group"));
     }
 
     @Test

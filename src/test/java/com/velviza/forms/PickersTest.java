@@ -17,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
-/** J27 and J28 in a case form, and J26's "add new" in a contact form. */
+/** J27 and J28 in a case form, a taken option refused in a lead form, and J26's "add new" in a contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
@@ -49,6 +50,22 @@ public class PickersTest {
         Forms.waitPast(home, form);
         String seen = Forms.waitForText(home, "Login loop");
         assertTrue(seen, seen.contains("Waiting on customer"));
+    }
+
+    @Test
+    public void takenLeadRankIsRefusedWithTheServersMessage() {
+        VelvizaHomePage home = Nav.openApp("Leads");
+        Fragment form = Forms.tapCreate(home);
+        Fragment options = Forms.tapField(home, form, "leadRankMeaning");
+        options.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
+        Host.idle();
+        Fragment addNew = Nav.top(home);
+        ((EditText) addNew.getView().findViewById(R.id.et_option_name)).setText("warm");
+        addNew.getView().findViewById(R.id.bt_option_save).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("Already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals(addNew, Nav.top(home));
+        assertEquals("", Forms.value(form, "leadRankMeaning"));
     }
 
     @Test

@@ -1210,7 +1210,8 @@ public final class BackendStandIn {
     /**
      * Adds an option to a list of a served config file (a new lead status, case type, industry,
      * tag, ...): the fields come from a JSON "...Data" param or the plain params; "nameKey" also
-     * takes the "name" param; the entry gets the next id under "idKey" and isEnabled "Y".
+     * takes the "name" param; the entry gets the next id under "idKey", isEnabled "Y" and, where
+     * the list's options carry a code ("codeKey"), its name in capitals as the code.
      */
     private String addOption(JsonObject route, Map<String, String> params) {
         JsonElement file = servedFile(route.get("file").getAsString());
@@ -1250,6 +1251,10 @@ public final class BackendStandIn {
             }
         }
         entry.addProperty(idKey, String.valueOf(next));
+        if (route.has("codeKey") && !entry.has(route.get("codeKey").getAsString())) {
+            entry.addProperty(route.get("codeKey").getAsString(),
+                    RecordStore.str(entry, nameKey, "").trim().toUpperCase().replaceAll("[^A-Z0-9]+", "_"));
+        }
         if (!entry.has("isEnabled")) {
             entry.addProperty("isEnabled", "Y");
         }
