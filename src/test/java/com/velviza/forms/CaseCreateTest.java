@@ -37,7 +37,7 @@ public class CaseCreateTest {
         assertTrue(Forms.value(form, "caseContact").contains("Gibbons"));
         Forms.tapField(home, form, "casePriority");
         Forms.pickRow(home, "High");
-        assertEquals(1, Forms.texts(form).split("\nPremium\n", -1).length - 1);
+        assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(Forms.texts(form).split("\n")), "Premium"));
         Forms.type(form, "stepsToReproduce", "Print a page");
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
         assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());

@@ -47,6 +47,8 @@ public class ContactLeadCreateTest {
         Forms.type(form, "lastName", "Stone");
         Forms.tapField(home, form, "leadStatusMeaning");
         Forms.pickRow(home, LEAD_STATUS);
+        Forms.tapField(home, form, "leadRankMeaning");
+        Forms.pickRow(home, "Hot");
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
@@ -57,7 +59,7 @@ public class ContactLeadCreateTest {
         Forms.type(editForm, "lastName", "Stoner");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Stoner");
-        assertTrue(seen, seen.contains("Stoner") && seen.contains(LEAD_STATUS));
+        assertTrue(seen, seen.contains("Stoner") && seen.contains(LEAD_STATUS) && seen.contains("Hot"));
     }
 
     static final String LEAD_STATUS = "Qualified";
