@@ -1546,6 +1546,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				tv_endDate.setText(endDate);
 				tv_endTime.setText(endTime.toUpperCase(Locale.getDefault()));
 			}
+			else if (tv_endDate != null) {
+				String endDate = dateFormat.format(end.getTime());
+				tv_endDate.setText(endDate);
+			}
 			else if (tv_endTime != null) {
 				String endTime = timeFormat.format(end.getTime());
 				tv_endTime.setText(endTime.toUpperCase(Locale.getDefault()));

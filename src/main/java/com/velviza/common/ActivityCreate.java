@@ -12,15 +12,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velviza.apputil.AlertDialogUtil;
+import com.velviza.apputil.AppUtil;
+import com.velviza.apputil.AttendeesAndAssociation;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
+import com.velviza.emails.data.DefaultConstants;
+import com.velviza.emails.data.DropDown;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.text.ParseException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -186,6 +191,62 @@ public abstract class ActivityCreate extends ObjectCreate {
             commonUtil.setDefaultDateTime(tvStartDate, null, null, null);
             if (tvStartDate != null && tvEndDate != null) {
                 tvEndDate.setText(tvStartDate.getText());
+            }
+        }
+    }
+
+    /**
+     * The add icon of the assignees field ("assignees", Assigned To or an event's attendees) opens
+     * the employee picker (AttendeesAndAssociation), which adds the chosen employees to the field
+     * as removable rows named isFrom.
+     */
+    protected void wireAssignees(ViewGroup pageContainer, final String isFrom) {
+        final ViewGroup assignees = (ViewGroup) pageContainer.findViewWithTag("assignees~valueContainer");
+        if (assignees == null || assignees.findViewWithTag("assignees") == null) {
+            return;
+        }
+        assignees.findViewWithTag("assignees").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (commonUtil.isConnectingToInternet() && getActivity() instanceof VelvizaHomePage) {
+                    AttendeesAndAssociation picker = new AttendeesAndAssociation();
+                    picker.initAttendeesAndAssociation(assignees, isFrom, ActivityCreate.this, null);
+                    ((VelvizaHomePage) getActivity()).switchFragment(picker, "AttendeesAssociation");
+                } else {
+                    commonUtil.showConfirmation(v);
+                }
+            }
+        });
+    }
+
+    /**
+     * An edited activity's form shows its assignees (rows named isFrom) and its start and end
+     * with their time of day, which the shared population leaves empty.
+     */
+    protected void fillAssigneesAndDates(ViewGroup pageContainer, String isFrom) {
+        JSONObject indexObject = getIndexObject();
+        if (indexObject == null) {
+            return;
+        }
+        String dateFormat = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
+        for (String tag : new String[]{"startDate", "endDate"}) {
+            TextView tvDate = (TextView) pageContainer.findViewWithTag(tag);
+            String value = indexObject.optString(tag);
+            if (tvDate != null && !"".equals(value)) {
+                tvDate.setText(AppUtil.getDateFormat(value, dateFormat + " hh:mm a", dateFormat + " hh:mm a"));
+            }
+        }
+        ViewGroup assignees = (ViewGroup) pageContainer.findViewWithTag("assignees~valueContainer");
+        JSONArray rows = indexObject.optJSONArray("assignees");
+        for (int index = 0; assignees != null && rows != null && index < rows.length(); index++) {
+            JSONObject row = rows.optJSONObject(index);
+            DropDown assignee = new DropDown();
+            assignee.setId(row.optString("objectRefId"));
+            assignee.setName(row.optString("objectRefName"));
+            assignee.setDependentId(row.optString("objectId"));
+            if (assignees.findViewWithTag(assignee.getId()) == null) {
+                commonUtil.updateAttendeesAndAssociations(context, assignee, assignees, R.drawable.employee, true,
+                        this, isFrom, null, false, false);
             }
         }
     }

@@ -7,14 +7,20 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.ObjectViewData;
+import com.velviza.emails.R;
 import com.velviza.emails.adapters.ObjectViewContactAdapter;
 import com.velviza.emails.data.DefaultConstants;
+import com.velviza.emails.data.DropDown;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +117,58 @@ public class LoadIndexObject extends AsyncTask<Void, Void, Void> {
             if (container instanceof OnViewPageActionClick) {
                 onViewPageActionClick = (OnViewPageActionClick) container;
             }
-            listView.setAdapter(new ObjectViewContactAdapter(context, objectViewDataList, onViewPageActionClick));
+            listView.setAdapter(new ObjectViewContactAdapter(context, objectViewDataList, onViewPageActionClick) {
+                @Override
+                public int getViewTypeCount() {
+                    return 2;
+                }
+
+                @Override
+                public int getItemViewType(int position) {
+                    return isRecordList(objectViewDataList.get(position)) ? 1 : 0;
+                }
+
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    ObjectViewData objectViewData = objectViewDataList.get(position);
+                    View rowView = super.getView(position, isRecordList(objectViewData) ? null : convertView, parent);
+                    if (isRecordList(objectViewData)) {
+                        showRecordList(rowView, objectViewData);
+                    }
+                    return rowView;
+                }
+            });
+        }
+    }
+
+    private static boolean isRecordList(ObjectViewData objectViewData) {
+        return objectViewData != null && "AttendeeAndAssociate".equals(objectViewData.getActionType())
+                && objectViewData.getValueArray() != null;
+    }
+
+    /**
+     * A row of records (Related To, Assigned To) shows one entry per record, as the create=false
+     * rows of AppCommonUtil.updateAttendeesAndAssociations: a record the app opens is a link that
+     * opens it after the access check.
+     */
+    private void showRecordList(View rowView, ObjectViewData objectViewData) {
+        TextView tvValue = (TextView) rowView.findViewById(R.id.tv_value);
+        tvValue.setVisibility(View.GONE);
+        LinearLayout llRecords = new LinearLayout(context);
+        llRecords.setOrientation(LinearLayout.VERTICAL);
+        ((ViewGroup) tvValue.getParent()).addView(llRecords);
+        AppCommonUtil commonUtil = new AppCommonUtil(context);
+        JSONArray records = objectViewData.getValueArray();
+        for (int index = 0; index < records.length(); index++) {
+            JSONObject record = records.optJSONObject(index);
+            if (record != null) {
+                DropDown dropDown = new DropDown();
+                dropDown.setId(record.optString("objectRefId"));
+                dropDown.setName(record.optString(objectViewData.getValueKey()));
+                dropDown.setDependentId(record.optString("objectId"));
+                commonUtil.updateAttendeesAndAssociations(context, dropDown, llRecords, 0, false, null,
+                        objectViewData.getColumn(), null, false, false);
+            }
         }
     }
 

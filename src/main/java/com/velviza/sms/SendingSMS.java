@@ -1,5 +1,6 @@
 package com.velviza.sms;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
@@ -61,7 +62,11 @@ public class SendingSMS extends AppCompatActivity {
 			Toast.makeText(this, getString(R.string.scr_sms_no_number), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SmsManager smsManager = SmsManager.getDefault();
+		// The default SMS subscription's manager (API 22+) names its subscription itself; getDefault()
+		// asks the telephony service for it before splitting the message.
+		SmsManager smsManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+				? SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
+				: SmsManager.getDefault();
 		ArrayList<String> parts = smsManager.divideMessage(message);
 		if (parts.size() > 1) {
 			smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);

@@ -1078,6 +1078,17 @@ public final class BackendStandIn {
                 // An activity saved without an owner belongs to the one who saved it.
                 data.addProperty("ownerId", employeeId);
             }
+            if (store.def.has("activity") && !data.has("associatedObjects")
+                    && !"0".equals(params.getOrDefault("objectRefId", "0"))) {
+                // An activity added from a record is related to that record.
+                JsonObject association = new JsonObject();
+                for (String key : new String[]{"objectId", "objectRefId", "objectRefName"}) {
+                    association.addProperty(key, params.get(key));
+                }
+                JsonArray associated = new JsonArray();
+                associated.add(association);
+                data.add("associatedObjects", associated);
+            }
             record = store.insert(data);
         } else {
             store.update(record, data);

@@ -158,6 +158,16 @@ final class RecordStore {
 
     /** Fills derived keys: "derive" joins other keys with spaces; "lineTotals" sums line items. */
     private void derive(JsonObject record) {
+        if (def.has("activity")) {
+            // Activity pages read the assignees as assigneeDetails, and Related To as an array
+            // (empty when none).
+            if (record.has("assignees")) {
+                record.add("assigneeDetails", record.get("assignees").deepCopy());
+            }
+            if (!record.has("associatedObjects") || !record.get("associatedObjects").isJsonArray()) {
+                record.add("associatedObjects", new JsonArray());
+            }
+        }
         JsonObject derive = def.has("derive") ? def.getAsJsonObject("derive") : new JsonObject();
         for (Map.Entry<String, JsonElement> entry : derive.entrySet()) {
             StringBuilder value = new StringBuilder();

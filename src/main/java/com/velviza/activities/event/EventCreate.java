@@ -3,18 +3,15 @@ package com.velviza.activities.event;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.EventConfigData;
 import com.velviza.apputil.AppConstants;
-import com.velviza.apputil.AttendeesAndAssociation;
 import com.velviza.common.ActivityCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
-import com.velviza.emails.VelvizaHomePage;
 
 /**
  * The event create and edit form, rendered from the event web layout (EventConfigData) by the
@@ -95,7 +92,7 @@ public class EventCreate extends ActivityCreate {
             return null;
         }
         wireReminders(pageContainer);
-        wireAttendees(pageContainer);
+        wireAssignees(pageContainer, "Attendees");
         if (isCreate && !"AdvancedSearch".equals(actionType)) {
             setDefaultDates(pageContainer);
         }
@@ -103,25 +100,15 @@ public class EventCreate extends ActivityCreate {
     }
 
     /**
-     * The add icon of the attendees field ("assignees") opens the employee picker
-     * (AttendeesAndAssociation), which adds the chosen employees to the field as removable rows.
+     * An edited event's form shows its start, end and attendees.
      */
-    private void wireAttendees(ViewGroup pageContainer) {
-        final ViewGroup attendees = (ViewGroup) pageContainer.findViewWithTag("assignees~valueContainer");
-        if (attendees == null || attendees.findViewWithTag("assignees") == null) {
-            return;
+    @Override
+    public ViewGroup setDuplicateOrConvertData() {
+        ViewGroup pageContainer = super.setDuplicateOrConvertData();
+        if (pageContainer != null) {
+            wireAssignees(pageContainer, "Attendees");
+            fillAssigneesAndDates(pageContainer, "Attendees");
         }
-        attendees.findViewWithTag("assignees").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (commonUtil.isConnectingToInternet() && getActivity() instanceof VelvizaHomePage) {
-                    AttendeesAndAssociation picker = new AttendeesAndAssociation();
-                    picker.initAttendeesAndAssociation(attendees, "Attendees", EventCreate.this, null);
-                    ((VelvizaHomePage) getActivity()).switchFragment(picker, "AttendeesAssociation");
-                } else {
-                    commonUtil.showConfirmation(v);
-                }
-            }
-        });
+        return pageContainer;
     }
 }

@@ -124,7 +124,7 @@ public class FollowupCreate extends ActivityCreate {
             TextView tvStartDate = (TextView) pageContainer.findViewWithTag("startDate");
             commonUtil.setDefaultDateTime(tvStartDate, null, null, null);
             String description = getArguments() != null ? getArguments().getString("followupDescription", null) : null;
-            View vDescription = pageContainer.findViewWithTag("description");
+            View vDescription = pageContainer.findViewWithTag("followupDescription");
             if (description != null && vDescription instanceof TextView) {
                 ((TextView) vDescription).setText(description);
             }
@@ -216,6 +216,7 @@ public class FollowupCreate extends ActivityCreate {
         if (startDate instanceof TextView && !activityData.has("startDate")) {
             activityData.put("startDate", ((TextView) startDate).getText().toString());
         }
+        activityData.put("endDate", activityData.optString("startDate"));
         View reminder = view.findViewWithTag("reminderTime");
         String reminderText = reminder instanceof TextView ? ((TextView) reminder).getText().toString().trim() : "";
         if ("".equals(reminderText)) {

@@ -92,6 +92,7 @@ public class TaskCreate extends ActivityCreate {
             com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgPriority, priorities);
         }
         wireReminders(pageContainer);
+        wireAssignees(pageContainer, "Assigned To");
         if (isCreate && !"AdvancedSearch".equals(actionType)) {
             if (vgStatus != null) {
                 commonUtil.setDefaultValueToSelectField(vgStatus, statuses);
@@ -114,9 +115,11 @@ public class TaskCreate extends ActivityCreate {
             return null;
         }
         LinearLayout llContainer = wireReminders(pageContainer);
+        wireAssignees(pageContainer, "Assigned To");
+        fillAssigneesAndDates(pageContainer, "Assigned To");
         JSONObject indexObject = getIndexObject();
         if (indexObject != null) {
-            // The shared population leaves the task's own fields: its status, priority and dates.
+            // The shared population leaves the task's own fields: its status and priority.
             ViewGroup vgStatus = findSelectField(pageContainer, "statusCode", "statusName");
             ViewGroup vgPriority = findSelectField(pageContainer, "priorityCode", "priorityName");
             List<DropDown> statuses = taskConstants.getStatusListEnabled();
@@ -130,14 +133,6 @@ public class TaskCreate extends ActivityCreate {
                 com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgPriority, priorities);
                 commonUtil.setDefaultDataForSelectFields(indexObject.optString("priorityCode"), priorities,
                         (TextView) vgPriority.findViewById(R.id.tv_value), (android.widget.ImageView) vgPriority.findViewById(R.id.iv_remove));
-            }
-            String dateFormat = DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
-            for (String tag : new String[]{"startDate", "endDate"}) {
-                TextView tvDate = (TextView) pageContainer.findViewWithTag(tag);
-                String value = indexObject.optString(tag);
-                if (tvDate != null && !"".equals(value)) {
-                    tvDate.setText(com.velviza.apputil.AppUtil.getDateFormat(value, dateFormat + " hh:mm a", dateFormat));
-                }
             }
         }
         org.json.JSONArray reminders = indexObject != null ? indexObject.optJSONArray("reminders") : null;
@@ -154,16 +149,26 @@ public class TaskCreate extends ActivityCreate {
     }
 
     /**
-     * The form data takes the reminder rows (duration and unit) under "reminders".
+     * The form data takes the codes of the chosen status and priority, and the reminder rows
+     * (duration and unit) under "reminders".
      */
     @Override
     protected void putFormData(JSONObject taskData) {
-        View reminders = pageContainer != null ? pageContainer.findViewWithTag("reminders~container") : null;
-        if (reminders == null) {
+        if (pageContainer == null) {
             return;
         }
+        View reminders = pageContainer.findViewWithTag("reminders~container");
         try {
-            taskData.put("reminders", commonUtil.retrieveReminderData((LinearLayout) reminders.findViewById(R.id.ll_container)));
+            for (String[] field : new String[][]{{"statusCode", "statusName"}, {"priorityCode", "priorityName"}}) {
+                ViewGroup vgField = findSelectField(pageContainer, field);
+                Object option = vgField != null ? vgField.findViewById(R.id.tv_value).getTag() : null;
+                if (option instanceof DropDown) {
+                    taskData.put(field[0], ((DropDown) option).getId());
+                }
+            }
+            if (reminders != null) {
+                taskData.put("reminders", commonUtil.retrieveReminderData((LinearLayout) reminders.findViewById(R.id.ll_container)));
+            }
         } catch (JSONException e) {
             android.util.Log.d("TaskCreate", "putFormData: " + e.getMessage());
         }
