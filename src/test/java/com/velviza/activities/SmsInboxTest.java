@@ -8,25 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.SmsManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velviza.Nav;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
+import com.velviza.sms.SendingSMS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
 
-/** J38: the follow-ups' SMS inbox matches a message's sender to a contact and makes a follow-up from it. */
+/** J38: the follow-ups' SMS inbox matches a message's sender to a contact and makes a follow-up from it; an SMS is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInboxTest {
 
@@ -53,6 +60,7 @@ public class SmsInboxTest {
         assertEquals("John Smith", followUp.getArguments().getString("objectRefName"));
         assertEquals(2001L, followUp.getArguments().getLong("objectRefId"));
         assertEquals("Please call me about the renewal.", followUp.getArguments().getString("followupDescription"));
+        assertTrue(Screens.waitForText(followUp, "Please call me about the renewal."));
     }
 
     @Test
@@ -77,6 +85,20 @@ public class SmsInboxTest {
         Fragment contact = fragments.findFragmentByTag("2Object_Create");
         assertTrue(contact != null && contact.isVisible());
         assertEquals("+13125550199", contact.getArguments().getString("Phone Number"));
+        assertTrue(Screens.waitForText(contact, "+13125550199"));
         assertNull(fragments.findFragmentByTag("Followups_New"));
+    }
+
+    @Test
+    public void aTypedSmsIsSentToTheNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendingSMS.class)
+                .putExtra("phoneNumber", "+12125550102").putExtra("objectRefName", "John Smith");
+        Activity sms = Robolectric.buildActivity(SendingSMS.class, intent).setup().get();
+        ((TextView) sms.findViewById(R.id.et_sms_message)).setText("Running late, see you at ten.");
+        sms.findViewById(R.id.bt_sms_send).performClick();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(
+                SmsManager.getDefaultSmsSubscriptionId())).getLastSentTextMessageParams();
+        assertEquals("+12125550102", sent.getDestinationAddress());
+        assertEquals("Running late, see you at ten.", sent.getText());
     }
 }
