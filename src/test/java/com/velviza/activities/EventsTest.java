@@ -49,4 +49,24 @@ public class EventsTest {
         Screens.row(list, "Board lunch").findViewById(R.id.complete).performClick();
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ompleted"), 10000));
     }
+
+    @Test
+    public void anEditedEventKeepsItsTimesAndAttendee() {
+        VelvizaHomePage home = Nav.openApp("Calendar");
+        Fragment events = Nav.top(home);
+        assertTrue(Screens.waitForText(events, "Acme quarterly review"));
+        Nav.tapRow((ListView) events.getView().findViewById(R.id.lv_activities), "Acme quarterly review");
+        Fragment view = Nav.top(home);
+        // Edited twice: the second edit opens from the saved record the stand-in returned.
+        for (int time = 0; time < 2; time++) {
+            Nav.menu(view, R.id.action_edit);
+            Fragment form = Nav.top(home);
+            assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
+            assertTrue(Host.visibleTexts(form.getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
+            assertTrue(Host.visibleTexts(form.getView().findViewWithTag("startDate~container")).contains("02:00 PM"));
+            assertTrue(Host.visibleTexts(form.getView().findViewWithTag("endDate~container")).contains("03:00 PM"));
+            Nav.menu(form, R.id.action_create);
+            assertTrue(Host.waitFor(() -> Nav.top(home) == view, 10000));
+        }
+    }
 }

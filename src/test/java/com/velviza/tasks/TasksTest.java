@@ -376,4 +376,41 @@ public class TasksTest {
         String day = texts(row(page(again, 1), "Prepare weekly sales report"));
         assertTrue(day, day.contains(DateFormat.format("MM/dd/yyyy", Calendar.getInstance()).toString()));
     }
+
+    @Test
+    public void newTaskSavedCompletedIsListedUnderCompleted() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        list.getView().findViewById(R.id.fab_createaction).performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Archive old leads");
+        com.velviza.Nav.tapField(form().getView(), "statusName~container");
+        settle(100);
+        View options = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView();
+        tapRow(find(options, ListView.class, "Completed"), "Completed");
+        settle(100);
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        assertTrue(shows(list, 3, "Archive old leads"));
+        assertFalse(texts(page(list, 1)).contains("Archive old leads"));
+    }
+
+    @Test
+    public void editedTaskKeepsItsAssigneeAndStartTime() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 1, "Prepare weekly report"));
+        for (int time = 0; time < 2; time++) {
+            tapRow(find(page(list, 1), ListView.class, "Prepare weekly report"), "Prepare weekly report");
+            settle(200);
+            menu(R.id.action_edit);
+            assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+            View form = form().getView();
+            assertTrue(texts(form.findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
+            String start = ((TextView) form.findViewWithTag("startDate")).getText().toString();
+            assertTrue(start, start.endsWith("03:00 PM"));
+            menu(R.id.action_create);
+            assertTrue(Host.waitFor(() -> form() == null, 10000));
+            list = reopen("My Tasks");
+            assertTrue(shows(list, 1, "Prepare weekly report"));
+        }
+    }
 }
