@@ -413,4 +413,60 @@ public class TasksTest {
             assertTrue(shows(list, 1, "Prepare weekly report"));
         }
     }
+
+    @Test
+    public void taskAddedFromACustomerIsRelatedToItAndItsLinkOpensTheCustomer() {
+        home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        com.velviza.emails.VelvizaHomePage page = (com.velviza.emails.VelvizaHomePage) home;
+        com.velviza.Nav.openApp(page, "Customers");
+        ListView customers = com.velviza.Nav.openView(page, "Show All");
+        for (int i = 0; i < customers.getAdapter().getCount(); i++) {
+            View row = customers.getAdapter().getView(i, null, customers);
+            if (texts(row).contains("Globex Inc")) {
+                customers.getOnItemLongClickListener().onItemLongClick(customers, row, i, customers.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        Host.idle();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Add Task").performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Globex pricing call");
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+
+        View details = openDetails(reopen("My Tasks"), "Globex pricing call");
+        find(details, TextView.class, "Globex Inc").performClick();
+        assertTrue(Host.waitFor(() -> com.velviza.Nav.top(page) instanceof com.velviza.emails.AppFragment
+                && texts(com.velviza.Nav.top(page).getView()).contains("Globex Inc"), 10000));
+    }
+
+    @Test
+    public void relatedRecordLinkTellsAUserWithoutAccessSo() {
+        View details = openDetails(openTaskView("My Tasks"), "Call John about renewal");
+        com.velviza.emails.data.DefaultConstants.getDefaultConstantsInstance().getCheckAccessForObject()
+                .remove(com.velviza.apputil.AppConstants.OBJECT_CUSTOMERS);
+        find(details, TextView.class, "Acme Corp").performClick();
+        Host.idle();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("You don't have access to this app."));
+        assertFalse(com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home) instanceof com.velviza.emails.AppFragment);
+    }
+
+    /** Taps the Today tab's row of the task; returns the rows of its details once they show Related To. */
+    private View openDetails(CalendarViewTaskList list, String subject) {
+        assertTrue(shows(list, 1, subject));
+        tapRow(find(page(list, 1), ListView.class, subject), subject);
+        settle(200);
+        ListView details = (ListView) com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView().findViewById(R.id.viewpage_data);
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(home);
+        assertTrue(Host.waitFor(() -> {
+            settle(100);
+            rows.removeAllViews();
+            for (int i = 0; details.getAdapter() != null && i < details.getAdapter().getCount(); i++) {
+                rows.addView(details.getAdapter().getView(i, null, rows));
+            }
+            return texts(rows).contains("Related To");
+        }, 10000));
+        return rows;
+    }
 }
