@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * J34 follow-ups: drawer My Follow Ups, schedule one, reschedule another from its long press with a
+ * J34 follow-ups: drawer My Follow Ups, schedule one (no Related To, its long press works), reschedule another from its long press with a
  * reminder a minute ahead; the reminder posts a notification that opens the follow-up's record.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,10 @@ public class FollowUpsTest {
         assertTrue(Screens.waitForText(followUps, "Ring about the renewal"));
 
         ListView list = (ListView) followUps.getView().findViewById(R.id.lv_activities);
+        // The new follow-up has no Related To; its long press offers the actions all the same.
+        View created = Screens.row(list, "Ring about the renewal");
+        list.getOnItemLongClickListener().onItemLongClick(list, created, list.getPositionForView(created), 0);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
         View row = Screens.row(list, "Chase overdue invoice INV-1002");
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print).performClick();

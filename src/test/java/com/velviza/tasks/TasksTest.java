@@ -378,11 +378,19 @@ public class TasksTest {
     }
 
     @Test
-    public void newTaskSavedCompletedIsListedUnderCompleted() {
+    public void newTaskWithAPickedAssigneeSavedCompletedIsListedUnderCompleted() {
         CalendarViewTaskList list = openTaskView("My Tasks");
         list.getView().findViewById(R.id.fab_createaction).performClick();
         assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
         ((EditText) form().getView().findViewWithTag("subject")).setText("Archive old leads");
+        form().getView().findViewWithTag("assignees").performClick();
+        settle(100);
+        Fragment picker = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home);
+        assertTrue(String.valueOf(picker), picker instanceof com.velviza.apputil.AttendeesAndAssociation);
+        ((ListView) ((ViewGroup) picker.getView()).getChildAt(0)).setItemChecked(0, true);
+        ((ViewGroup) picker.getView()).getChildAt(1).performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().isVisible(), 5000));
+        assertTrue(texts(form().getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
         com.velviza.Nav.tapField(form().getView(), "statusName~container");
         settle(100);
         View options = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView();
@@ -468,5 +476,23 @@ public class TasksTest {
             return texts(rows).contains("Related To");
         }, 10000));
         return rows;
+    }
+
+    @Test
+    public void taskCreatedFromADaySlotShowsOnThatDay() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        menu(R.id.action_show_as);
+        View calendar = list.getView().findViewById(R.id.ll_calendar_container);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        // The day view's empty 10:00 slot was tapped.
+        list.onCreateEvent(day.getTimeInMillis(), day.getTimeInMillis() + 3600000L);
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Slot task");
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        tapDay(calendar, day);
+        assertTrue(texts(calendar), Host.waitFor(() -> texts(calendar).contains("Slot task"), 5000));
     }
 }
