@@ -376,4 +376,123 @@ public class TasksTest {
         String day = texts(row(page(again, 1), "Prepare weekly sales report"));
         assertTrue(day, day.contains(DateFormat.format("MM/dd/yyyy", Calendar.getInstance()).toString()));
     }
+
+    @Test
+    public void newTaskWithAPickedAssigneeSavedCompletedIsListedUnderCompleted() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        list.getView().findViewById(R.id.fab_createaction).performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Archive old leads");
+        form().getView().findViewWithTag("assignees").performClick();
+        settle(100);
+        Fragment picker = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home);
+        assertTrue(String.valueOf(picker), picker instanceof com.velviza.apputil.AttendeesAndAssociation);
+        ((ListView) ((ViewGroup) picker.getView()).getChildAt(0)).setItemChecked(0, true);
+        ((ViewGroup) picker.getView()).getChildAt(1).performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().isVisible(), 5000));
+        assertTrue(texts(form().getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
+        com.velviza.Nav.tapField(form().getView(), "statusName~container");
+        settle(100);
+        View options = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView();
+        tapRow(find(options, ListView.class, "Completed"), "Completed");
+        settle(100);
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        assertTrue(shows(list, 3, "Archive old leads"));
+        assertFalse(texts(page(list, 1)).contains("Archive old leads"));
+    }
+
+    @Test
+    public void editedTaskKeepsItsAssigneeAndStartTime() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        assertTrue(shows(list, 1, "Prepare weekly report"));
+        for (int time = 0; time < 2; time++) {
+            tapRow(find(page(list, 1), ListView.class, "Prepare weekly report"), "Prepare weekly report");
+            settle(200);
+            menu(R.id.action_edit);
+            assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+            View form = form().getView();
+            assertTrue(texts(form.findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
+            String start = ((TextView) form.findViewWithTag("startDate")).getText().toString();
+            assertTrue(start, start.endsWith("03:00 PM"));
+            menu(R.id.action_create);
+            assertTrue(Host.waitFor(() -> form() == null, 10000));
+            list = reopen("My Tasks");
+            assertTrue(shows(list, 1, "Prepare weekly report"));
+        }
+    }
+
+    @Test
+    public void taskAddedFromACustomerIsRelatedToItAndItsLinkOpensTheCustomer() {
+        home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        com.velviza.emails.VelvizaHomePage page = (com.velviza.emails.VelvizaHomePage) home;
+        com.velviza.Nav.openApp(page, "Customers");
+        ListView customers = com.velviza.Nav.openView(page, "Show All");
+        for (int i = 0; i < customers.getAdapter().getCount(); i++) {
+            View row = customers.getAdapter().getView(i, null, customers);
+            if (texts(row).contains("Globex Inc")) {
+                customers.getOnItemLongClickListener().onItemLongClick(customers, row, i, customers.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        Host.idle();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Add Task").performClick();
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Globex pricing call");
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+
+        View details = openDetails(reopen("My Tasks"), "Globex pricing call");
+        find(details, TextView.class, "Globex Inc").performClick();
+        assertTrue(Host.waitFor(() -> com.velviza.Nav.top(page) instanceof com.velviza.emails.AppFragment
+                && texts(com.velviza.Nav.top(page).getView()).contains("Globex Inc"), 10000));
+    }
+
+    @Test
+    public void relatedRecordLinkTellsAUserWithoutAccessSo() {
+        View details = openDetails(openTaskView("My Tasks"), "Call John about renewal");
+        com.velviza.emails.data.DefaultConstants.getDefaultConstantsInstance().getCheckAccessForObject()
+                .remove(com.velviza.apputil.AppConstants.OBJECT_CUSTOMERS);
+        find(details, TextView.class, "Acme Corp").performClick();
+        Host.idle();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("You don't have access to this app."));
+        assertFalse(com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home) instanceof com.velviza.emails.AppFragment);
+    }
+
+    /** Taps the Today tab's row of the task; returns the rows of its details once they show Related To. */
+    private View openDetails(CalendarViewTaskList list, String subject) {
+        assertTrue(shows(list, 1, subject));
+        tapRow(find(page(list, 1), ListView.class, subject), subject);
+        settle(200);
+        ListView details = (ListView) com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView().findViewById(R.id.viewpage_data);
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(home);
+        assertTrue(Host.waitFor(() -> {
+            settle(100);
+            rows.removeAllViews();
+            for (int i = 0; details.getAdapter() != null && i < details.getAdapter().getCount(); i++) {
+                rows.addView(details.getAdapter().getView(i, null, rows));
+            }
+            return texts(rows).contains("Related To");
+        }, 10000));
+        return rows;
+    }
+
+    @Test
+    public void taskCreatedFromADaySlotShowsOnThatDay() {
+        CalendarViewTaskList list = openTaskView("My Tasks");
+        menu(R.id.action_show_as);
+        View calendar = list.getView().findViewById(R.id.ll_calendar_container);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        // The day view's empty 10:00 slot was tapped.
+        list.onCreateEvent(day.getTimeInMillis(), day.getTimeInMillis() + 3600000L);
+        assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
+        ((EditText) form().getView().findViewWithTag("subject")).setText("Slot task");
+        menu(R.id.action_create);
+        assertTrue(Host.waitFor(() -> form() == null, 10000));
+        tapDay(calendar, day);
+        assertTrue(texts(calendar), Host.waitFor(() -> texts(calendar).contains("Slot task"), 5000));
+    }
 }
