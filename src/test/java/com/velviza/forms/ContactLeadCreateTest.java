@@ -3,16 +3,18 @@ package com.velviza.forms;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.velviza.Nav;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 and J19: a new contact under a customer, and a new lead, keep their options through an edit. */
+/** J18 and J19: a new contact under a customer, and a new lead, keep their options through an edit; the lead lists under its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactLeadCreateTest {
 
@@ -60,6 +62,11 @@ public class ContactLeadCreateTest {
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Stoner");
         assertTrue(seen, seen.contains("Stoner") && seen.contains(LEAD_STATUS) && seen.contains("Hot"));
+
+        Nav.openApp(home, "Leads");
+        ListView byStatus = Nav.openView(home, "By Status", LEAD_STATUS);
+        Host.waitFor(() -> Nav.rows(byStatus).contains("Stoner"), 5000);
+        assertTrue(Nav.rows(byStatus), Nav.rows(byStatus).contains("Stoner"));
     }
 
     static final String LEAD_STATUS = "Qualified";
