@@ -321,21 +321,36 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
     }
 
     /**
-     * Search parameters of an advanced-search form: searchData, multiSelectData and objectId.
+     * Search parameters of an advanced-search form: searchData, multiSelectData and objectId; null
+     * when the form holds no criterion.
      */
     public ConnectionList getAdvancedSearchParams() {
         JSONObject objectData = retrieveData("AdvancedSearch");
         ConnectionList params = null;
-        if (objectData != null) {
+        JSONObject data = objectData != null ? objectData.optJSONObject("data") : null;
+        JSONObject multiSelectData = objectData != null ? objectData.optJSONObject("multiSelectData") : null;
+        if (hasCriteria(data) || hasCriteria(multiSelectData)) {
             params = new ConnectionList();
-            JSONObject data = objectData.optJSONObject("data");
-            JSONObject multiSelectData = objectData.optJSONObject("multiSelectData");
             params.add(new VelvizaNameValuePair("searchData", data != null ? data.toString() : "{}"));
             params.add(new VelvizaNameValuePair("multiSelectData",
                     multiSelectData != null ? multiSelectData.toString() : "{}"));
             params.add(new VelvizaNameValuePair("objectId", String.valueOf(objectId)));
         }
         return params;
+    }
+
+    /**
+     * Whether the retrieved form data holds a value: the empty lists DataRetrieval always adds are none.
+     */
+    private static boolean hasCriteria(JSONObject data) {
+        Iterator<String> keys = data == null ? null : data.keys();
+        while (keys != null && keys.hasNext()) {
+            String value = String.valueOf(data.opt(keys.next()));
+            if (!"".equals(value) && !"[]".equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

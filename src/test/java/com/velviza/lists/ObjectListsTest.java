@@ -108,6 +108,9 @@ public class ObjectListsTest {
         Activity home = openApp("Customers");
         shadowOf(home).clickMenuItem(R.id.action_advanced_search);
         Host.waitFor(() -> screen(home).contains("Customer Name"), 5000);
+        home.findViewById(R.id.bt_object_list_search).performClick();
+        assertFalse("an empty form lists every customer", Host.waitFor(() -> screen(home).contains("Acme Corp"), 3000));
+        assertTrue(screen(home), screen(home).contains("Customer Name"));
         EditText name = firstEditText(home.findViewById(R.id.fl_object_list_search_form));
         name.setText("Initech");
         home.findViewById(R.id.bt_object_list_search).performClick();
