@@ -30,7 +30,7 @@ public class HomeListsTest {
 
         Nav.openApp(home, "My Agenda");
         assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Call John about renewal"), 10000));
-        assertFalse(Host.visibleTexts(top(home)).contains("Globex roll-out kickoff"));
+        assertFalse("a colleague's task", Host.visibleTexts(top(home)).contains("Audit cold room"));
 
         Nav.openApp(home, "My Work Queue");
         assertTrue(Host.waitFor(() -> Nav.shown(top(home)).contains("Opportunities"), 10000));

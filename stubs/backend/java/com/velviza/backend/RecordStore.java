@@ -345,6 +345,9 @@ final class RecordStore {
             owner = params.get("employeeId");
         } else if (isMineRequest(params)) {
             owner = employeeId;
+        } else if ("8".equals(params.get("objectId")) && !params.containsKey("activityScope")) {
+            // An employee's activities (my agenda) with no scope asked: those the employee owns.
+            owner = params.get("objectRefId");
         }
         if (owner != null && !"".equals(owner) && !"0".equals(owner)) {
             boolean mine = false;
