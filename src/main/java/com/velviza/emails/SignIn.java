@@ -23,10 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-
 /**
  * <p>
  * The launcher screen. The user name and password are sent to the server without a session; a
@@ -174,80 +170,23 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 	}
 
 	/**
-	 * Adds the firm's app names to AppConstants.appList and groups the apps the user may open by
-	 * category in AppCommonUtil.byAppsList, in the shape the home page reads
-	 * (appName, modifiedAppName, iconId, objectId).
+	 * Adds the firm's app names to AppConstants.appList: the home page's appsMenuList puts only the apps named
+	 * there in the drawer and in AppCommonUtil.byAppsList, which the tasks home's By Apps popup lists.
 	 */
-	private void setAppsList(JSONArray apps) throws JSONException {
-		LinkedHashMap<String, List<JSONObject>> byAppsList = new LinkedHashMap<>();
-		List<String> appAccess = defaultConstants.getUserData().getUserPrivilegeList();
+	private void setAppsList(JSONArray apps) {
 		if (apps != null) {
 			for (int appPos = 0; appPos < apps.length(); appPos++) {
 				JSONObject appData = apps.optJSONObject(appPos);
-				if (appData == null) {
-					continue;
-				}
-				JSONObject appCategory = appData.optJSONObject("appCategory");
-				JSONArray appList = appData.optJSONArray("appList");
-				if (appCategory == null || appList == null) {
-					continue;
-				}
-				List<JSONObject> appNameList = new ArrayList<>();
-				for (int appIndex = 0; appIndex < appList.length(); appIndex++) {
+				JSONArray appList = appData != null ? appData.optJSONArray("appList") : null;
+				for (int appIndex = 0; appList != null && appIndex < appList.length(); appIndex++) {
 					JSONObject appInfo = appList.optJSONObject(appIndex);
-					if (appInfo == null) {
-						continue;
-					}
-					String appName = appInfo.optString("appName");
-					String appCode = appInfo.optString("appCode");
+					String appName = appInfo != null ? appInfo.optString("appName") : "";
 					if (!"".equals(appName) && !AppConstants.appList.contains(appName)) {
 						AppConstants.appList.add(appName);
 					}
-					JSONObject appNameObject = getAppObject(appName, appCode, appAccess);
-					if (appNameObject != null) {
-						appNameList.add(appNameObject);
-					}
 				}
-				byAppsList.put(appCategory.optString("categoryName"), appNameList);
 			}
 		}
-		AppCommonUtil.byAppsList = byAppsList;
-	}
-
-	/**
-	 * Gives the home page's entry for one app, or null when the app is not one of the app's own
-	 * modules or the user lacks its access privilege.
-	 */
-	private JSONObject getAppObject(String appName, String appCode, List<String> appAccess) throws JSONException {
-		if (appAccess == null || !AppConstants.appCodeList.contains(appCode)) {
-			return null;
-		}
-		int[] names = {R.string.customers_string, R.string.contacts_string, R.string.leads_string,
-				R.string.opportunities, R.string.cases, R.string.expense_report, R.string.invoice};
-		int[] codes = {R.string.customers_code_string, R.string.contacts_code_string, R.string.leads_code_string,
-				R.string.opportunities_code_string, R.string.cases_code_string, R.string.expense_code_string,
-				R.string.invoice_code_string};
-		String[] privileges = {"CRM_ACCESS_ACCOUNTS", "CRM_ACCESS_CONTACTS", "CRM_ACCESS_LEADS",
-				"CRM_ACCESS_OPPORTUNITIES", "CSM_ACCESS_CASES", "ACCESS_EXPENSE_REPORTS", "INVOICE_ACCESS_INVOICES"};
-		int[] icons = {R.drawable.ic_action_customers, R.drawable.ic_action_contacts, R.drawable.ic_action_leads,
-				R.drawable.ic_action_opportunities, R.drawable.cases, R.drawable.expense_reports, R.drawable.invoices};
-		Long[] objectIds = {AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS, AppConstants.OBJECT_LEADS,
-				AppConstants.OBJECT_OPPORTUNITIES, AppConstants.OBJECT_CASES, AppConstants.OBJECT_EXPENSE_REPORT,
-				AppConstants.OBJECT_INVOICE};
-
-		for (int index = 0; index < names.length; index++) {
-			String name = getResources().getString(names[index]);
-			String code = getResources().getString(codes[index]);
-			if (appAccess.contains(privileges[index]) && (appName.equals(name) || appCode.equals(code))) {
-				JSONObject appNameObject = new JSONObject();
-				appNameObject.put("appName", name);
-				appNameObject.put("modifiedAppName", appName);
-				appNameObject.put("iconId", icons[index]);
-				appNameObject.put("objectId", objectIds[index]);
-				return appNameObject;
-			}
-		}
-		return null;
 	}
 
 	/**
