@@ -102,10 +102,6 @@ public class AppUtil {
         this.context = context;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // List download
-    // ---------------------------------------------------------------------------------------
-
     /**
      * Downloads one page of a list in the background and stores it in the list provider.
      * <p>
@@ -335,25 +331,12 @@ public class AppUtil {
     }
 
     /**
-     * Records that the object's data changed now (a record was created or edited here), so lists
-     * fetched before can tell they are stale through {@link #getLastFetchedDate}.
+     * Records that the object's data changed now (a record was created or edited here).
      */
     public static void updateLastFechedDate(Context context, Long objectId) {
         SharedPreferences preferences = context.getSharedPreferences(LIST_PREFERENCE, Context.MODE_PRIVATE);
         preferences.edit().putLong("lastFetchedDate_" + objectId, System.currentTimeMillis()).apply();
     }
-
-    /**
-     * When the object's data last changed on this device, in epoch milliseconds; 0 if never.
-     */
-    public static long getLastFetchedDate(Context context, Long objectId) {
-        SharedPreferences preferences = context.getSharedPreferences(LIST_PREFERENCE, Context.MODE_PRIVATE);
-        return preferences.getLong("lastFetchedDate_" + objectId, 0L);
-    }
-
-    // ---------------------------------------------------------------------------------------
-    // Module helpers
-    // ---------------------------------------------------------------------------------------
 
     /**
      * The module's render helper: customers, contacts, leads, opportunities, cases, invoices,
@@ -730,10 +713,6 @@ public class AppUtil {
         return "customerId";
     }
 
-    // ---------------------------------------------------------------------------------------
-    // List rows
-    // ---------------------------------------------------------------------------------------
-
     /**
      * The default values of a list row when the object has no mobile list layout. Returns
      * listHelper refilled with eight slots: six {"value": text} objects for top left/right,
@@ -911,10 +890,6 @@ public class AppUtil {
         }
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Config lists
-    // ---------------------------------------------------------------------------------------
-
     /**
      * The tags (labels) of a config reply, [{labelId, labelName, isEnabled}], as DropDowns with
      * id, name and enabled (true unless isEnabled is "N" or false).
@@ -1033,10 +1008,6 @@ public class AppUtil {
         return false;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Privileges and plan limits
-    // ---------------------------------------------------------------------------------------
-
     /**
      * Whether the signed-in user holds the named privilege, for example "CRM_ACCESS_CONTACTS".
      */
@@ -1074,10 +1045,6 @@ public class AppUtil {
                 || AppConstants.YES.equals(invoiceConstants.getIsRecurringBillingEnabled());
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Dates
-    // ---------------------------------------------------------------------------------------
-
     /**
      * Whether value is a date in the given pattern (strict, for example "2024-02-30" fails
      * "yyyy-MM-dd").
@@ -1109,10 +1076,6 @@ public class AppUtil {
             return value;
         }
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Camera photo
-    // ---------------------------------------------------------------------------------------
 
     /**
      * Saves a camera picture as "photo_&lt;partFilename&gt;.jpg" (JPEG, quality 100) in the app's
@@ -1150,10 +1113,6 @@ public class AppUtil {
         File file = new File(new File(Environment.getExternalStorageDirectory(), APP_FOLDER), filename);
         return file.exists() ? file : null;
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Menu items
-    // ---------------------------------------------------------------------------------------
 
     /**
      * Shows or hides the "view as" menu item (only offered when both list and calendar views are

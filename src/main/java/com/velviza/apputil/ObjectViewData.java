@@ -98,32 +98,16 @@ public class ObjectViewData {
         this.actionType = actionType;
     }
 
-    public JSONArray getValueArray() {
-        return valueArray;
-    }
-
     public void setValueArray(JSONArray valueArray) {
         this.valueArray = valueArray;
-    }
-
-    public String getValueKey() {
-        return valueKey;
     }
 
     public void setValueKey(String valueKey) {
         this.valueKey = valueKey;
     }
 
-    public String getAssociationObjectRefId() {
-        return associationObjectRefId;
-    }
-
     public void setAssociationObjectRefId(String associationObjectRefId) {
         this.associationObjectRefId = associationObjectRefId;
-    }
-
-    public String getColumn() {
-        return column;
     }
 
     public void setColumn(String column) {

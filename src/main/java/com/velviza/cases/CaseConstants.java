@@ -425,10 +425,6 @@ public class CaseConstants implements HomeViewsObject {
         this.isMultiCurrency = isMultiCurrency;
     }
 
-    public String getCaseTrackingEnabled() {
-        return caseTrackingEnabled;
-    }
-
     public void setCaseTrackingEnabled(String caseTrackingEnabled) {
         this.caseTrackingEnabled = caseTrackingEnabled;
     }
@@ -491,10 +487,6 @@ public class CaseConstants implements HomeViewsObject {
 
     public void setWorkOrderConvert(boolean isWorkOrderConvert) {
         this.isWorkOrderConvert = isWorkOrderConvert;
-    }
-
-    public long getCaseConfigRev() {
-        return caseConfigRev;
     }
 
     public void setCaseConfigRev(long caseConfigRev) {

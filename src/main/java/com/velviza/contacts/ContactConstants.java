@@ -167,10 +167,6 @@ public class ContactConstants implements HomeViewsObject {
         this.collaborationOptionsMap = collaborationOptionsMap;
     }
 
-    public long getContConfigRev() {
-        return contConfigRev;
-    }
-
     public void setContConfigRev(long contConfigRev) {
         this.contConfigRev = contConfigRev;
     }

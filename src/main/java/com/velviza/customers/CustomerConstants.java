@@ -175,10 +175,6 @@ public class CustomerConstants implements HomeViewsObject {
         this.collaborationOptionsMap = collaborationOptionsMap;
     }
 
-    public long getCustConfigRev() {
-        return custConfigRev;
-    }
-
     public void setCustConfigRev(long custConfigRev) {
         this.custConfigRev = custConfigRev;
     }
@@ -339,10 +335,6 @@ public class CustomerConstants implements HomeViewsObject {
 
     public void setSlasEnabled(List<DropDown> slasEnabled) {
         this.slasEnabled = slasEnabled;
-    }
-
-    public List<DropDown> getSlasList() {
-        return slasList;
     }
 
     public void setSlasList(List<DropDown> slasList) {

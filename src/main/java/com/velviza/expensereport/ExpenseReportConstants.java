@@ -141,10 +141,6 @@ public class ExpenseReportConstants implements HomeViewsObject {
         this.expenseHomeViews = expenseHomeViews;
     }
 
-    public long getExpenseConfigRev() {
-        return expenseConfigRev;
-    }
-
     public void setExpenseConfigRev(long expenseConfigRev) {
         this.expenseConfigRev = expenseConfigRev;
     }
@@ -172,10 +168,6 @@ public class ExpenseReportConstants implements HomeViewsObject {
 
     public void setIsApprovalEnabled(String isApprovalEnabled) {
         this.isApprovalEnabled = isApprovalEnabled;
-    }
-
-    public List<DropDown> getExpenseReportCategoriesList() {
-        return expenseReportCategoriesList;
     }
 
     public void setExpenseReportCategoriesList(List<DropDown> expenseReportCategoriesList) {

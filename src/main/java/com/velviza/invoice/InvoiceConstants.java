@@ -137,10 +137,6 @@ public class InvoiceConstants implements HomeViewsObject {
         this.invoicePaymentTermList = invoicePaymentTermList;
     }
 
-    public List<DropDown> getInvoiceQueueList() {
-        return invoiceQueueList;
-    }
-
     public void setInvoiceQueueList(List<DropDown> invoiceQueueList) {
         this.invoiceQueueList = invoiceQueueList;
     }
@@ -153,16 +149,8 @@ public class InvoiceConstants implements HomeViewsObject {
         this.invoiceQueueListEnabled = invoiceQueueListEnabled;
     }
 
-    public List<DropDown> getInvoiceStatusesList() {
-        return invoiceStatusesList;
-    }
-
     public void setInvoiceStatusesList(List<DropDown> invoiceStatusesList) {
         this.invoiceStatusesList = invoiceStatusesList;
-    }
-
-    public List<DropDown> getInvoiceStatusesListEnabled() {
-        return invoiceStatusesListEnabled;
     }
 
     public void setInvoiceStatusesListEnabled(List<DropDown> invoiceStatusesListEnabled) {
@@ -193,10 +181,6 @@ public class InvoiceConstants implements HomeViewsObject {
         this.pdfTemplatesList = pdfTemplatesList;
     }
 
-    public List<DropDown> getRecurringBillingList() {
-        return recurringBillingList;
-    }
-
     public void setRecurringBillingList(List<DropDown> recurringBillingList) {
         this.recurringBillingList = recurringBillingList;
     }
@@ -215,10 +199,6 @@ public class InvoiceConstants implements HomeViewsObject {
 
     public void setRecurringChargeList(List<DropDown> recurringChargeList) {
         this.recurringChargeList = recurringChargeList;
-    }
-
-    public List<DropDown> getRecurringInvoicesList() {
-        return recurringInvoicesList;
     }
 
     public void setRecurringInvoicesList(List<DropDown> recurringInvoicesList) {
@@ -433,32 +413,16 @@ public class InvoiceConstants implements HomeViewsObject {
         this.indexObject = indexObject;
     }
 
-    public DropDown getCreateInvoiceData() {
-        return createInvoiceData;
-    }
-
     public void setCreateInvoiceData(DropDown createInvoiceData) {
         this.createInvoiceData = createInvoiceData;
-    }
-
-    public DropDown getCreateFromInvoiceData() {
-        return createFromInvoiceData;
     }
 
     public void setCreateFromInvoiceData(DropDown createFromInvoiceData) {
         this.createFromInvoiceData = createFromInvoiceData;
     }
 
-    public DropDown getDefaultEmailTemplate() {
-        return defaultEmailTemplate;
-    }
-
     public void setDefaultEmailTemplate(DropDown defaultEmailTemplate) {
         this.defaultEmailTemplate = defaultEmailTemplate;
-    }
-
-    public long getInvoiceConfigRev() {
-        return invoiceConfigRev;
     }
 
     public void setInvoiceConfigRev(long invoiceConfigRev) {

@@ -261,10 +261,6 @@ public class LeadConstants implements HomeViewsObject {
         this.isMultiCurrency = isMultiCurrency;
     }
 
-    public long getLeadConfigRev() {
-        return leadConfigRev;
-    }
-
     public void setLeadConfigRev(long leadConfigRev) {
         this.leadConfigRev = leadConfigRev;
     }
@@ -301,10 +297,6 @@ public class LeadConstants implements HomeViewsObject {
 
     public void setLeadSourcesEnabled(List<DropDown> leadSourcesEnabled) {
         this.leadSourcesEnabled = leadSourcesEnabled;
-    }
-
-    public List<DropDown> getLeadStatusList() {
-        return leadStatusList;
     }
 
     public void setLeadStatusList(List<DropDown> leadStatusList) {

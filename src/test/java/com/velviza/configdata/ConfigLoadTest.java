@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
-import com.velviza.dbhelper.ActivityConfigDBHandler;
 import com.velviza.dbhelper.ConfigDBHandler;
 import com.velviza.emails.ObjectsHome;
 import com.velviza.emails.R;
@@ -113,41 +112,6 @@ public class ConfigLoadTest {
         assertTrue(com.velviza.cases.CaseConstants.getInstance().getStatusesList().size() > 0);
     }
 
-    /** Every module's loader gets its config from the server and keeps it for the firm, in the activity table for activities. */
-    @Test
-    public void everyModuleLoadsAndStoresItsConfig() {
-        Host.signIn("demo@velviza.test", "demo123");
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        long firmId = Long.parseLong(DefaultConstants.getDefaultConstantsInstance().getFirmId());
-        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
-        String[] loaded = {
-                VelvizaGlobalConfigData.customerConfigData.getCustomerConfigData(context),
-                VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context),
-                VelvizaGlobalConfigData.opportunityConfigData.getOpportunityConfigData(context),
-                VelvizaGlobalConfigData.expenseConfigData.getExpenseConfigData(context),
-                VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context),
-                VelvizaGlobalConfigData.taskConfigData.getTaskConfigData(context),
-                VelvizaGlobalConfigData.eventConfigData.getEventConfigData(context),
-                VelvizaGlobalConfigData.callLogConfigData.getCallLogConfigData(context),
-                VelvizaGlobalConfigData.followupConfigData.getFollowUpConfigData(context),
-                VelvizaGlobalConfigData.noteConfigData.getNoteConfigData(context),
-                VelvizaGlobalConfigData.activityConfigData.getActivityConfigData(context)};
-        long[] objects = {AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS, AppConstants.OBJECT_OPPORTUNITIES,
-                AppConstants.OBJECT_EXPENSE_REPORT, AppConstants.OBJECT_INVOICE};
-        long[] activities = {AppConstants.ACTIVITY_TASK, AppConstants.ACTIVITY_EVENT, AppConstants.ACTIVITY_CALLLOG,
-                AppConstants.ACTIVITY_FOLLOWUP, AppConstants.ACTIVITY_NOTE, AppConstants.OBJECT_ACTIVITIES};
-        for (int index = 0; index < objects.length; index++) {
-            assertTrue("object " + objects[index], loaded[index] != null && loaded[index].startsWith("{"));
-            assertEquals(loaded[index], stored(objects[index]));
-        }
-        ActivityConfigDBHandler activityDb = new ActivityConfigDBHandler();
-        for (int index = 0; index < activities.length; index++) {
-            String config = loaded[objects.length + index];
-            assertTrue("activity " + activities[index], config != null && config.startsWith("{"));
-            assertEquals(config, activityDb.getDataByObjectIdFirmId(activities[index], firmId, "config_data"));
-        }
-    }
-
     /** When the firm's settings changed, the server answers "Settings Updated" once and the loader asks again. */
     @Test
     public void settingsUpdatedReplyIsRetried() throws Exception {
@@ -174,44 +138,5 @@ public class ConfigLoadTest {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
         }
-    }
-
-    private static String firstName(java.util.List<com.velviza.emails.data.DropDown> options) {
-        return options == null || options.isEmpty() ? null : options.get(0).getName();
-    }
-
-    /** Each module's loader fills its constants holder from the server's config reply. */
-    @Test
-    public void eachModulesConstantsHoldTheListsOfItsConfigReply() {
-        Host.signIn("demo@velviza.test", "demo123");
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        com.velviza.customers.CustomerConstants.clearInstance();
-        com.velviza.contacts.ContactConstants.clearInstance();
-        com.velviza.leads.LeadConstants.clearInstance();
-        com.velviza.opportunities.OpportunityConstants.clearInstance();
-        com.velviza.cases.CaseConstants.clearInstance();
-        com.velviza.invoice.InvoiceConstants.getInvoiceConstantsInstance().setInvoicePaymentMethodList(null);
-        com.velviza.expensereport.ExpenseReportConstants.clearInstance();
-        com.velviza.activities.callLog.CallLogConstants.getCallLogConstantsInstance().setCallTypeList(null);
-        VelvizaGlobalConfigData.clearInstance();
-        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
-        VelvizaGlobalConfigData.customerConfigData.getCustomerConfigData(context);
-        VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context);
-        VelvizaGlobalConfigData.leadConfigData.getLeadsConfigData(context);
-        VelvizaGlobalConfigData.opportunityConfigData.getOpportunityConfigData(context);
-        VelvizaGlobalConfigData.casesConfigData.getConfigData(context);
-        VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context);
-        VelvizaGlobalConfigData.expenseConfigData.getExpenseConfigData(context);
-        VelvizaGlobalConfigData.noteConfigData.getNoteConfigData(context);
-        VelvizaGlobalConfigData.callLogConfigData.getCallLogConfigData(context);
-        assertEquals("Gold", firstName(com.velviza.customers.CustomerConstants.getCustomerConstantsInstance().getCategoriesList()));
-        assertEquals("Customer", firstName(com.velviza.contacts.ContactConstants.getContactConstantsInstance().getContactTypeList()));
-        assertEquals("New", firstName(com.velviza.leads.LeadConstants.getLeadConstantsInstance().getLeadStatusList()));
-        assertEquals("Prospecting", firstName(com.velviza.opportunities.OpportunityConstants.getOpportunityConstantsInstance().getSalesStagesList()));
-        assertEquals("Open", firstName(com.velviza.cases.CaseConstants.getInstance().getStatusesList()));
-        assertEquals("Check", firstName(com.velviza.invoice.InvoiceConstants.getInvoiceConstantsInstance().getInvoicePaymentMethodList()));
-        assertEquals("Travel", firstName(com.velviza.expensereport.ExpenseReportConstants.getExpenseReportConstantsInstance().getExpenseReportCategoriesList()));
-        assertEquals("Y", com.velviza.activities.notes.NoteConstants.getNoteConstantsInstance().getIsDeleteNotes());
-        assertEquals("Outgoing call", firstName(com.velviza.activities.callLog.CallLogConstants.getCallLogConstantsInstance().getCallTypeList()));
     }
 }

@@ -145,10 +145,6 @@ public class Attribute {
         this.tagName = tagName;
     }
 
-    public String getColumn() {
-        return column;
-    }
-
     public void setColumn(String column) {
         this.column = column;
     }
@@ -185,10 +181,6 @@ public class Attribute {
         this.scale = scale;
     }
 
-    public String getSortColumn() {
-        return sortColumn;
-    }
-
     public void setSortColumn(String sortColumn) {
         this.sortColumn = sortColumn;
     }
@@ -209,10 +201,6 @@ public class Attribute {
         this.addressAttributeId = addressAttributeId;
     }
 
-    public String getOriginalLabel() {
-        return originalLabel;
-    }
-
     public void setOriginalLabel(String originalLabel) {
         this.originalLabel = originalLabel;
     }
@@ -223,10 +211,6 @@ public class Attribute {
 
     public void setModifiedLabel(String modifiedLabel) {
         this.modifiedLabel = modifiedLabel;
-    }
-
-    public String getLabelId() {
-        return labelId;
     }
 
     public void setLabelId(String labelId) {
