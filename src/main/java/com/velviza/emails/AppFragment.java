@@ -1,6 +1,5 @@
 package com.velviza.emails;
 
-import com.velviza.constants.URLConstants;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -56,6 +55,7 @@ import com.velviza.common.ObjectList;
 import com.velviza.common.ViewObject;
 import com.velviza.common.ViewPagePagerAdapter;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contacts.ContactConstants;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.customers.CustomerConstants;

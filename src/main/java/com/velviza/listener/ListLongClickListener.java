@@ -1,6 +1,5 @@
 package com.velviza.listener;
 
-import com.velviza.constants.URLConstants;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -27,6 +26,7 @@ import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ObjectList;
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.emails.AppAnalyticsUtil;
 import com.velviza.emails.AppFragment;

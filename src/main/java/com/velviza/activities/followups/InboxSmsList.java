@@ -1,6 +1,5 @@
 package com.velviza.activities.followups;
 
-import com.velviza.constants.URLConstants;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,6 +32,7 @@ import com.velviza.apputil.OnAlertResponse;
 import com.velviza.common.ConfigHelper;
 import com.velviza.common.ObjectCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.R;

@@ -1,6 +1,5 @@
 package com.velviza.activities.task;
 
-import com.velviza.constants.URLConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -41,6 +40,7 @@ import com.velviza.calendarview.CalendarEventsResource;
 import com.velviza.calendarview.CalendarViewHelper;
 import com.velviza.calendarview.OnCalendarDayViewEvents;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.customviews.FloatingActionButton;

@@ -1,6 +1,5 @@
 package com.velviza.activities.task;
 
-import com.velviza.constants.URLConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -27,6 +26,7 @@ import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.emails.ActivitiesFragment;
