@@ -1,6 +1,5 @@
 package com.velviza.apputil;
 
-import com.velviza.constants.URLConstants;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.velviza.cases.CaseConstants;
+import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
 import com.velviza.emails.data.DefaultConstants;
 import com.velviza.emails.data.DropDown;
