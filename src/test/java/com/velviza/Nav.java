@@ -180,6 +180,18 @@ public final class Nav {
         throw new AssertionError(label + " not a page");
     }
 
+    /** Opens the record page's 360° View and picks the app's records in its spinner; returns their list. */
+    public static ListView showRelated(VelvizaHomePage home, String app) {
+        pickPage(home, "360° View");
+        android.widget.Spinner apps = (android.widget.Spinner) home.findViewById(R.id.sp_apps);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (String.valueOf(apps.getAdapter().getItem(i)).contains(app)) {
+                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
+            }
+        }
+        return (ListView) home.findViewById(R.id.list_view);
+    }
+
     public static String pages(VelvizaHomePage home) {
         android.widget.Spinner spinner = (android.widget.Spinner) home.findViewById(R.id.sp_navigation);
         StringBuilder out = new StringBuilder();
@@ -261,6 +273,15 @@ public final class Nav {
         }
         field.findViewById(R.id.rl_value_container).performClick();
         Host.idle();
+    }
+
+    /** Types into the form's field tagged tag (its own text box, or the value box of "<tag>~container"). */
+    public static void type(Fragment form, String tag, String text) {
+        View field = form.getView().findViewWithTag(tag);
+        if (!(field instanceof android.widget.TextView)) {
+            field = form.getView().findViewWithTag(tag + "~container").findViewById(R.id.et_value);
+        }
+        ((android.widget.TextView) field).setText(text);
     }
 
     /** The text of the value view of the field tagged tag. */

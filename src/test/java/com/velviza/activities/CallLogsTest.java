@@ -28,7 +28,7 @@ public class CallLogsTest {
         Nav.menu(callLogs, R.id.action_create);
         Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
-        Screens.type(form, "subject", "Quote follow-up call");
+        Nav.type(form, "subject", "Quote follow-up call");
         assertTrue(Host.visibleTexts(form.getView().findViewWithTag("typeName~container")).contains("Outgoing call"));
         Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(callLogs, "Quote follow-up call"));

@@ -33,7 +33,7 @@ public class EventsTest {
         events.getView().findViewById(R.id.fab_createaction).performClick();
         Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
-        Screens.type(form, "subject", "Board lunch");
+        Nav.type(form, "subject", "Board lunch");
         form.getView().findViewWithTag("assignees").performClick();
         Fragment picker = Nav.top(home);
         assertTrue(picker instanceof AttendeesAndAssociation);

@@ -37,8 +37,8 @@ public class FollowUpNoteTest {
         Fragment form = Nav.top(home);
         assertTrue(form instanceof NoteCreate);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
-        Screens.type(form, "title", "Globex said yes");
-        Screens.type(form, "description", "Invoice paid next week.");
+        Nav.type(form, "title", "Globex said yes");
+        Nav.type(form, "description", "Invoice paid next week.");
         Nav.menu(form, R.id.action_create);
         assertTrue(Host.waitFor(() -> Nav.top(home) == followUps, 10000));
 

@@ -47,7 +47,7 @@ public class FollowUpsTest {
         followUps.getView().findViewById(R.id.fab_createaction).performClick();
         Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("subject") != null, 15000));
-        Screens.type(form, "subject", "Ring about the renewal");
+        Nav.type(form, "subject", "Ring about the renewal");
         Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(followUps, "Ring about the renewal"));
 
@@ -60,7 +60,7 @@ public class FollowUpsTest {
         assertTrue(Host.waitFor(() -> reschedule.getView() != null
                 && reschedule.getView().findViewWithTag("reminderTime") != null, 15000));
         long inAMinute = System.currentTimeMillis() + 60000;
-        Screens.type(reschedule, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
+        Nav.type(reschedule, "reminderTime", new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(inAMinute + 59000));
         Nav.menu(reschedule, R.id.action_create);
         assertTrue(Host.waitFor(() -> Nav.top(home) == followUps, 10000));
 

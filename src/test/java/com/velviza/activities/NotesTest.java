@@ -54,7 +54,7 @@ public class NotesTest {
         Nav.menu(notes, R.id.action_create);
         Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
-        Screens.type(form, "description", "No title");
+        Nav.type(form, "description", "No title");
         Nav.menu(form, R.id.action_create);
         Host.waitFor(() -> false, 1000);
         assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().contains("title"));
@@ -69,8 +69,8 @@ public class NotesTest {
         Nav.menu(notes, R.id.action_create);
         Fragment form = Nav.top(home);
         assertTrue(Host.waitFor(() -> form.getView() != null && form.getView().findViewWithTag("title") != null, 15000));
-        Screens.type(form, "title", "Call agenda");
-        Screens.type(form, "description", "Pricing, renewal date");
+        Nav.type(form, "title", "Call agenda");
+        Nav.type(form, "description", "Pricing, renewal date");
         Nav.menu(form, R.id.action_create);
         assertTrue(Screens.waitForText(notes, "Call agenda"));
 

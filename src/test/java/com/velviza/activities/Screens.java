@@ -3,13 +3,12 @@ package com.velviza.activities;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velviza.Nav;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-/** What a user sees and does on the activity screens beyond the shared steps (com.velviza.Nav): laid-out rows, typing. */
+/** What a user sees on the activity screens beyond the shared steps (com.velviza.Nav): laid-out rows. */
 final class Screens {
 
     private Screens() {
@@ -45,10 +44,5 @@ final class Screens {
             }
         }
         throw new AssertionError(text + " not in the list:\n" + Host.visibleTexts(list));
-    }
-
-    /** Types into the form field that has the tag. */
-    static void type(Fragment form, String tag, String text) {
-        ((TextView) form.getView().findViewWithTag(tag)).setText(text);
     }
 }

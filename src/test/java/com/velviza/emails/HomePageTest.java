@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -191,7 +192,7 @@ public class HomePageTest {
         assertFalse(defaults.getTaskConfig().isEmpty());
     }
 
-    /** Each drawer item (apps, activities, Emails) and the settings icon opens its screen without crashing. */
+    /** Each drawer item (apps, activities, Emails) opens the screen it names, and the settings icon the settings. */
     @Test
     public void everyDrawerItemOpensItsScreen() {
         openEveryDrawerItem();
@@ -208,7 +209,6 @@ public class HomePageTest {
         VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
         ViewGroup menu = openDrawer(home);
         StringBuilder failures = new StringBuilder();
-        StringBuilder opened = new StringBuilder();
         for (int section = 0; section < menu.getChildCount(); section++) {
             AbsListView grid = (AbsListView) menu.getChildAt(section).findViewById(R.id.grid_list);
             for (int position = 0; position < grid.getAdapter().getCount(); position++) {
@@ -217,9 +217,9 @@ public class HomePageTest {
                     grid.performItemClick(null, position, position);
                     Host.waitFor(() -> false, 800);
                     Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.fl_right_container);
-                    opened.append(name).append(" -> ").append(top == null ? "nothing" : top.getClass().getSimpleName()).append('\n');
-                    if (top == null) {
-                        failures.append(name).append(": nothing opened\n");
+                    Bundle args = top == null ? new Bundle() : top.getArguments();
+                    if (!name.equals(args.getString("appName", args.getString("objectRefName")))) {
+                        failures.append(name).append(": shows ").append(top).append('\n');
                     }
                 } catch (RuntimeException e) {
                     failures.append(name).append(": ").append(e).append('\n');
@@ -235,7 +235,6 @@ public class HomePageTest {
             failures.append("settings: ").append(e).append('\n');
             e.printStackTrace();
         }
-        System.out.println("DRAWER (tablet " + home.isTablet() + "):\n" + opened);
-        assertEquals(opened.toString(), "", failures.toString());
+        assertEquals("", failures.toString());
     }
 }

@@ -26,17 +26,18 @@ public class AssigneePickerTest {
     public void anEmployeePickedAsAssigneeIsSavedOnTheCase() {
         VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "caseNumber", "CS-3002");
-        Forms.type(form, "caseSummary", "Printer jam");
-        Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");
+        Nav.type(form, "caseNumber", "CS-3002");
+        Nav.type(form, "caseSummary", "Printer jam");
+        Nav.tapField(form.getView(), "assignedObjectRefName~container");
+        Fragment picker = Nav.top(home);
         assertTrue(String.valueOf(picker), picker instanceof SalesRep);
         Forms.pickRow(home, "Sam Lee");
-        assertEquals("Sam Lee", Forms.value(form, "assignedObjectRefName"));
+        assertEquals("Sam Lee", Nav.value(form.getView(), "assignedObjectRefName~container"));
         Forms.save(form);
         Forms.waitPast(home, form);
         Forms.waitForText(home, "Printer jam");
         Fragment edit = Forms.edit(home, Nav.top(home));
-        assertEquals("Sam Lee", Forms.value(edit, "assignedObjectRefName"));
+        assertEquals("Sam Lee", Nav.value(edit.getView(), "assignedObjectRefName~container"));
     }
 
     /**
@@ -48,7 +49,8 @@ public class AssigneePickerTest {
         Host.signIn("demo@velviza.test", "demo123");
         VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
-        Fragment picker = Forms.tapField(home, form, "assignedObjectRefName");
+        Nav.tapField(form.getView(), "assignedObjectRefName~container");
+        Fragment picker = Nav.top(home);
         ListView list = (ListView) ((android.view.ViewGroup) picker.getView()).getChildAt(1);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {

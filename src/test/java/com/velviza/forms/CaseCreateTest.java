@@ -25,16 +25,16 @@ public class CaseCreateTest {
         VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
         assertTrue(form instanceof ObjectCreate);
-        Forms.type(form, "caseNumber", "CS-2001");
-        Forms.type(form, "caseSummary", "Printer on fire");
-        Forms.tapField(home, form, "caseCustomer");
+        Nav.type(form, "caseNumber", "CS-2001");
+        Nav.type(form, "caseSummary", "Printer on fire");
+        Nav.tapField(form.getView(), "caseCustomer~container");
         Forms.pickRow(home, "Globex Inc");
         assertEquals(form, Nav.top(home));
-        assertEquals("Globex Inc", Forms.value(form, "caseCustomer"));
-        Forms.tapField(home, form, "caseContact");
+        assertEquals("Globex Inc", Nav.value(form.getView(), "caseCustomer~container"));
+        Nav.tapField(form.getView(), "caseContact~container");
         Forms.pickRow(home, "Gibbons");
         assertEquals(form, Nav.top(home));
-        assertTrue(Forms.value(form, "caseContact").contains("Gibbons"));
+        assertTrue(Nav.value(form.getView(), "caseContact~container").contains("Gibbons"));
         Forms.pickDate(form, "needByDate", 2027, 0, 15);
         assertEquals("01/15/2027", ((android.widget.TextView) form.getView().findViewWithTag("needByDate")).getText().toString());
         Forms.save(form);
@@ -45,7 +45,7 @@ public class CaseCreateTest {
 
         Fragment editForm = Forms.edit(home, page);
         assertTrue(String.valueOf(editForm), editForm instanceof ObjectCreate);
-        Forms.type(editForm, "caseSummary", "Printer fixed");
+        Nav.type(editForm, "caseSummary", "Printer fixed");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Printer fixed");
         assertTrue(seen, seen.contains("Printer fixed"));
@@ -55,8 +55,8 @@ public class CaseCreateTest {
     public void takenCaseNumberShowsTheServersRefusal() {
         VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "caseNumber", "CS-1001");
-        Forms.type(form, "caseSummary", "Second one");
+        Nav.type(form, "caseNumber", "CS-1001");
+        Nav.type(form, "caseSummary", "Second one");
         Forms.save(form);
         com.velviza.host.Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

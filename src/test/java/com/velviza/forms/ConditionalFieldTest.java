@@ -25,18 +25,18 @@ public class ConditionalFieldTest {
         Fragment form = Forms.tapCreate(home);
         View steps = form.getView().findViewWithTag("stepsToReproduce~container");
         assertEquals(View.GONE, steps.getVisibility());
-        Forms.type(form, "caseNumber", "CS-3002");
-        Forms.type(form, "caseSummary", "Crash on export");
+        Nav.type(form, "caseNumber", "CS-3002");
+        Nav.type(form, "caseSummary", "Crash on export");
 
-        Forms.tapField(home, form, "caseType");
+        Nav.tapField(form.getView(), "caseType~container");
         Forms.pickRow(home, "Problem");
-        assertEquals("Problem", Forms.value(form, "caseType"));
+        assertEquals("Problem", Nav.value(form.getView(), "caseType~container"));
         assertEquals(View.VISIBLE, steps.getVisibility());
         Forms.save(form);
         // Refused while the shown field is empty: the form stays.
         assertFalse(Host.waitFor(() -> Nav.top(home) != form, 3000));
 
-        Forms.tapField(home, form, "caseType");
+        Nav.tapField(form.getView(), "caseType~container");
         Forms.pickRow(home, "Question");
         assertEquals(View.GONE, steps.getVisibility());
         Forms.save(form);

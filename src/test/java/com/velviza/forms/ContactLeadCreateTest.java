@@ -20,9 +20,9 @@ public class ContactLeadCreateTest {
     public void newContactUnderACustomerOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Nav.openApp("Contacts");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "firstName", "Ann");
-        Forms.type(form, "lastName", "Lee");
-        Forms.tapField(home, form, "customerName");
+        Nav.type(form, "firstName", "Ann");
+        Nav.type(form, "lastName", "Lee");
+        Nav.tapField(form.getView(), "customerName~container");
         Forms.pickRow(home, "Acme Corp");
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
@@ -31,7 +31,7 @@ public class ContactLeadCreateTest {
         assertTrue(seen, seen.contains("Ann") && seen.contains("Lee"));
 
         Fragment editForm = Forms.edit(home, page);
-        Forms.type(editForm, "lastName", "Leeds");
+        Nav.type(editForm, "lastName", "Leeds");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Leeds");
         assertTrue(seen, seen.contains("Leeds"));
@@ -41,9 +41,9 @@ public class ContactLeadCreateTest {
     public void newLeadWithStatusOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Nav.openApp("Leads");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "firstName", "Bob");
-        Forms.type(form, "lastName", "Stone");
-        Forms.tapField(home, form, "leadStatusMeaning");
+        Nav.type(form, "firstName", "Bob");
+        Nav.type(form, "lastName", "Stone");
+        Nav.tapField(form.getView(), "leadStatusMeaning~container");
         Forms.pickRow(home, LEAD_STATUS);
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
@@ -52,7 +52,7 @@ public class ContactLeadCreateTest {
         assertTrue(seen, seen.contains("Stone") && seen.contains(LEAD_STATUS));
 
         Fragment editForm = Forms.edit(home, page);
-        Forms.type(editForm, "lastName", "Stoner");
+        Nav.type(editForm, "lastName", "Stoner");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Stoner");
         assertTrue(seen, seen.contains("Stoner"));

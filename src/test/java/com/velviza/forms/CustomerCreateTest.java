@@ -21,11 +21,11 @@ public class CustomerCreateTest {
     public void newCustomerWithCategoryOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "customerName", "Zeta Corp");
-        Forms.type(form, "website", "zeta.example");
-        Forms.tapField(home, form, "categoryName");
+        Nav.type(form, "customerName", "Zeta Corp");
+        Nav.type(form, "website", "zeta.example");
+        Nav.tapField(form.getView(), "categoryName~container");
         Forms.pickRow(home, CATEGORY);
-        assertEquals(CATEGORY, Forms.value(form, "categoryName"));
+        assertEquals(CATEGORY, Nav.value(form.getView(), "categoryName~container"));
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
         assertTrue(String.valueOf(page), page instanceof AppFragment);
@@ -33,7 +33,7 @@ public class CustomerCreateTest {
         assertTrue(seen, seen.contains("Zeta Corp"));
 
         Fragment editForm = Forms.edit(home, page);
-        Forms.type(editForm, "customerName", "Zeta Group");
+        Nav.type(editForm, "customerName", "Zeta Group");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Zeta Group");
         assertTrue(seen, seen.contains("Zeta Group"));
@@ -43,7 +43,7 @@ public class CustomerCreateTest {
     public void missingMandatoryNameIsRefused() {
         VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "website", "zeta.example");
+        Nav.type(form, "website", "zeta.example");
         Forms.save(form);
         Forms.waitPast(home, form);
         assertEquals(form, Nav.top(home));

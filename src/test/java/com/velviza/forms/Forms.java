@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velviza.Nav;
@@ -12,7 +11,7 @@ import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-/** What a user does in the forms beyond the shared steps (com.velviza.Nav): tap create, fill fields, save. */
+/** What a user does in the forms beyond the shared steps (com.velviza.Nav): tap create, pick rows and dates, save. */
 final class Forms {
 
     private Forms() {
@@ -25,30 +24,9 @@ final class Forms {
         return Nav.top(home);
     }
 
-    /** Types into the field whose tag is tagName. */
-    static void type(Fragment form, String tagName, String value) {
-        View field = form.getView().findViewWithTag(tagName);
-        if (!(field instanceof EditText)) {
-            field = ((ViewGroup) form.getView().findViewWithTag(tagName + "~container")).findViewById(R.id.et_value);
-        }
-        ((EditText) field).setText(value);
-    }
-
     /** Taps Save in the form's menu. */
     static void save(Fragment form) {
         Nav.menu(form, R.id.action_create);
-    }
-
-    /** Taps the value area of a pick field (option list, record search, employee list). */
-    static Fragment tapField(VelvizaHomePage home, Fragment form, String tagName) {
-        Nav.tapField(form.getView(), tagName + "~container");
-        return Nav.top(home);
-    }
-
-    /** The text a pick field shows. */
-    static String value(Fragment form, String tagName) {
-        return ((TextView) form.getView().findViewWithTag(tagName + "~container").findViewById(R.id.tv_value))
-                .getText().toString();
     }
 
     /** Waits for the row holding the text in the list of the screen on top and taps it. */

@@ -23,10 +23,10 @@ public class OpportunityCreateTest {
     public void chosenStageSetsProbabilityAndTheOpportunityIsSavedAndEdited() {
         VelvizaHomePage home = Nav.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "opportunityName", "Big deal");
-        Forms.tapField(home, form, "salesStageName");
+        Nav.type(form, "opportunityName", "Big deal");
+        Nav.tapField(form.getView(), "salesStageName~container");
         Forms.pickRow(home, "Negotiation");
-        assertEquals("Negotiation", Forms.value(form, "salesStageName"));
+        assertEquals("Negotiation", Nav.value(form.getView(), "salesStageName~container"));
         EditText probability = (EditText) form.getView().findViewWithTag("probability");
         assertEquals(75.0, Double.parseDouble(probability.getText().toString()), 0.001);
         Forms.pickDate(form, "closeDate", 2027, 2, 31);
@@ -38,8 +38,8 @@ public class OpportunityCreateTest {
         assertTrue(seen, seen.contains("Negotiation"));
 
         Fragment editForm = Forms.edit(home, page);
-        assertEquals("Negotiation", Forms.value(editForm, "salesStageName"));
-        Forms.type(editForm, "opportunityName", "Bigger deal");
+        assertEquals("Negotiation", Nav.value(editForm.getView(), "salesStageName~container"));
+        Nav.type(editForm, "opportunityName", "Bigger deal");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Bigger deal");
         assertTrue(seen, seen.contains("Bigger deal"));
@@ -50,10 +50,10 @@ public class OpportunityCreateTest {
         VelvizaHomePage home = Nav.openApp("Opportunities");
         Fragment form = Forms.tapCreate(home);
         EditText probability = (EditText) form.getView().findViewWithTag("probability");
-        Forms.tapField(home, form, "salesStageName");
+        Nav.tapField(form.getView(), "salesStageName~container");
         Forms.pickRow(home, "Negotiation");
         assertFalse(probability.isEnabled());
-        Forms.tapField(home, form, "salesStageName");
+        Nav.tapField(form.getView(), "salesStageName~container");
         Forms.pickRow(home, "Proposal");
         assertTrue(probability.isEnabled());
         assertEquals(50.0, Double.parseDouble(probability.getText().toString()), 0.001);

@@ -26,9 +26,10 @@ public class PickersTest {
     public void newStatusOptionAndAnAssigneeAreChosenAndSaved() {
         VelvizaHomePage home = Nav.openApp("Cases");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "caseNumber", "CS-3001");
-        Forms.type(form, "caseSummary", "Login loop");
-        Fragment options = Forms.tapField(home, form, "caseStatus");
+        Nav.type(form, "caseNumber", "CS-3001");
+        Nav.type(form, "caseSummary", "Login loop");
+        Nav.tapField(form.getView(), "caseStatus~container");
+        Fragment options = Nav.top(home);
         options.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
         Host.idle();
         Fragment addNew = Nav.top(home);
@@ -38,13 +39,13 @@ public class PickersTest {
         assertTrue(Host.waitFor(() -> Nav.top(home) == options, 5000));
         Forms.pickRow(home, "Waiting on customer");
         assertEquals(form, Nav.top(home));
-        assertEquals("Waiting on customer", Forms.value(form, "caseStatus"));
+        assertEquals("Waiting on customer", Nav.value(form.getView(), "caseStatus~container"));
 
         form.getView().findViewWithTag("assignedObjectRefName~container").findViewById(R.id.iv_remove).performClick();
-        assertEquals("", Forms.value(form, "assignedObjectRefName"));
-        Forms.tapField(home, form, "assignedObjectRefName");
+        assertEquals("", Nav.value(form.getView(), "assignedObjectRefName~container"));
+        Nav.tapField(form.getView(), "assignedObjectRefName~container");
         Forms.pickRow(home, "Dana Morgan");
-        assertEquals("Dana Morgan", Forms.value(form, "assignedObjectRefName"));
+        assertEquals("Dana Morgan", Nav.value(form.getView(), "assignedObjectRefName~container"));
         Forms.save(form);
         Forms.waitPast(home, form);
         String seen = Forms.waitForText(home, "Login loop");
@@ -55,15 +56,16 @@ public class PickersTest {
     public void customerAddedFromThePickerIsSelectedInTheContactForm() {
         VelvizaHomePage home = Nav.openApp("Contacts");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "firstName", "Ann");
-        Fragment picker = Forms.tapField(home, form, "customerName");
+        Nav.type(form, "firstName", "Ann");
+        Nav.tapField(form.getView(), "customerName~container");
+        Fragment picker = Nav.top(home);
         assertTrue(String.valueOf(picker), picker instanceof CommonSearchSelect);
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
         Host.waitFor(() -> Nav.top(home) != picker, 5000);
         Fragment customerForm = Nav.top(home);
-        Forms.type(customerForm, "customerName", "Nova Ltd");
+        Nav.type(customerForm, "customerName", "Nova Ltd");
         Forms.save(customerForm);
         assertTrue(Host.waitFor(() -> Nav.top(home) == form, 5000));
-        assertEquals("Nova Ltd", Forms.value(form, "customerName"));
+        assertEquals("Nova Ltd", Nav.value(form.getView(), "customerName~container"));
     }
 }

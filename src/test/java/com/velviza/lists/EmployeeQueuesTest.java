@@ -1,13 +1,14 @@
 package com.velviza.lists;
 
-import static com.velviza.lists.ObjectListsTest.openApp;
-import static com.velviza.lists.ObjectListsTest.screen;
-import static com.velviza.lists.ObjectListsTest.tapRow;
+import static com.velviza.Nav.openApp;
+import static com.velviza.Nav.shown;
+import static com.velviza.Nav.tapRow;
 import static com.velviza.lists.ObjectListsTest.tapText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
@@ -31,13 +32,14 @@ public class EmployeeQueuesTest {
     /** Opens the case home's menu, expands the group and taps the employee or team; returns what the list shows. */
     private static String openEmployee(String menu, String group, String employee) {
         Activity home = openApp("Cases");
+        View pane = home.findViewById(R.id.fl_right_container);
         tapRow((ListView) home.findViewById(R.id.lv_menu), menu);
-        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains(group), 5000));
-        assertTrue(tapText(home.findViewById(R.id.fl_right_container), group));
-        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains(employee), 5000));
-        assertTrue(tapText(home.findViewById(R.id.fl_right_container), employee));
-        Host.waitFor(() -> screen(home).contains("CS-1"), 5000);
-        return screen(home);
+        assertTrue(shown(pane), Host.waitFor(() -> shown(pane).contains(group), 5000));
+        assertTrue(tapText(pane, group));
+        assertTrue(shown(pane), Host.waitFor(() -> shown(pane).contains(employee), 5000));
+        assertTrue(tapText(pane, employee));
+        Host.waitFor(() -> shown(pane).contains("CS-1"), 5000);
+        return shown(pane);
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
+import com.velviza.Nav;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
 import java.io.OutputStream;
@@ -47,8 +49,8 @@ public class ObjectListRulesTest {
 
     @Test
     public void sameSortColumnAgainTurnsTheOrderRoundAndDefaultRestoresTheServersOrder() {
-        Activity home = ObjectListsTest.openApp("Cases");
-        ObjectListsTest.openView(home, "Show All");
+        VelvizaHomePage home = Nav.openApp("Cases");
+        Nav.openView(home, "Show All");
         sortBy(home, "Summary");
         assertOrder(home, "Invoice copy requested", "Login page times out", "Renewal quote question");
         sortBy(home, "Summary");
@@ -59,18 +61,18 @@ public class ObjectListRulesTest {
 
     @Test
     public void aListTheServerRefusesForAnExpiredSessionSaysSoAndShowsNoRows() {
-        Activity home = ObjectListsTest.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         VelvizaGlobalConfigData.sessionKey = "expired-session";
-        ObjectListsTest.tapRow((ListView) home.findViewById(R.id.lv_menu), "Show All");
+        Nav.tapRow((ListView) home.findViewById(R.id.lv_menu), "Show All");
         String message = "Your session has expired. Please sign in again.";
         assertTrue(Host.waitFor(() -> Host.visibleTexts(home.getWindow().getDecorView()).contains(message), 5000));
-        String screen = ObjectListsTest.screen(home);
+        String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
         assertFalse(screen, screen.contains("CS-1001"));
     }
 
     @Test
     public void scrollingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
-        Activity home = ObjectListsTest.openApp("Cases");
+        VelvizaHomePage home = Nav.openApp("Cases");
         // Meanwhile others filed 26 more cases on the server: 29 in all, more than one page of 25.
         List<String> added = new ArrayList<>();
         try {
@@ -79,14 +81,15 @@ public class ObjectListRulesTest {
                         "{\"caseNumber\":\"BULK-" + i + "\",\"caseSummary\":\"Bulk case " + i + "\"}");
                 added.add(new JSONObject(reply).getJSONObject("csCase").getString("caseId"));
             }
-            ListView list = ObjectListsTest.openView(home, "Show All");
+            ListView list = Nav.openView(home, "Show All");
             assertTrue(Host.waitFor(() -> list.getCount() - 1 == 25, 5000));
             Host.waitFor(() -> false, 500);
             assertEquals(25, list.getCount() - 1);
             scrollToEnd(list);
             assertTrue(String.valueOf(list.getCount()), Host.waitFor(() -> list.getCount() - 1 == 29, 5000));
             scrollToEnd(list);
-            assertTrue(ObjectListsTest.screen(home), ObjectListsTest.screen(home).contains("BULK-35"));
+            String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
+            assertTrue(screen, screen.contains("BULK-35"));
         } finally {
             for (String id : added) {
                 post("dao/v6/cases?a=deleteForever", "caseId", id);
@@ -96,8 +99,8 @@ public class ObjectListRulesTest {
 
     @Test
     public void pullingDownShowsWhatTheServerGotMeanwhile() throws Exception {
-        Activity home = ObjectListsTest.openApp("Cases");
-        ListView list = ObjectListsTest.openView(home, "Show All");
+        VelvizaHomePage home = Nav.openApp("Cases");
+        ListView list = Nav.openView(home, "Show All");
         String id = new JSONObject(post("dao/v6/cases?a=save", "caseData",
                 "{\"caseNumber\":\"NEW-1\",\"caseSummary\":\"Printer jammed\"}")).getJSONObject("csCase").getString("caseId");
         try {
@@ -106,7 +109,8 @@ public class ObjectListRulesTest {
             pullDown(pull);
             assertTrue(Host.waitFor(() -> list.getCount() - 1 == 4, 5000));
             scrollToEnd(list);
-            assertTrue(ObjectListsTest.screen(home), ObjectListsTest.screen(home).contains("Printer jammed"));
+            String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
+            assertTrue(screen, screen.contains("Printer jammed"));
             assertFalse(pull.isRefreshing());
         } finally {
             post("dao/v6/cases?a=deleteForever", "caseId", id);
@@ -146,12 +150,12 @@ public class ObjectListRulesTest {
     }
 
     private static void sortBy(Activity home, String column) {
-        ObjectListsTest.tapRow(ObjectListsTest.openSortMenu(home), column);
+        Nav.tapRow(ObjectListsTest.openSortMenu(home), column);
         Host.waitFor(() -> false, 1500);
     }
 
     private static void assertOrder(Activity home, String... texts) {
-        String screen = ObjectListsTest.screen(home);
+        String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
         int last = -1;
         for (String text : texts) {
             assertTrue(screen, screen.indexOf(text) > last);

@@ -1,5 +1,10 @@
 package com.velviza.lists;
 
+import static com.velviza.Nav.openApp;
+import static com.velviza.Nav.openView;
+import static com.velviza.Nav.rows;
+import static com.velviza.Nav.shown;
+import static com.velviza.Nav.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.app.AlertDialog;
@@ -23,11 +26,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,90 +53,99 @@ public class ObjectListsTest {
 
     @Test
     public void casesHomeShowsNewsFeedTheEnabledViewsAndQuickLinks() {
-        Activity home = openApp("Cases");
+        VelvizaHomePage home = openApp("Cases");
+        ListView views = (ListView) home.findViewById(R.id.lv_menu);
+        Host.waitFor(() -> rows(views).contains("Quick Links"), 5000);
         assertEquals("[News Feed, Show All, By Queue, By Status, By Priority, By Type, By Tag, To Follow Up, Quick Links]",
-                rows((ListView) home.findViewById(R.id.lv_menu)).toString());
+                Arrays.toString(rows(views).split("\n+")));
     }
 
     @Test
     public void showAllListsTheServersCasesAndATapOpensTheRecord() {
-        Activity home = openApp("Cases");
+        VelvizaHomePage home = openApp("Cases");
+        View pane = home.findViewById(R.id.fl_right_container);
         ListView list = openView(home, "Show All");
-        String screen = screen(home);
+        String screen = shown(pane);
         assertTrue(screen, screen.contains("CS-1001") && screen.contains("CS-1002") && screen.contains("CS-1003"));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        Host.waitFor(() -> screen(home).contains("Invoice copy requested") && !screen(home).contains("CS-1003"), 5000);
-        assertTrue(screen(home), screen(home).contains("Case Number\nCS-1002"));
+        Host.waitFor(() -> shown(pane).contains("Invoice copy requested") && !shown(pane).contains("CS-1003"), 5000);
+        assertTrue(shown(pane), shown(pane).contains("Case Number\nCS-1002"));
     }
 
     @Test
     public void byStatusOpenShowsOnlyTheOpenCases() {
-        Activity home = openApp("Cases");
+        VelvizaHomePage home = openApp("Cases");
+        View pane = home.findViewById(R.id.fl_right_container);
         tapRow((ListView) home.findViewById(R.id.lv_menu), "By Status");
-        Host.waitFor(() -> screen(home).contains("In Progress"), 5000);
+        Host.waitFor(() -> shown(pane).contains("In Progress"), 5000);
         tapText(home.findViewById(R.id.fl_right_container), "Open");
-        Host.waitFor(() -> screen(home).contains("CS-1"), 5000);
-        String screen = screen(home);
+        Host.waitFor(() -> shown(pane).contains("CS-1"), 5000);
+        String screen = shown(pane);
         assertTrue(screen, screen.contains("CS-1001"));
         assertFalse(screen, screen.contains("CS-1002"));
     }
 
     @Test
     public void mySavedViewListsOnlyTheCustomersItSelects() {
-        Activity home = openApp("Customers");
+        VelvizaHomePage home = openApp("Customers");
+        View pane = home.findViewById(R.id.fl_right_container);
         tapRow((ListView) home.findViewById(R.id.lv_menu), "My Views");
-        Host.waitFor(() -> screen(home).contains("Silver customers"), 5000);
-        assertFalse(screen(home), screen(home).contains("Active customers"));
+        Host.waitFor(() -> shown(pane).contains("Silver customers"), 5000);
+        assertFalse(shown(pane), shown(pane).contains("Active customers"));
         tapText(home.findViewById(R.id.fl_right_container), "Silver customers");
-        Host.waitFor(() -> screen(home).contains("Globex Inc") && screen(home).contains("Initech"), 5000);
-        String screen = screen(home);
+        Host.waitFor(() -> shown(pane).contains("Globex Inc") && shown(pane).contains("Initech"), 5000);
+        String screen = shown(pane);
         assertTrue(screen, screen.contains("Globex Inc") && screen.contains("Initech"));
         assertFalse(screen, screen.contains("Acme Corp"));
     }
 
     @Test
     public void searchingAWordListsTheMatchingCustomers() {
-        Activity home = openApp("Customers");
+        VelvizaHomePage home = openApp("Customers");
+        View pane = home.findViewById(R.id.fl_right_container);
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
         SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
         search.setQuery("Globex", true);
-        Host.waitFor(() -> screen(home).contains("Globex Inc"), 5000);
-        String screen = screen(home);
+        Host.waitFor(() -> shown(pane).contains("Globex Inc"), 5000);
+        String screen = shown(pane);
         assertTrue(screen, screen.contains("Globex Inc"));
         assertFalse(screen, screen.contains("Acme Corp"));
     }
 
     @Test
     public void advancedSearchByCustomerNameListsTheMatchingCustomer() {
-        Activity home = openApp("Customers");
+        VelvizaHomePage home = openApp("Customers");
+        View pane = home.findViewById(R.id.fl_right_container);
         shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-        Host.waitFor(() -> screen(home).contains("Customer Name"), 5000);
+        Host.waitFor(() -> shown(pane).contains("Customer Name"), 5000);
         home.findViewById(R.id.bt_object_list_search).performClick();
-        assertFalse("an empty form lists every customer", Host.waitFor(() -> screen(home).contains("Acme Corp"), 3000));
-        assertTrue(screen(home), screen(home).contains("Customer Name"));
+        assertFalse("an empty form lists every customer", Host.waitFor(() -> shown(pane).contains("Acme Corp"), 3000));
+        assertTrue(shown(pane), shown(pane).contains("Customer Name"));
         EditText name = firstEditText(home.findViewById(R.id.fl_object_list_search_form));
         name.setText("Initech");
         home.findViewById(R.id.bt_object_list_search).performClick();
-        Host.waitFor(() -> screen(home).contains("Initech"), 5000);
-        String screen = screen(home);
+        Host.waitFor(() -> shown(pane).contains("Initech"), 5000);
+        String screen = shown(pane);
         assertTrue(screen, screen.contains("Initech"));
         assertFalse(screen, screen.contains("Acme Corp") || screen.contains("Customer Name"));
     }
 
     @Test
     public void sortingBySummaryReordersTheList() {
-        Activity home = openApp("Cases");
+        VelvizaHomePage home = openApp("Cases");
+        View pane = home.findViewById(R.id.fl_right_container);
         openView(home, "Show All");
         ListView choices = openSortMenu(home);
-        assertEquals("[Default, Case Number, Summary, Status, Priority]", rows(choices).toString());
+        assertEquals("[Default, Case Number, Summary, Status, Priority]", Arrays.toString(rows(choices).split("\n+")));
         tapRow(choices, "Summary");
-        assertTrue(screen(home), Host.waitFor(() -> screen(home).indexOf("Invoice copy requested")
-                < screen(home).indexOf("Login page times out"), 5000));
+        assertTrue(shown(pane), Host.waitFor(() -> shown(pane).indexOf("Invoice copy requested")
+                < shown(pane).indexOf("Login page times out"), 5000));
     }
 
     @Test
     public void longPressOnACustomerOffersQuickActions() {
-        Activity home = openApp("Customers");
+        VelvizaHomePage home = openApp("Customers");
+        View pane = home.findViewById(R.id.fl_right_container);
         ListView list = openView(home, "Show All");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Host.idle();
@@ -141,29 +153,11 @@ public class ObjectListsTest {
         String popup = Host.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(popup, popup.contains("Customer Name\nAcme Corp\nPhone\n+1 212 555 0101"));
         assertTrue(tapText(dialog.getWindow().getDecorView(), "Add Task"));
-        assertTrue(screen(home), Host.waitFor(() -> screen(home).contains("Subject"), 5000));
+        assertTrue(shown(pane), Host.waitFor(() -> shown(pane).contains("Subject"), 5000));
         assertFalse(dialog.isShowing());
     }
 
     // ------------------------------------------------------------------ a user's steps
-
-    /** Signs in, opens the drawer and taps the app. */
-    static Activity openApp(String app) {
-        Activity home = Host.signIn("demo@velviza.test", "demo123");
-        ((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-        Host.idle();
-        assertTrue(tapText(home.findViewById(R.id.rlay_footer), app));
-        Host.waitFor(() -> ((ListView) home.findViewById(R.id.lv_menu)).getCount() > 0, 5000);
-        return home;
-    }
-
-    /** Taps a home view and waits for its rows. */
-    static ListView openView(Activity home, String view) {
-        tapRow((ListView) home.findViewById(R.id.lv_menu), view);
-        Host.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
-                && ((ListView) home.findViewById(R.id.lv_object_list)).getCount() > 1, 5000);
-        return (ListView) home.findViewById(R.id.lv_object_list);
-    }
 
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) {
@@ -193,25 +187,6 @@ public class ObjectListsTest {
         shadowOf(home).clickMenuItem(sort.getItemId());
         Host.idle();
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    }
-
-    static String screen(Activity home) {
-        return Host.visibleTexts(home.findViewById(R.id.fl_right_container));
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(String.valueOf(list.getItemAtPosition(i)));
-        }
-        return rows;
-    }
-
-    static void tapRow(ListView list, String text) {
-        int position = rows(list).indexOf(text);
-        assertTrue(text + " not in " + rows(list), position >= 0);
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        Host.idle();
     }
 
     /** Taps the row or view on screen whose text is exactly the given one. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.velviza.Nav;
 import com.velviza.apputil.CommonSearchSelect;
@@ -60,14 +59,7 @@ public class RecordRulesTest {
     public void contactAlreadyLinkedIsNotAddedAgain() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openRecord(home, "Opportunities", "Show All", "Globex store roll-out");
-        Nav.pickPage(home, "360° View");
-        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
-                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
-            }
-        }
-        ListView related = (ListView) home.findViewById(R.id.list_view);
+        ListView related = Nav.showRelated(home, "Contacts");
         assertTrue(Host.waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 1, 10000));
         String linked = Host.visibleTexts(related.getAdapter().getView(0, null, related)).split("\n")[0];
 

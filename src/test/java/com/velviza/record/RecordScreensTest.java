@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.velviza.Nav;
 import com.velviza.activities.task.CalendarViewTaskList;
@@ -58,14 +57,7 @@ public class RecordScreensTest {
     public void relatedContactOpensFromTheThreeSixtyView() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
-        Nav.pickPage(home, "360° View");
-        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
-                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
-            }
-        }
-        ListView related = (ListView) home.findViewById(R.id.list_view);
+        ListView related = Nav.showRelated(home, "Contacts");
         assertTrue(Host.waitFor(() -> related.getAdapter() != null && Nav.rows(related).contains("John Smith"), 10000));
         Nav.tapRow(related, "John Smith");
         assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment

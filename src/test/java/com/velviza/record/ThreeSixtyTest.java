@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.velviza.Nav;
 import com.velviza.apputil.CommonSearchSelect;
@@ -28,7 +27,7 @@ public class ThreeSixtyTest {
     public void opportunityContactsAreListedAddedAndCreated() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openRecord(home, "Opportunities", "Show All", "Acme platform renewal");
-        ListView related = showContacts(home);
+        ListView related = Nav.showRelated(home, "Contacts");
         assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("John Smith"), 10000));
         assertTrue(!Host.visibleTexts(related).contains("Mary Jones"));
 
@@ -46,17 +45,5 @@ public class ThreeSixtyTest {
         assertTrue(Host.waitFor(() -> Nav.top(home) instanceof ContactCreate, 10000));
         String form = Host.visibleTexts(Nav.top(home).getView());
         assertTrue(form, form.contains("Acme Corp"));
-    }
-
-    /** Opens the 360° page of the record page on top and picks its Contacts. */
-    private static ListView showContacts(VelvizaHomePage home) {
-        Nav.pickPage(home, "360° View");
-        Spinner apps = (Spinner) home.findViewById(R.id.sp_apps);
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (String.valueOf(apps.getAdapter().getItem(i)).contains("Contacts")) {
-                apps.getOnItemSelectedListener().onItemSelected(apps, null, i, i);
-            }
-        }
-        return (ListView) home.findViewById(R.id.list_view);
     }
 }
