@@ -177,10 +177,19 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 		if (apps != null) {
 			for (int appPos = 0; appPos < apps.length(); appPos++) {
 				JSONObject appData = apps.optJSONObject(appPos);
-				JSONArray appList = appData != null ? appData.optJSONArray("appList") : null;
-				for (int appIndex = 0; appList != null && appIndex < appList.length(); appIndex++) {
+				if (appData == null) {
+					continue;
+				}
+				JSONArray appList = appData.optJSONArray("appList");
+				if (appList == null) {
+					continue;
+				}
+				for (int appIndex = 0; appIndex < appList.length(); appIndex++) {
 					JSONObject appInfo = appList.optJSONObject(appIndex);
-					String appName = appInfo != null ? appInfo.optString("appName") : "";
+					if (appInfo == null) {
+						continue;
+					}
+					String appName = appInfo.optString("appName");
 					if (!"".equals(appName) && !AppConstants.appList.contains(appName)) {
 						AppConstants.appList.add(appName);
 					}

@@ -345,7 +345,7 @@ final class RecordStore {
             owner = params.get("employeeId");
         } else if (isMineRequest(params)) {
             owner = employeeId;
-        } else if ("8".equals(params.get("objectId")) && !params.containsKey("activityScope")) {
+        } else if (def.has("activity") && "8".equals(params.get("objectId")) && !params.containsKey("activityScope")) {
             // An employee's activities (my agenda) with no scope asked: those the employee owns.
             owner = params.get("objectRefId");
         }
