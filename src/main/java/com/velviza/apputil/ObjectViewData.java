@@ -114,10 +114,6 @@ public class ObjectViewData {
         this.valueKey = valueKey;
     }
 
-    public String getAssociationObjectRefId() {
-        return associationObjectRefId;
-    }
-
     public void setAssociationObjectRefId(String associationObjectRefId) {
         this.associationObjectRefId = associationObjectRefId;
     }

@@ -24,16 +24,16 @@ public class CustomerCreateTest {
     public void newCustomerWithCategoryOpensItsRecordPageAndEdits() {
         VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "customerName", "Zeta Corp");
-        Forms.type(form, "website", "zeta.example");
+        Nav.type(form, "customerName", "Zeta Corp");
+        Nav.type(form, "website", "zeta.example");
         assertFalse(Forms.texts(form), Forms.texts(form).contains("Follow Up"));
-        Forms.tapField(home, form, "customerCategory");
+        Nav.tapField(form.getView(), "customerCategory~container");
         assertTrue(Nav.menuShows(home, R.id.action_create));
         Forms.pickRow(home, CATEGORY);
-        assertEquals(CATEGORY, Forms.value(form, "customerCategory"));
-        Forms.tapField(home, form, "statusName");
+        assertEquals(CATEGORY, Nav.value(form.getView(), "customerCategory~container"));
+        Nav.tapField(form.getView(), "statusName~container");
         Forms.pickRow(home, "Prospect");
-        Forms.tapField(home, form, "industryName");
+        Nav.tapField(form.getView(), "industryName~container");
         Forms.pickRow(home, "Healthcare");
         Forms.save(form);
         Fragment page = Forms.waitPast(home, form);
@@ -42,7 +42,7 @@ public class CustomerCreateTest {
         assertTrue(seen, seen.contains("Zeta Corp"));
 
         Fragment editForm = Forms.edit(home, page);
-        Forms.type(editForm, "customerName", "Zeta Group");
+        Nav.type(editForm, "customerName", "Zeta Group");
         Forms.save(editForm);
         seen = Forms.waitForText(home, "Zeta Group");
         assertTrue(seen, seen.contains(CATEGORY) && seen.contains("Prospect") && seen.contains("Healthcare"));
@@ -57,7 +57,7 @@ public class CustomerCreateTest {
     public void missingMandatoryNameIsRefused() {
         VelvizaHomePage home = Nav.openApp("Customers");
         Fragment form = Forms.tapCreate(home);
-        Forms.type(form, "website", "zeta.example");
+        Nav.type(form, "website", "zeta.example");
         Forms.save(form);
         Forms.waitPast(home, form);
         assertEquals(form, Nav.top(home));
