@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
 
-    /** J22: a new invoice with a picked item and an item added from the picker; the form computes the totals. */
+    /**
+     * J22: a new invoice with a picked item of a typed quantity and an item (taxed) added from the picker; the form
+     * computes the line amounts, taxes and totals, and the saved invoice holds them.
+     */
     @Test
     public void newInvoiceWithAPickedAndANewItemShowsItsTotalsAndOpensOnSave() {
         VelvizaHomePage home = Nav.signIn();
@@ -56,6 +59,7 @@ public class InvoiceJobsTest {
         Nav.tapField(page, "itemName~container~" + first);
         Nav.pick(home, 0);
         Nav.waitTop(home, InvoiceCreate.class);
+        ((EditText) page.findViewWithTag("quantity~container~" + first).findViewById(R.id.et_value)).setText("3");
 
         page.findViewWithTag("item_line_section~addRow").performClick();
         Host.idle();
@@ -67,18 +71,22 @@ public class InvoiceJobsTest {
         ((EditText) item.findViewById(R.id.et_item_name)).setText("Setup fee");
         ((EditText) item.findViewById(R.id.et_item_no)).setText("SET-1");
         ((EditText) item.findViewById(R.id.price_container).findViewById(R.id.et_value)).setText("200");
-        Nav.menu(itemCreate, R.id.action_create);
+        item.findViewById(R.id.item_tax_code_container).findViewById(R.id.rl_value_container).performClick();
+        ListView taxCodes = (ListView) Nav.waitTop(home, com.velviza.apputil.CommonOptionsList.class).getView()
+                .findViewById(R.id.lv_options);
+        taxCodes.performItemClick(taxCodes.getAdapter().getView(0, null, taxCodes), 0, 0);
+        Nav.menu(Nav.waitTop(home, ItemCreate.class), R.id.action_create);
         Nav.waitTop(home, InvoiceCreate.class);
         Host.waitFor(() -> Nav.value(page, "itemName~container~" + second).length() > 0, 5000);
 
         assertEquals("Setup fee", Nav.value(page, "itemName~container~" + second));
-        assertEquals("250.00", Nav.value(page, "itemAmount~container~" + first));
+        assertEquals("750.00", Nav.value(page, "itemAmount~container~" + first));
         assertEquals("200.00", Nav.value(page, "itemAmount~container~" + second));
-        assertEquals("450.00", Nav.value(page, "subTotal~container"));
-        // The widget carries the 10% tax code; the new item none.
-        assertEquals("VAT10 25.0 | 0.0 | 25.00 | 475.00", Nav.value(page, "taxCode~container~" + first) + " "
-                + Nav.value(page, "itemTax~container~" + first) + " | "
-                + Nav.value(page, "itemTax~container~" + second) + " | "
+        assertEquals("950.00", Nav.value(page, "subTotal~container"));
+        // Both lines carry the 10% tax code.
+        assertEquals("VAT10 75.0 | VAT10 20.0 | 95.00 | 1045.00", Nav.value(page, "taxCode~container~" + first) + " "
+                + Nav.value(page, "itemTax~container~" + first) + " | " + Nav.value(page, "taxCode~container~" + second)
+                + " " + Nav.value(page, "itemTax~container~" + second) + " | "
                 + Nav.value(page, "taxAmount~container") + " | " + Nav.value(page, "total~container"));
         String total = Nav.value(page, "total~container");
         assertEquals(total, Nav.value(page, "balance~container"));
@@ -88,6 +96,12 @@ public class InvoiceJobsTest {
         Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-"), 5000);
         String shown = Host.visibleTexts(record.getView());
         assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-"));
+        // The invoice as stored comes back into its edit form.
+        Nav.menu(record, R.id.action_edit);
+        View edit = Nav.waitTop(home, InvoiceCreate.class).getView();
+        String line = Nav.rowIds(edit, "quantity").get(0);
+        assertEquals("3 | 750.00 | 1045.00", Nav.value(edit, "quantity~container~" + line) + " | "
+                + Nav.value(edit, "itemAmount~container~" + line) + " | " + Nav.value(edit, "total~container"));
     }
 
     /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */

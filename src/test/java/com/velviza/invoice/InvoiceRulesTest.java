@@ -24,21 +24,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceRulesTest {
 
-    /** Editing an invoice to another invoice's number is refused; a share above the amount received is put back. */
+    /**
+     * An invoice of two lines is edited and saved; editing it to another invoice's number is then refused; a share
+     * above the amount received is put back.
+     */
     @Test
     public void takenInvoiceNumberAndAnOversizedPaymentShareAreRefused() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
         ListView list = Nav.openView(home, 0);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Nav.tapRow(list, "INV-1001\n");
         AppFragment record = Nav.waitTop(home, AppFragment.class);
-        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-1003"), 5000);
+        Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("INV-1001"), 5000);
 
         Nav.menu(record, R.id.action_edit);
         InvoiceCreate form = Nav.waitTop(home, InvoiceCreate.class);
         View page = form.getView();
-        Host.waitFor(() -> Nav.value(page, "invoiceNumber~container").equals("INV-1003"), 5000);
-        ((EditText) page.findViewWithTag("invoiceNumber~container").findViewById(R.id.et_value)).setText("INV-1001");
+        String second = Nav.rowIds(page, "itemName").get(1);
+        assertEquals("Installation EXEMPT | 1400.00 | 100.0 | 1500.00", Nav.value(page, "itemName~container~" + second)
+                + " " + Nav.value(page, "taxCode~container~" + second) + " | " + Nav.value(page, "subTotal~container")
+                + " | " + Nav.value(page, "taxAmount~container") + " | " + Nav.value(page, "total~container"));
+        Nav.menu(form, R.id.action_create);
+        AppFragment saved = Nav.waitTop(home, AppFragment.class);
+        Nav.menu(saved, R.id.action_edit);
+        form = Nav.waitTop(home, InvoiceCreate.class);
+        ((EditText) form.getView().findViewWithTag("invoiceNumber~container").findViewById(R.id.et_value)).setText("INV-1003");
         Nav.menu(form, R.id.action_create);
         assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Invoice number already exist.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));

@@ -156,8 +156,24 @@ final class RecordStore {
         }
     }
 
-    /** Fills derived keys: "derive" joins other keys with spaces; "lineTotals" sums line items. */
+    /**
+     * Fills derived keys: "derive" joins other keys with spaces; "nest" copies keys into an object
+     * of the record (as the seeded records hold them); "lineTotals" sums line items.
+     */
     private void derive(JsonObject record) {
+        JsonObject nest = def.has("nest") ? def.getAsJsonObject("nest") : new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : nest.entrySet()) {
+            JsonObject inner = record.has(entry.getKey()) && record.get(entry.getKey()).isJsonObject()
+                    ? record.getAsJsonObject(entry.getKey()) : new JsonObject();
+            for (String key : strings(entry.getValue())) {
+                if (record.has(key)) {
+                    inner.add(key, record.get(key).deepCopy());
+                }
+            }
+            if (inner.size() > 0) {
+                record.add(entry.getKey(), inner);
+            }
+        }
         JsonObject derive = def.has("derive") ? def.getAsJsonObject("derive") : new JsonObject();
         for (Map.Entry<String, JsonElement> entry : derive.entrySet()) {
             StringBuilder value = new StringBuilder();
