@@ -416,8 +416,8 @@ public class AppUtil {
     }
 
     /**
-     * A new create/edit screen of the object, or null when the object has none here (expense
-     * reports and objects without a form).
+     * A new create/edit screen of the object, or null when the object has none here (objects
+     * without a form).
      */
     public static Fragment getCreateFragment(long objectId) {
         if (objectId == AppConstants.OBJECT_CUSTOMERS) {

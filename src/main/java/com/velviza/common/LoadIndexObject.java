@@ -165,7 +165,8 @@ public class LoadIndexObject extends AsyncTask<Void, Void, Void> {
 
     /**
      * Adds one row per enabled, viewable field of every section (and inner section) that ends up
-     * with a value.
+     * with a value; a table section's fields are read from each of the record's lines (its
+     * "lineType" array) in turn.
      */
     private void addSectionRows(List<ObjectViewData> rows, JSONArray sections, JSONObject viewObject, long objectId) {
         if (sections == null) {
@@ -179,23 +180,35 @@ public class LoadIndexObject extends AsyncTask<Void, Void, Void> {
             }
             String sectionLabel = section.optString("label");
             JSONArray attributes = section.optJSONArray("attributes");
-            if (attributes != null) {
-                for (int attributeIndex = 0; attributeIndex < attributes.length(); attributeIndex++) {
-                    JSONObject attribute = attributes.optJSONObject(attributeIndex);
-                    if (attribute == null || "false".equals(attribute.optString("isEnabled"))
-                            || "hidden".equalsIgnoreCase(attribute.optString("visibility"))) {
-                        continue;
-                    }
-                    ObjectViewData objectViewData = new ObjectViewData();
-                    setStandardFieldDetails(objectViewData, attribute, attribute.optJSONArray("right"),
-                            viewObject, sectionLabel, objectId);
-                    String value = objectViewData.getValue();
-                    if (value != null && !"".equals(value.trim())) {
-                        rows.add(objectViewData);
-                    }
+            JSONArray lines = viewObject.optJSONArray(section.optString("lineType"));
+            if ("table".equals(section.optString("sectionType")) && lines != null) {
+                for (int lineIndex = 0; lineIndex < lines.length(); lineIndex++) {
+                    addAttributeRows(rows, attributes, lines.optJSONObject(lineIndex), sectionLabel, objectId);
                 }
+            } else {
+                addAttributeRows(rows, attributes, viewObject, sectionLabel, objectId);
             }
             addSectionRows(rows, section.optJSONArray("innerSections"), viewObject, objectId);
+        }
+    }
+
+    private void addAttributeRows(List<ObjectViewData> rows, JSONArray attributes, JSONObject viewObject,
+                                  String sectionLabel, long objectId) {
+        if (attributes != null) {
+            for (int attributeIndex = 0; attributeIndex < attributes.length(); attributeIndex++) {
+                JSONObject attribute = attributes.optJSONObject(attributeIndex);
+                if (attribute == null || "false".equals(attribute.optString("isEnabled"))
+                        || "hidden".equalsIgnoreCase(attribute.optString("visibility"))) {
+                    continue;
+                }
+                ObjectViewData objectViewData = new ObjectViewData();
+                setStandardFieldDetails(objectViewData, attribute, attribute.optJSONArray("right"),
+                        viewObject, sectionLabel, objectId);
+                String value = objectViewData.getValue();
+                if (value != null && !"".equals(value.trim())) {
+                    rows.add(objectViewData);
+                }
+            }
         }
     }
 

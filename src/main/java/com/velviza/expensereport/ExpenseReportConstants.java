@@ -352,11 +352,11 @@ public class ExpenseReportConstants implements HomeViewsObject {
     }
 
     /**
-     * The app has no expense report create screen, so there is no fragment to open.
+     * A new expense report form (ExpenseReportCreate) on every call.
      */
     @Override
     public Fragment getCreateFragment() {
-        return null;
+        return new ExpenseReportCreate();
     }
 
     @Override

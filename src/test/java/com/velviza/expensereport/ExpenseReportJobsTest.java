@@ -57,10 +57,28 @@ public class ExpenseReportJobsTest {
         AppFragment record = Nav.waitTop(home, AppFragment.class);
         assertTrue(Host.waitFor(() -> Host.visibleTexts(record.getView()).contains("Client visit"), 5000));
 
+        // The report's page shows its line, and offers its owner Submit.
+        String shown = Host.visibleTexts(record.getView());
+        assertTrue(shown, shown.contains("Meals") && shown.contains("80"));
+        assertTrue(Nav.menuShows(home, R.id.action_submit));
         Nav.menu(record, R.id.action_submit);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("submitted."), 5000));
-        Nav.menu(Nav.waitTop(home, AppFragment.class), R.id.action_approved);
+        // The flow's approver (the user) is offered Approve on the reloaded page.
+        AppFragment submitted = Nav.waitTop(home, AppFragment.class);
+        assertTrue(Host.waitFor(() -> Nav.menuShows(home, R.id.action_approved), 5000));
+        Nav.menu(submitted, R.id.action_approved);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Approved."), 5000));
+    }
+
+    /** The create menu of the employees' expense-report groups opens the report form. */
+    @Test
+    public void employeesGroupsCreateMenuOpensTheReportForm() {
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Expense Reports");
+        ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
+        Nav.tapRow(menu, "My Employees Expense Reports");
+        Nav.menu(Nav.waitTop(home, com.velviza.common.HierarchyList.class), R.id.action_create);
+        Nav.waitTop(home, ExpenseReportCreate.class);
     }
 
     /** A report under every approval flow's amount is auto-approved when submitted (the submit reply is FAILURE). */
@@ -111,6 +129,7 @@ public class ExpenseReportJobsTest {
         }
         list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
         AppFragment record = Nav.waitTop(home, AppFragment.class);
+        assertTrue(Host.waitFor(() -> Nav.menuShows(home, R.id.action_rejected), 5000));
         Nav.menu(record, R.id.action_rejected);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Rejected."), 5000));
     }

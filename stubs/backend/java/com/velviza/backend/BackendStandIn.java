@@ -494,6 +494,8 @@ public final class BackendStandIn {
             for (JsonObject flow : stores.get("approvalflows").all()) {
                 if (report != null && String.valueOf(store.objectId).equals(RecordStore.str(flow, "objectId", ""))
                         && "Y".equals(RecordStore.str(flow, "isEnabled", "")) && amount >= RecordStore.num(flow, "minAmount", 0)) {
+                    // The report waits for the flow's approvers (their employee ids).
+                    report.add("approverList", flow.get("approverList").deepCopy());
                     return setFields(route, store, params);
                 }
             }
@@ -1077,6 +1079,16 @@ public final class BackendStandIn {
             if (store.def.has("activity") && !data.has("ownerId")) {
                 // An activity saved without an owner belongs to the one who saved it.
                 data.addProperty("ownerId", employeeId);
+            }
+            if (store.def.has("createDefaults")) {
+                // Keys a new record starts with unless sent ("$employee": the one who saved it).
+                Map<String, JsonElement> vars = new HashMap<String, JsonElement>();
+                vars.put("employee", new JsonPrimitive(employeeId));
+                for (Map.Entry<String, JsonElement> entry : fill(store.def.get("createDefaults"), vars).getAsJsonObject().entrySet()) {
+                    if (!data.has(entry.getKey())) {
+                        data.add(entry.getKey(), entry.getValue());
+                    }
+                }
             }
             record = store.insert(data);
         } else {
