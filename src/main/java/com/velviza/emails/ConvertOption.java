@@ -19,6 +19,7 @@ import com.velviza.leads.LeadConstants;
 import com.velviza.opportunities.OpportunityCreate;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lead conversion: the user picks what the lead becomes (a customer, a contact or an opportunity,
@@ -116,6 +117,8 @@ public class ConvertOption extends Fragment implements OnHttpResponse {
 		bundle.putString("fromObjectRefId", String.valueOf(objectRefId));
 		bundle.putString("objectRefName", arguments.getString("objectRefName"));
 		bundle.putString("customerId", arguments.getString("customerId"));
+		// The lead's customer, as the opportunity form fills it.
+		bundle.putString("customerName", new JSONObject(responseString).optString("opportunityCustomer"));
 		bundle.putBoolean("isFromOtherApp", true);
 		bundle.putString("fragmentName", arguments.getString("fragmentName"));
 		bundle.putString("followupDate", arguments.getString("followupDate", "N/A"));

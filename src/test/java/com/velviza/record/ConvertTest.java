@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a lead converted to an opportunity opens the opportunity form filled from the lead. */
+/** J16: a lead converted to an opportunity opens the opportunity form filled from the lead, its customer too. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
 
@@ -33,8 +33,8 @@ public class ConvertTest {
         options.findViewById(R.id.bt_convert).performClick();
         assertTrue(Host.waitFor(() -> Nav.top(home) instanceof OpportunityCreate, 10000));
         assertEquals("LeadConvert", Nav.top(home).getArguments().getString("actionType"));
-        String form = Host.visibleTexts(Nav.top(home).getView());
-        assertTrue(form, form.contains("Initech"));
+        OpportunityCreate form = (OpportunityCreate) Nav.top(home);
+        assertEquals("Initech", Nav.value(form.getView(), "opportunityCustomer~container"));
     }
 
     /** J16: an opportunity converted to an invoice opens the invoice form filled with its customer and contact. */

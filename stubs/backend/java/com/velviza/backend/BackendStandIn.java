@@ -1091,6 +1091,17 @@ public final class BackendStandIn {
                 }
             }
             record = store.insert(data);
+            if (store.def.has("convertedFrom") && "Y".equals(params.get("isLeadConvert"))) {
+                // A record converted from a lead names the lead, and the lead is marked converted.
+                JsonObject from = store.def.getAsJsonObject("convertedFrom");
+                JsonObject lead = stores.get(from.get("module").getAsString()).get(params.get("fromObjectRefId"));
+                if (lead != null) {
+                    record.addProperty(from.get("key").getAsString(), params.get("fromObjectRefId"));
+                    for (Map.Entry<String, JsonElement> entry : from.getAsJsonObject("set").entrySet()) {
+                        lead.add(entry.getKey(), entry.getValue().deepCopy());
+                    }
+                }
+            }
         } else {
             store.update(record, data);
         }
