@@ -40,6 +40,7 @@ import com.velviza.configdata.VelvizaGlobalConfigData;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,19 @@ import org.robolectric.RobolectricTestRunner;
 public class TasksTest {
 
     private FragmentActivity home;
+
+    /**
+     * Lets the list loads a test started finish within it: a load that ends after the test would hand
+     * the next test a null cursor from this test's provider.
+     */
+    @After
+    public void letListLoadsFinish() throws Exception {
+        java.lang.reflect.Field pool = Class.forName("android.support.v4.content.ModernAsyncTask")
+                .getDeclaredField("THREAD_POOL_EXECUTOR");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        Host.waitFor(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty(), 5000);
+    }
 
     /** Signs in, taps the drawer's Tasks, then the named task view; returns the task list screen. */
     private CalendarViewTaskList openTaskView(String viewName) {

@@ -494,6 +494,8 @@ public final class BackendStandIn {
             for (JsonObject flow : stores.get("approvalflows").all()) {
                 if (report != null && String.valueOf(store.objectId).equals(RecordStore.str(flow, "objectId", ""))
                         && "Y".equals(RecordStore.str(flow, "isEnabled", "")) && amount >= RecordStore.num(flow, "minAmount", 0)) {
+                    // The report waits for the flow's approvers (their employee ids).
+                    report.add("approverList", flow.get("approverList").deepCopy());
                     return setFields(route, store, params);
                 }
             }
@@ -1089,7 +1091,28 @@ public final class BackendStandIn {
                 associated.add(association);
                 data.add("associatedObjects", associated);
             }
+            if (store.def.has("createDefaults")) {
+                // Keys a new record starts with unless sent ("$employee": the one who saved it).
+                Map<String, JsonElement> vars = new HashMap<String, JsonElement>();
+                vars.put("employee", new JsonPrimitive(employeeId));
+                for (Map.Entry<String, JsonElement> entry : fill(store.def.get("createDefaults"), vars).getAsJsonObject().entrySet()) {
+                    if (!data.has(entry.getKey())) {
+                        data.add(entry.getKey(), entry.getValue());
+                    }
+                }
+            }
             record = store.insert(data);
+            if (store.def.has("convertedFrom") && "Y".equals(params.get("isLeadConvert"))) {
+                // A record converted from a lead names the lead, and the lead is marked converted.
+                JsonObject from = store.def.getAsJsonObject("convertedFrom");
+                JsonObject lead = stores.get(from.get("module").getAsString()).get(params.get("fromObjectRefId"));
+                if (lead != null) {
+                    record.addProperty(from.get("key").getAsString(), params.get("fromObjectRefId"));
+                    for (Map.Entry<String, JsonElement> entry : from.getAsJsonObject("set").entrySet()) {
+                        lead.add(entry.getKey(), entry.getValue().deepCopy());
+                    }
+                }
+            }
         } else {
             store.update(record, data);
         }
