@@ -94,7 +94,7 @@ public class ContactCreate extends CustomerFieldCreate {
     private void setPhoneNumber(ViewGroup pageContainer, String phoneNumber) {
         View phoneField = pageContainer.findViewWithTag("phoneNumber");
         if (phoneField == null) {
-            ViewGroup vgPhone = (ViewGroup) pageContainer.findViewWithTag("phoneNumber~valueContainer");
+            ViewGroup vgPhone = (ViewGroup) pageContainer.findViewWithTag("phoneType~valueContainer");
             if (vgPhone != null) {
                 phoneField = vgPhone.findViewById(R.id.et_value);
             }

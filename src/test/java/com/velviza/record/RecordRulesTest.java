@@ -40,6 +40,7 @@ public class RecordRulesTest {
         assertEquals("ContactConvert", Nav.top(home).getArguments().getString("actionType"));
         String form = Host.visibleTexts(Nav.top(home).getView());
         assertTrue(form, form.contains("mary.jones@acme.example"));
+        assertEquals("+1 212 555 0103", Nav.value(Nav.top(home).getView(), "phoneType~container"));
     }
 
     @Test
