@@ -15,18 +15,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: a row tap opens the activity's view page with its details. */
+/** J39: a row tap opens the activity's view page with its details, a follow-up's reminder too. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityViewTest {
 
     @Test
     public void anEventRowOpensItsDetails() {
-        VelvizaHomePage home = Nav.openApp("Calendar");
-        Fragment events = Nav.top(home);
-        assertTrue(Screens.waitForText(events, "Acme quarterly review"));
-        Nav.tapRow((ListView) events.getView().findViewById(R.id.lv_activities), "Acme quarterly review");
-        Fragment view = Nav.top(home);
+        Fragment view = openRow("Calendar", "Acme quarterly review");
         assertTrue(view instanceof ViewActivityObject);
         assertTrue(Screens.waitForText(view, "Acme HQ, New York"));
+    }
+
+    @Test
+    public void aFollowUpRowShowsItsReminder() {
+        assertTrue(Screens.waitForText(openRow("My Follow Ups", "Follow up on proposal"), "08:45 AM"));
+    }
+
+    /** Opens the drawer item's activity list and taps the row; returns the screen it opens. */
+    private static Fragment openRow(String app, String row) {
+        VelvizaHomePage home = Nav.openApp(app);
+        Fragment list = Nav.top(home);
+        assertTrue(Screens.waitForText(list, row));
+        Nav.tapRow((ListView) list.getView().findViewById(R.id.lv_activities), row);
+        return Nav.top(home);
     }
 }
