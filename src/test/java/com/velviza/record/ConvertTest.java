@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a lead converted to an opportunity opens the opportunity form filled from the lead, its customer too. */
+/** J16: a lead converted to an opportunity opens the opportunity form filled from the lead, its customer too; the saved opportunity is the lead's. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
 
@@ -35,6 +35,15 @@ public class ConvertTest {
         assertEquals("LeadConvert", Nav.top(home).getArguments().getString("actionType"));
         OpportunityCreate form = (OpportunityCreate) Nav.top(home);
         assertEquals("Initech", Nav.value(form.getView(), "opportunityCustomer~container"));
+
+        // Saved, the opportunity is the lead's: the lead's 360° view lists it.
+        Nav.type(form, "opportunityName", "Initech expansion");
+        Nav.type(form, "closeDate", "03/31/2027");
+        Nav.menu(form, R.id.action_create);
+        assertTrue(Host.waitFor(() -> Nav.top(home) != form, 10000));
+        Nav.openRecord(home, "Leads", "Show All", "Initech");
+        android.widget.ListView related = Nav.showRelated(home, "Opportunities");
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("Initech expansion"), 10000));
     }
 
     /** J16: an opportunity converted to an invoice opens the invoice form filled with its customer and contact. */
