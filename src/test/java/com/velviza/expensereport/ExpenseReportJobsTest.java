@@ -30,15 +30,9 @@ public class ExpenseReportJobsTest {
     @Test
     public void reportWithAMealAndItsAttendeeIsSubmittedAndApproved() {
         VelvizaHomePage home = Nav.signIn();
-        Nav.openApp(home, "Expense Reports");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
+        ExpenseReportCreate form = newReport(home, "Client visit");
         View page = form.getView();
-        ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Client visit");
         String row = Nav.rowIds(page, "expenseDate").get(0);
-        ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
 
         Nav.tapField(page, "expenseCategoryName~container~" + row);
         ListView categories = (ListView) Nav.top(home).getView().findViewById(R.id.lv_options);
@@ -85,15 +79,9 @@ public class ExpenseReportJobsTest {
     @Test
     public void smallReportIsAutoApprovedOnSubmit() {
         VelvizaHomePage home = Nav.signIn();
-        Nav.openApp(home, "Expense Reports");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
+        ExpenseReportCreate form = newReport(home, "Taxi");
         View page = form.getView();
-        ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText("Taxi");
         String row = Nav.rowIds(page, "expenseDate").get(0);
-        ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
         Nav.tapField(page, "expenseCategoryName~container~" + row);
         ListView categories = (ListView) Nav.top(home).getView().findViewById(R.id.lv_options);
         categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
@@ -115,22 +103,24 @@ public class ExpenseReportJobsTest {
     public void submittedReportIsRejected() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Expense Reports");
-        ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-        final ListView[] list = new ListView[1];
-        assertTrue(Host.waitFor(() -> {
-            View v = Nav.top(home).getView();
-            list[0] = v == null ? null : (ListView) v.findViewById(R.id.lv_object_list);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
-        }, 10000));
-        int position = 0;
-        while (!Host.visibleTexts(list[0].getAdapter().getView(position, null, list[0])).contains("ER-1002")) {
-            position++;
-        }
-        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
+        Nav.tapRow(Nav.openView(home, 1), "ER-1002");
         AppFragment record = Nav.waitTop(home, AppFragment.class);
         assertTrue(Host.waitFor(() -> Nav.menuShows(home, R.id.action_rejected), 5000));
         Nav.menu(record, R.id.action_rejected);
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Rejected."), 5000));
+    }
+
+    /** Opens a new report from the Expense Reports home's "+" and types its name and its first line's date. */
+    private static ExpenseReportCreate newReport(VelvizaHomePage home, String name) {
+        Nav.openApp(home, "Expense Reports");
+        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
+        View page = form.getView();
+        ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText(name);
+        String row = Nav.rowIds(page, "expenseDate").get(0);
+        ((TextView) page.findViewWithTag("expenseDate~container~" + row).findViewById(R.id.tv_value)).setText("12/16/2026");
+        return form;
     }
 }
