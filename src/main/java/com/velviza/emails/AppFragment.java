@@ -3043,6 +3043,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         Bundle bundle1 = new Bundle();
         try {
             bundle1.putString("actionType", "Edit");
+            new AppCommonUtil(context).setIndexObjectByObjectId(objectId, new JSONObject(detailData));
             if (objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
                 JSONObject expenseObject = new JSONObject(detailData);
                 // Expense tag: entries from an Expense Log list are edited as expenses. Otherwise

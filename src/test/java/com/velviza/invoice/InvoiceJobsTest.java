@@ -98,10 +98,23 @@ public class InvoiceJobsTest {
         assertTrue(shown, shown.contains("Acme Corp") && shown.contains("INV-"));
         // The invoice as stored comes back into its edit form.
         Nav.menu(record, R.id.action_edit);
-        View edit = Nav.waitTop(home, InvoiceCreate.class).getView();
+        InvoiceCreate editForm = Nav.waitTop(home, InvoiceCreate.class);
+        View edit = editForm.getView();
         String line = Nav.rowIds(edit, "quantity").get(0);
         assertEquals("3 | 750.00 | 1045.00", Nav.value(edit, "quantity~container~" + line) + " | "
                 + Nav.value(edit, "itemAmount~container~" + line) + " | " + Nav.value(edit, "total~container"));
+        // A line added on edit is taxed beside the stored ones, and the save keeps the new total.
+        edit.findViewWithTag("item_line_section~addRow").performClick();
+        Host.idle();
+        String added = Nav.rowIds(edit, "itemName").get(2);
+        Nav.tapField(edit, "itemName~container~" + added);
+        Nav.pick(home, 0);
+        Nav.waitTop(home, InvoiceCreate.class);
+        assertEquals("1200.00 | 120.00 | 1320.00", Nav.value(edit, "subTotal~container") + " | "
+                + Nav.value(edit, "taxAmount~container") + " | " + Nav.value(edit, "total~container"));
+        Nav.menu(editForm, R.id.action_create);
+        Nav.menu(Nav.waitTop(home, AppFragment.class), R.id.action_edit);
+        assertEquals("1320.00", Nav.value(Nav.waitTop(home, InvoiceCreate.class).getView(), "total~container"));
     }
 
     /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */

@@ -241,6 +241,8 @@ public class TasksTest {
         list.getView().findViewById(R.id.fab_createaction).performClick();
         assertTrue(Host.waitFor(() -> form() != null && form().getView() != null, 5000));
         View form = form().getView();
+        // Related To is set from the record a task is added from; the form offers no field for it.
+        assertFalse(Host.visibleTexts(form).contains("Related To"));
         ((EditText) form.findViewWithTag("subject")).setText("Book demo room");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -252,6 +254,8 @@ public class TasksTest {
         menu(R.id.action_create);
         assertTrue(Host.waitFor(() -> form() == null, 10000));
         assertTrue(shows(list, 2, "Book demo room"));
+        // A task made in the user's own list is related to no record.
+        assertFalse(texts(openDetails(list, 2, "Book demo room", "Book demo room")).contains("Related To"));
 
         boolean scheduled = false;
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -456,7 +460,7 @@ public class TasksTest {
         menu(R.id.action_create);
         assertTrue(Host.waitFor(() -> form() == null, 10000));
 
-        View details = openDetails(reopen("My Tasks"), "Globex pricing call");
+        View details = openDetails(reopen("My Tasks"), 1, "Globex pricing call", "Related To");
         find(details, TextView.class, "Globex Inc").performClick();
         assertTrue(Host.waitFor(() -> com.velviza.Nav.top(page) instanceof com.velviza.emails.AppFragment
                 && texts(com.velviza.Nav.top(page).getView()).contains("Globex Inc"), 10000));
@@ -464,7 +468,7 @@ public class TasksTest {
 
     @Test
     public void relatedRecordLinkTellsAUserWithoutAccessSo() {
-        View details = openDetails(openTaskView("My Tasks"), "Call John about renewal");
+        View details = openDetails(openTaskView("My Tasks"), 1, "Call John about renewal", "Related To");
         com.velviza.emails.data.DefaultConstants.getDefaultConstantsInstance().getCheckAccessForObject()
                 .remove(com.velviza.apputil.AppConstants.OBJECT_CUSTOMERS);
         find(details, TextView.class, "Acme Corp").performClick();
@@ -474,10 +478,10 @@ public class TasksTest {
         assertFalse(com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home) instanceof com.velviza.emails.AppFragment);
     }
 
-    /** Taps the Today tab's row of the task; returns the rows of its details once they show Related To. */
-    private View openDetails(CalendarViewTaskList list, String subject) {
-        assertTrue(shows(list, 1, subject));
-        tapRow(find(page(list, 1), ListView.class, subject), subject);
+    /** Taps the task's row on the tab; returns the rows of its details once they show the text. */
+    private View openDetails(CalendarViewTaskList list, int tab, String subject, String shown) {
+        assertTrue(shows(list, tab, subject));
+        tapRow(find(page(list, tab), ListView.class, subject), subject);
         settle(200);
         ListView details = (ListView) com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView().findViewById(R.id.viewpage_data);
         android.widget.LinearLayout rows = new android.widget.LinearLayout(home);
@@ -487,7 +491,7 @@ public class TasksTest {
             for (int i = 0; details.getAdapter() != null && i < details.getAdapter().getCount(); i++) {
                 rows.addView(details.getAdapter().getView(i, null, rows));
             }
-            return texts(rows).contains("Related To");
+            return texts(rows).contains(shown);
         }, 10000));
         return rows;
     }

@@ -1081,8 +1081,10 @@ public final class BackendStandIn {
                 data.addProperty("ownerId", employeeId);
             }
             if (store.def.has("activity") && !data.has("associatedObjects")
-                    && !"0".equals(params.getOrDefault("objectRefId", "0"))) {
-                // An activity added from a record is related to that record.
+                    && !"0".equals(params.getOrDefault("objectRefId", "0"))
+                    && !"employees".equals(objectIdToModule.get(params.get("objectId")))) {
+                // An activity added from a record is related to that record; one added from the
+                // user's own lists (sent as the employees' object and the user) is related to none.
                 JsonObject association = new JsonObject();
                 for (String key : new String[]{"objectId", "objectRefId", "objectRefName"}) {
                     association.addProperty(key, params.get(key));
