@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.NavigationItem;
 import com.velviza.host.Host;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -220,6 +224,14 @@ public final class Nav {
         menu(recordPage, R.id.action_ripple_menu);
         recordPage.getView().findViewById(R.id.outer_ripple_container).findViewById(buttonId).performClick();
         Host.idle();
+    }
+
+    /** Taps the "+" of the screen on top and picks the first item of the menu it opens; returns that menu. */
+    public static PopupMenu createFirst(VelvizaHomePage home) {
+        top(home).getView().findViewById(R.id.fab_createaction).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        return popup;
     }
 
     /** Waits until the top fragment is of the given type, and returns it. */

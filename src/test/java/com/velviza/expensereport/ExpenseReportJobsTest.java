@@ -2,13 +2,11 @@ package com.velviza.expensereport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.velviza.Nav;
@@ -20,7 +18,6 @@ import com.velviza.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25: an expense report from the drawer: categorized line with attendees, submit, approve. */
@@ -113,9 +110,7 @@ public class ExpenseReportJobsTest {
     /** Opens a new report from the Expense Reports home's "+" and types its name and its first line's date. */
     private static ExpenseReportCreate newReport(VelvizaHomePage home, String name) {
         Nav.openApp(home, "Expense Reports");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        Nav.createFirst(home);
         ExpenseReportCreate form = Nav.waitTop(home, ExpenseReportCreate.class);
         View page = form.getView();
         ((EditText) page.findViewWithTag("expenseReportName~container").findViewById(R.id.et_value)).setText(name);

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.velviza.Nav;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J22–J24: invoices from the drawer, as a user works them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class InvoiceJobsTest {
     public void newInvoiceWithAPickedAndANewItemShowsItsTotalsAndOpensOnSave() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals("New Invoice", popup.getMenu().getItem(0).getTitle().toString());
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        assertEquals("New Invoice", Nav.createFirst(home).getMenu().getItem(0).getTitle().toString());
         InvoiceCreate form = Nav.waitTop(home, InvoiceCreate.class);
         View page = form.getView();
 
@@ -122,9 +117,7 @@ public class InvoiceJobsTest {
     public void promoCodeAndCustomerCreditsLowerTheAmountDue() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        Nav.createFirst(home);
         View page = Nav.waitTop(home, InvoiceCreate.class).getView();
         String row = Nav.rowIds(page, "itemName").get(0);
         Nav.tapField(page, "itemName~container~" + row);

@@ -79,9 +79,7 @@ public class InvoiceRulesTest {
     public void newItemWithATakenNameAndNumberIsRefused() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        Nav.createFirst(home);
         View page = Nav.waitTop(home, InvoiceCreate.class).getView();
         Nav.tapField(page, "itemName~container~" + Nav.rowIds(page, "itemName").get(0));
         Nav.menu(Nav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
@@ -102,9 +100,7 @@ public class InvoiceRulesTest {
     public void inactivePromoCodeIsRefusedAndCreditsAreCappedAtTheAvailableCredits() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
-        Nav.top(home).getView().findViewById(R.id.fab_createaction).performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        Nav.createFirst(home);
         View page = Nav.waitTop(home, InvoiceCreate.class).getView();
         Nav.tapField(page, "itemName~container~" + Nav.rowIds(page, "itemName").get(0));
         Nav.pick(home, 0);

@@ -153,7 +153,7 @@ public class TasksTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE && texts(view).contains(text)) {
             return (T) view;
         }
