@@ -203,8 +203,9 @@ public class TasksTest {
         day.set(Calendar.DAY_OF_MONTH, 1);
         tapDay(calendar, day);
         String month = DateFormat.format("MMMM yyyy", day).toString();
-        assertTrue(Host.waitFor(() -> texts(calendar).contains(month), 5000));
-        assertTrue(texts(calendar).contains(DateFormat.format("EEEE, MMMM d, yyyy", day).toString()));
+        // The day's header shows once its events are loaded in the background.
+        String dayHeader = DateFormat.format("EEEE, MMMM d, yyyy", day).toString();
+        assertTrue(Host.waitFor(() -> texts(calendar).contains(month) && texts(calendar).contains(dayHeader), 5000));
 
         calendar.findViewById(R.id.tv_current_month).performClick();
         settle(100);
