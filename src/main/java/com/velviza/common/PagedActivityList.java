@@ -281,7 +281,7 @@ public abstract class PagedActivityList extends Fragment implements APIResponseH
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
         }
