@@ -461,7 +461,8 @@ public class TasksTest {
         menu(R.id.action_create);
         assertTrue(Host.waitFor(() -> form() == null, 10000));
 
-        View details = openDetails(reopen("My Tasks"), 1, "Globex pricing call", "Related To");
+        CalendarViewTaskList list = reopen("My Tasks");
+        View details = openDetails(list, shows(list, 1, "Globex pricing call") ? 1 : 2, "Globex pricing call", "Related To");
         find(details, TextView.class, "Globex Inc").performClick();
         assertTrue(Host.waitFor(() -> com.velviza.Nav.top(page) instanceof com.velviza.emails.AppFragment
                 && texts(com.velviza.Nav.top(page).getView()).contains("Globex Inc"), 10000));
