@@ -245,10 +245,11 @@ public class TasksTest {
         // Related To is set from the record a task is added from; the form offers no field for it.
         assertFalse(Host.visibleTexts(form).contains("Related To"));
         ((EditText) form.findViewWithTag("subject")).setText("Book demo room");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate((TextView) form.findViewWithTag("startDate"), tomorrow);
-        pickDate((TextView) form.findViewWithTag("endDate"), tomorrow);
+        // Two days ahead: after 23:30 the default time is 12:00 AM, and a reminder before that on tomorrow's date would have passed.
+        Calendar dueDay = Calendar.getInstance();
+        dueDay.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate((TextView) form.findViewWithTag("startDate"), dueDay);
+        pickDate((TextView) form.findViewWithTag("endDate"), dueDay);
         View reminders = form.findViewWithTag("reminders~container");
         ((ViewGroup) reminders.findViewById(R.id.ll_container)).getChildAt(0).performClick();
         Host.idle();
