@@ -70,6 +70,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 	String callerMessage ;
 	String callerNumber ;
 	MessageLogger logger;
+	private Cursor smsCursor;
 	/**
 	 * Milliseconds the list stays disabled after a tap (1000 = one second), so quick repeat taps
 	 * cannot start several contact searches for the same message.
@@ -107,6 +108,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 		// position later.
 		Cursor smsInboxCursor = contentResolver.query(
 				Uri.parse("content://sms/inbox"), null, null, null, null);
+		smsCursor = smsInboxCursor;
 
 		if (smsInboxCursor != null) {
 			int indexBody = smsInboxCursor.getColumnIndex("body");
@@ -117,6 +119,8 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 			if (indexBody < 0 || !smsInboxCursor.moveToFirst()) {
 				tvNoDataFound.setVisibility(View.VISIBLE);
 				tvNoDataFound.setText(getResources().getString(R.string.no_sms_found));
+				smsInboxCursor.close();
+				smsCursor = null;
 				return;
 			}else {
 				
@@ -209,6 +213,15 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (smsCursor != null) {
+			smsCursor.close();
+			smsCursor = null;
+		}
 	}
 
 	@Override
@@ -609,7 +622,10 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 
 								// When several contacts share the number, only the first returned
 								// one is linked to the follow-up.
-								JSONObject contactData = data.optJSONObject(0);
+								JSONObject contactData = data != null ? data.optJSONObject(0) : null;
+								if (contactData == null) {
+									return;
+								}
 								Bundle bundle = new Bundle();
 								bundle.putString("actionType", "New");
 								bundle.putString("isFrom", "From_SMS");
