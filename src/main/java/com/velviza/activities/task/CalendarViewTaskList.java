@@ -359,7 +359,11 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
             lvTabletActions.setAdapter(verticalTabAdapter);
             lvTabletActions.setItemChecked(0, true);
             if (velvizaHomePage != null) {
-                switchTabletFragment(overdue, "Overdue Tasks");
+                if (overdue != null) {
+                    switchTabletFragment(overdue, "Overdue Tasks");
+                } else {
+                    switchTabletFragment(completed, "Completed Tasks");
+                }
             }
             lvTabletActions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 // The counter starts at 0 to match the row checked above. Tapping the row that is
@@ -1156,15 +1160,14 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
         if (!"By Apps".equals(isFromListIdentifier)) {
             keys.add("statusCode");
             // When arguments were present, statusCode and priorityCode default to "" rather than
-            // null. So the calendar filter codes reach the request only if the fragment was
-            // created without arguments.
-            if (statusCode != null) {
+            // null. An empty argument code gives way to the calendar filter code once one is set.
+            if (statusCode != null && (!"".equals(statusCode) || filterByStatusCodeCalendar == null)) {
                 values.add(statusCode);
             } else {
                 values.add(filterByStatusCodeCalendar);
             }
             keys.add("priorityCode");
-            if (priorityCode != null) {
+            if (priorityCode != null && (!"".equals(priorityCode) || filterByPriorityCodeCalendar == null)) {
                 values.add(priorityCode);
             } else {
                 values.add(filterByPriorityCodeCalendar);
