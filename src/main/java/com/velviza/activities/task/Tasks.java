@@ -434,7 +434,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 this.isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !"".equals(error) || responseCode != 200;
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
     public void refreshTasks(String filterByStatusCodeList, String filterByPriorityCodeList) {
         this.filterByStatusCodeList = filterByStatusCodeList;
         this.filterByPriorityCodeList = filterByPriorityCodeList;
-        staleCount = 0;
+        staleCount = 25;
         startIndex = 0;
         loadListViewTasks(0, false);
     }
@@ -536,7 +536,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
                 loadListViewTasks(lastInScreen - 1, false);
             } else if (totalItemCount > 25
                     && lastInScreen == totalItemCount
-                    && (totalItemCount < countOfRecords || countOfRecords == -1)
+                    && (totalItemCount - 1 < countOfRecords || countOfRecords == -1)
                     && !isCalled) {
                 startIndex = totalItemCount - 1;
                 staleCount = (totalItemCount - 1)
