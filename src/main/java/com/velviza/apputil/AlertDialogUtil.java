@@ -177,6 +177,18 @@ public class AlertDialogUtil {
 			if(!"CancelEmail".equals(fromObj)){
 				dialog.setCanceledOnTouchOutside(false);
 			}
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					if (dialog == dialogInterface) {
+						dialog = null;
+						if (callBack != null) {
+							callBack.onAlertResponse(buttonCount == 1 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE,  fromObject, view);
+						}
+					}
+				}
+			});
 			dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
 				@Override
