@@ -307,7 +307,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 		appNameToObjectIdMap.put("loyaltymanagement", "141");
 		appNameToObjectIdMap.put("milestone", "149");
 		appNameToObjectIdMap.put("estimates", "155");
-		appNameToObjectIdMap.put("credit notes", "157");
+		appNameToObjectIdMap.put("creditnotes", "157");
 		appNameToObjectIdMap.put("properties", "160");
 		appNameToObjectIdMap.put("purchaseorders", "162");
 		appNameToObjectIdMap.put("supplierinvoices", "163");
@@ -1384,7 +1384,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			}
 			else {
 				InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromInputMethod(view.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+				inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 			}
 		}
 	}
@@ -2977,6 +2977,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                             getEmployee.add(dropDownInner);
                         }
                     }
+                    if (subListCursor != null) {
+                        subListCursor.close();
+                    }
                 } while (cursor.moveToNext());
             }
         }
@@ -3006,6 +3009,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
             if (subListCursor != null && subListCursor.getCount() > 0) {
                 List<HierarchyItem> subListItems = getSubOrdinatesList(subOrdinatesHelper, subListCursor, groupName);
                 hierarchy.setHierarchItems(subListItems);
+            }
+            if (subListCursor != null) {
+                subListCursor.close();
             }
             subOrdinatesItems.add(hierarchy);
         } while (cursor.moveToNext());
@@ -3512,7 +3518,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			switch (actionSetting) {
 			case "CALENDAR":
 			case "Calendar":
-				subMenu.add(0, id, index, "Add Event").setIcon(
+				subMenu.add(0, id + index, index, "Add Event").setIcon(
 						R.drawable.ic_action_calendar);
 				break;
 			case "FOLLOWUPS":
@@ -3666,10 +3672,14 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                                 // A null logged-in employee id never matches, here or in the
                                 // assignee checks.
                                 if (employeeId != null && loggedInEmployeeId != null && loggedInEmployeeId.equals(employeeId)) {
+                                    cursor.close();
                                     return true;
                                 }
                                 cursor.moveToNext();
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (objectData != null) {
                             // optString gives "" for a missing key, so an object without assignee
@@ -4860,8 +4870,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 // Each option must have the form "id||name"; the sort uses the name part, ignoring
                 // case. The pipes are escaped because split takes a regex. An entry without "||"
                 // has no element [1] and throws.
-                final String object1Name = object1.split("\\|\\|")[1];
-                final String object2Name = object2.split("\\|\\|")[1];
+                final String object1Name = object1.split("\\|\\|", -1)[1];
+                final String object2Name = object2.split("\\|\\|", -1)[1];
                 return object1Name.compareToIgnoreCase(object2Name);
             }
         });
