@@ -652,6 +652,9 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse {
 						if(etCaseSla != null) {
 							etCaseSla.setVisibility(View.GONE);
 						}
+						tvValue.setText("");
+						tvValue.setTag(null);
+						ivRemove.setImageResource(R.drawable.ic_action_next_item);
 						for (int index = 0; index < slaList.size(); index++) {
 							if(slaList.get(index).getName().equals(slaName) && slaList.get(index).getId().equals(slaId)) {
 								DropDown slaValue = slaList
@@ -964,7 +967,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse {
 				String[] spinnerValues = object.split("\\|\\|");
 				if (spinnerValues.length > 0) {
 					((TextView) convertView).setTextColor(Color.BLACK);
-					((TextView) convertView).setText(Html.fromHtml(spinnerValues[1]).toString());
+					((TextView) convertView).setText(spinnerValues.length > 1 ? Html.fromHtml(spinnerValues[1]).toString() : "");
 				}
 				convertView.setTag(object);
 
