@@ -492,6 +492,9 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse, OnAd
 		if ("Reference Object".equals(fromobject)) {
 			callbackReference.OnObjectReference(value.getId(), value.getName(), fromobject, "N", isSettingsModified,
 					tagName,String.valueOf(value.getObjectData()),pageContainer);
+        } else if ("Select Expense".equals(fromobject) || "Select Invoice Item".equals(fromobject)) {
+			callback.onObjectSelect(value.getId(), String.valueOf(value.getObjectData()), fromobject, "N",
+					isSettingsModified,String.valueOf(value.getObjectData()),pageContainer);
         } else {
 			callback.onObjectSelect(value.getId(), value.getName(), fromobject, "N", isSettingsModified,
 					String.valueOf(value.getObjectData()),pageContainer);
@@ -1009,12 +1012,12 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse, OnAd
 						} else if ("Contacts".equals(fromobject) || fromobject.startsWith("Customer Contacts")
 							|| fromobject.startsWith("Select contactName")  || fromobject.startsWith("Expense Customer Contacts") || fromobject.startsWith("Opportunity Customer Contact")) {
 							serchLabel = context.getResources().getString(R.string.contacts_string) + " " + context.getResources().getString(R.string.search_results);
-						} else if ("Select Project".equals(fromObject) || "Select TimeSheet Project".equals(fromObject) || fromObject.startsWith("Select Customer Project")) {
+						} else if ("Select Project".equals(fromobject) || "Select TimeSheet Project".equals(fromobject) || fromobject.startsWith("Select Customer Project")) {
 							serchLabel = context.getResources().getString(R.string.projects) + " " + context.getResources().getString(R.string.search_results);
-						} else if ("Select Item".equals(fromObject) ||"Select Invoice Item".equals(fromObject) || "Select Estimate Item".equals(fromObject)
-								|| "Select Workorder Item".equals(fromObject)) {
+						} else if ("Select Item".equals(fromobject) ||"Select Invoice Item".equals(fromobject) || "Select Estimate Item".equals(fromobject)
+								|| "Select Workorder Item".equals(fromobject)) {
 							serchLabel = context.getResources().getString(R.string.items) + " " + context.getResources().getString(R.string.search_results);
-						}else if ("Select Case".equals(fromObject)) {
+						}else if ("Select Case".equals(fromobject)) {
 							serchLabel = context.getResources().getString(R.string.cases) + " " + context.getResources().getString(R.string.search_results);
 						} else if("Reference Object".equals(fromobject)){
 							serchLabel = refObjectName + " " + serchLabel;
