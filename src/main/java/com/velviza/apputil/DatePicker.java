@@ -50,7 +50,7 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// If parsing fails, these stay 0 and the picker opens at year 0, month 0, day 0.
+		// If parsing fails, the picker opens at the current date.
 		int year = 0, month = 0, day = 0;
 		String date = dateText.getText().toString();
 		Calendar c = Calendar.getInstance();
@@ -76,6 +76,9 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 				day = Integer.parseInt(temp[2]);
 			} catch (ParseException e) {
 				logger.log("DatePicker", "onCreateDialog", e.getMessage());
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 		}
 		// Create a new instance of DatePickerDialog and return it
