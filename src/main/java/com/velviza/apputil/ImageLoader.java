@@ -114,14 +114,20 @@ public class ImageLoader {
 
 			URL imageUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
-			copyStream(is, os);
-			os.close();
-			conn.disconnect();
+			try {
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
+				conn.setInstanceFollowRedirects(true);
+				InputStream is = conn.getInputStream();
+				OutputStream os = new FileOutputStream(file);
+				try {
+					copyStream(is, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 			bitMap = decodeFile(file);
 			return bitMap;
 
@@ -131,6 +137,8 @@ public class ImageLoader {
 			// cache frees space for later loads.
 			if (ex instanceof OutOfMemoryError)
 				memoryCache.clear();
+			else
+				file.delete();
 			return null;
 		}
 	}
@@ -317,6 +325,7 @@ public class ImageLoader {
 			}
 		} catch (IOException ex) {
 			logger.log("ImageLoader", "copyStream", ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 	}
 }
