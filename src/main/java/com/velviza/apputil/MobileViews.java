@@ -179,7 +179,7 @@ public class MobileViews{
      */
     private void getAttributeDetails(long objectId, JSONArray attributeArray, JSONObject detailObject, List<JSONObject> viewObjectList) throws JSONException {
         JSONObject attributeObject;
-        for (int index = 0; index < attributeArray.length(); index++) {
+        for (int index = 0; attributeArray != null && index < attributeArray.length(); index++) {
             attributeObject = attributeArray.optJSONObject(index);
             // Attribute entries that are not JSON objects are skipped and produce no row.
             if (attributeObject != null) {
@@ -824,7 +824,7 @@ public class MobileViews{
                             if (!"".equals(currencyCode1)) {
                                 value = value + " " + currencyCode1;
                             } else {
-                                value = value + " " + defaultConstants.getUserData().getCountryCode();
+                                value = value + " " + defaultConstants.getUserData().getCurrencyCode();
                             }
                         }
                     }else if("recurringPeriod".equals(tagName)){
