@@ -333,7 +333,7 @@ public class CalendarEventsResource implements EventResource {
                     // The color is ARGB: alpha 0x80 (about half opaque) over pure blue.
                     event.setColor(Color.parseColor("#800000FF"));
                     // An event is added only when both of its dates parsed.
-                    if ((startDay >= beginDay || endDay <= startDay)
+                    if ((beginDay < startDay + numDays && endDay >= startDay)
                             && startDatetime != null && endDatetime != null) {
                         result.add(event);
                     }
@@ -363,7 +363,7 @@ public class CalendarEventsResource implements EventResource {
                     if(workOrderObject.has("jobNumber")){
                         title = workOrderObject.optString("jobNumber");
                         if(workOrderObject.has("customerName")){
-                            title = title+"- "+workOrderObject.optString("assignedToName");
+                            title = title+"- "+workOrderObject.optString("customerName");
                         }
                     }
                     event.setTitle(title);
@@ -396,7 +396,7 @@ public class CalendarEventsResource implements EventResource {
                         event.setEndMillis(endDatetime.getTime());
                     }
                     event.setColor(Color.parseColor("#800000FF"));
-                    if ((startDay >= beginDay || endDay <= startDay)
+                    if ((beginDay < startDay + numDays && endDay >= startDay)
                             && startDatetime != null && endDatetime != null) {
                         result.add(event);
                     }
