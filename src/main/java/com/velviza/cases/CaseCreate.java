@@ -432,10 +432,10 @@ public class CaseCreate extends ObjectCreate {
                 if(assignedToContainer == null) {
                     assignedToContainer = (ViewGroup) pageContainer.findViewWithTag("assignees~valueContainer");
                 }
+            }
 
-                // Pre-filling the assignees (Create and Edit below) runs only inside this branch,
-                // that is, only when no view is tagged "assignedTo~valueContainer". A layout that
-                // has that tag gets the click handler below but no initial assignees.
+                // Pre-filling the assignees (Create and Edit below) runs for whichever of the
+                // three containers was found.
                 if("Create".equals(actionType)) {
 
                     DropDown attendeesObj = new DropDown();
@@ -530,7 +530,6 @@ public class CaseCreate extends ObjectCreate {
                         Log.d("CaseCreate", "setDuplicateOrConvertData: " + e.getMessage());
                     }
                 }
-            }
 
             // The picker opens only when online. It is added to the right-hand container on the
             // back stack as "AttendeesAssociation", so going back returns to this form.
@@ -680,7 +679,7 @@ public class CaseCreate extends ObjectCreate {
             final DropDown customerDetail;
             if(indexObject != null) {
                 String customerName = indexObject.optString("caseCustomer");
-                String customerId = indexObject.optString("caseContact");
+                String customerId = indexObject.optString("caseCustomerId");
                 if(customerId != null && !"".equals(customerId)) {
                     customerDetail = new DropDown();
                     customerDetail.setId(customerId);
