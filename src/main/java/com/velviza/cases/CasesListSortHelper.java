@@ -65,8 +65,8 @@ public class CasesListSortHelper extends ListSortHelper{
 			if (listLayouts != null) {
 				JSONObject listLayout = listLayouts.optJSONObject(0);
 				// Getting the layout array
-				JSONArray layoutArray = listLayout.optJSONArray("data");
-				int layoutSize = layoutArray.length();
+				JSONArray layoutArray = listLayout == null ? null : listLayout.optJSONArray("data");
+				int layoutSize = layoutArray == null ? 0 : layoutArray.length();
 				// if layout size is greater than 4, maximum add to 4
 				if (layoutSize > 4) {
 					layoutSize = 4;
