@@ -1249,6 +1249,9 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                     ((TerritoryCursorAdapter) lvMenu.getAdapter()).notifyDataSetChanged();
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 tvNoViewsFound.setText(getResources().getString(R.string.no_territories_found));
                 tvNoViewsFound.setVisibility(View.VISIBLE);
             }
@@ -1475,6 +1478,8 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
         if (cursor != null && cursor.getCount() > 0) {
             followUpsList.put("My Employees Followups", commonUtil.getSubOrdinatesList(subOrdinatesHelper, cursor, "My Employee Followups"));
             groupList.add("My Employees Followups");
+        } else if (cursor != null) {
+            cursor.close();
         }
         List<DropDown> teams = homeViewsObject.getTeamList();
         if (teams != null && teams.size() > 0) {
@@ -1511,6 +1516,8 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
         if (cursor != null && cursor.getCount() > 0) {
             followUpsList.put("All My Employees", commonUtil.getSubOrdinatesList(subOrdinatesHelper, cursor, "All My Employees"));
             groupList.add("All My Employees");
+        } else if (cursor != null) {
+            cursor.close();
         }
         List<DropDown> teams = homeViewsObject.getTeamList();
         if (teams != null && teams.size() > 0) {
