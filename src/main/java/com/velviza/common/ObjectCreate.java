@@ -215,6 +215,16 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The form is gone with the view; it is set again when the view is created anew.
+        if (pageContainer != null && getView() != null
+                && pageContainer == getView().findViewWithTag("objectCreate~page")) {
+            pageContainer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Gives a rendered option field its choices (the module's enabled options) and, on a form
      * filled from a record, selects the option the record names under the field's tag; fields the
