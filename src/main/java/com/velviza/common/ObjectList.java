@@ -120,6 +120,10 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
     private boolean isViewMore;
     private boolean isCalled;
     private int startIndex = 0;
+    /**
+     * Whether the last page requested was a view more request.
+     */
+    private boolean lastRequestIsViewMore;
     private boolean isSearchFormShown;
 
     @Override
@@ -239,6 +243,7 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
             return;
         }
         this.startIndex = startIndex;
+        lastRequestIsViewMore = isViewMore;
         if (!isViewMore && (listAdapter == null || listAdapter.getCount() == 0)) {
             rlProgressContainer.setVisibility(View.VISIBLE);
             llListContainer.setVisibility(View.GONE);
@@ -339,10 +344,12 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
     @Override
     public void onMessageClick(Parcelable token, Bundle bundle) {
         // Retry of the request the error snack bar reported.
-        if (isViewMore) {
+        if (lastRequestIsViewMore) {
+            isCalled = true;
+            isViewMore = true;
             pbViewMore.setVisibility(View.VISIBLE);
         }
-        loadList(startIndex, isViewMore);
+        loadList(startIndex, lastRequestIsViewMore);
     }
 
     @Override
@@ -779,6 +786,8 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
                     pbViewMore.setVisibility(View.VISIBLE);
                     loadList(rowCount, true);
                 } else {
+                    startIndex = rowCount;
+                    lastRequestIsViewMore = true;
                     ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), 0, ObjectList.this,
                             "Unable to connect. Try again after enabling the network connection. ", true);
                 }
