@@ -127,7 +127,7 @@ public class ViewObject extends Fragment implements OnAppClick, OnAlertResponse,
             ObjectViewData objectViewData = (ObjectViewData) tag;
             if ("Phone".equals(objectViewData.getActionType()) && objectViewData.getValue() != null) {
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + objectViewData.getValue().trim()));
+                        Uri.parse("tel:" + objectViewData.getValue().trim().split("\n")[0].trim()));
                 startActivity(dialIntent);
             }
         }
