@@ -36,11 +36,14 @@ public class CallLogConfigData {
 			if(configData == null){
 				int getConfigDataFor = 0;
 				// Makes up to three attempts. A "Settings Updated" reply counts as no data and is
-				// retried, but after the third try whatever came back is kept.
+				// retried; a marker still left after the third try is dropped.
 				while ((configData == null|| "Settings Updated".equals(configData)) && getConfigDataFor <3) {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 							.getAllActivity(context,null, false, AppConstants.ACTIVITY_CALLLOG,"getCallLogConfigData");
 					getConfigDataFor++;
+				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 				/** save the config data fetched from api call response */
 				if(configData!=null && !"".equals(configData.trim()) && firmID !=null){
@@ -130,6 +133,7 @@ public class CallLogConfigData {
 			} catch (Exception e) {
 				Log.d("callLogConfigData", "setCallLogConfigData"
 						+ e.getMessage());
+				setCallLogConfigData(null);
 			}
 
 		}
