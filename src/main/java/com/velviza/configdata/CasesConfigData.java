@@ -78,12 +78,14 @@ public class CasesConfigData {
 			}
 			if (configData == null) {
 				// Fetches again while the result is null or the literal "Settings Updated", making
-				// at most three calls. After the third call the value is kept whatever it is.
+				// at most three calls. A marker still left after the third call is dropped.
 				for (int i = 0; (configData == null || "Settings Updated"
 						.equals(configData)) && i < 3; i++) {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 							.getAllCasesConfigData(context, null, true);
 				}
+				if ("Settings Updated".equals(configData))
+					configData = null;
 				// Runs even when every fetch returned null; the setter ignores null. It runs before the
 				// sort helper below, which reads the list layouts it sets.
 				setCasesConfigDataValues(context, configData);
@@ -219,7 +221,7 @@ public class CasesConfigData {
 
 				// getJSONObject throws JSONException on a non-object entry, which ends parsing of
 				// the rest of the config.
-				for (int i = 0; i < viewSettings.length(); i++) {
+				for (int i = 0; viewSettings != null && i < viewSettings.length(); i++) {
 					customObject = viewSettings.getJSONObject(i);
 					String isCustomView = customObject
 							.optString("isCustomView");
@@ -639,6 +641,7 @@ public class CasesConfigData {
                     JSONObject convertObject;
                     String code;
                     String isEnabled;
+                    boolean isWorkOrderConvert = false;
 
                     for (int i = 0; i < convertArray.length(); i++) {
                         convertObject = convertArray.optJSONObject(i);
@@ -646,7 +649,6 @@ public class CasesConfigData {
                         // A conversion with no isEnabled key counts as enabled.
                         isEnabled = convertObject.optString("isEnabled", "Y");
                         String privilegeCode = convertObject.optString("privilegeCode");
-                        boolean isWorkOrderConvert = false;
 
                         if ("WORKORDER".equals(code) &&
                                 ("Y".equals(isEnabled) && ("true".equals(defaultConstants.getUserData().getIsSuperUser())
@@ -658,8 +660,8 @@ public class CasesConfigData {
                             isWorkOrderConvert = true;
                         }
 
-                        caseConstants.setWorkOrderConvert(isWorkOrderConvert);
                     }
+                    caseConstants.setWorkOrderConvert(isWorkOrderConvert);
                 }
 
                 // A missing key means tracking is off ("N").
