@@ -373,13 +373,19 @@ class CommonConfigData {
                 territoryObject = territoryArray.optJSONObject(index);
                 if (territoryObject.has("parentTerritoryId")) {
                     String parentTerritoryId = territoryObject.optString("parentTerritoryId");
-                    // Only an explicit "N" on the parent is copied down. A parent with "Y" or no
-                    // isEnabled leaves the child as it is. The map holds the same objects being
-                    // updated in this pass, so a parent already turned "N" earlier in the pass
-                    // passes that on. For example, parent "5" with "N" turns a child with
-                    // parentTerritoryId "5" and "Y" into "N".
-                    if (idMap.containsKey(parentTerritoryId) && "N".equals(idMap.get(parentTerritoryId).optString("isEnabled"))) {
-                        territoryObject.put("isEnabled", "N");
+                    // Only an explicit "N" on the parent or a further ancestor is copied down. An
+                    // ancestor chain with "Y" or no isEnabled leaves the child as it is. The chain
+                    // is walked up whatever the array order, so a grandchild sees a disabled root
+                    // even before its parent is handled. For example, parent "5" with "N" turns a
+                    // child with parentTerritoryId "5" and "Y" into "N".
+                    JSONObject ancestor = idMap.get(parentTerritoryId);
+                    for (int depth = 0; ancestor != null && depth < territoryArray.length(); depth++) {
+                        if ("N".equals(ancestor.optString("isEnabled"))) {
+                            territoryObject.put("isEnabled", "N");
+                            break;
+                        }
+                        ancestor = ancestor.has("parentTerritoryId")
+                                ? idMap.get(ancestor.optString("parentTerritoryId")) : null;
                     }
                 }
                 updateTerritoryArray.put(territoryObject);
