@@ -78,16 +78,19 @@ public class ContactConfigData {
 			// Local database not contains data then fetches it from server
 			if (configData == null) {
 				int i = 0;
-				// A result of null or "Settings Updated" causes another server fetch. Each fetch
+				// A result of null or "Settings Updated" causes another server fetch. Each pass
 				// counts toward a limit of three attempts.
 				while ((configData == null
 						|| "Settings Updated".equals(configData)) && i < 3) {
 					if (AppConstants.implementedApps.contains("Contacts")) {
 						configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 								.getAllContactConfigData(context, null, true);
-						i++;
 					}
+					i++;
 
+				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 				// Store it into local database for offline purpose
 				if (configData != null && !"".equals(configData) && firmId != null) {
@@ -243,7 +246,7 @@ public class ContactConfigData {
 				JSONArray viewSettings = object.optJSONArray("viewSettings");
 				contactConstants.setViewSettingsArray(viewSettings);
 				Map<String, String> settingMap = new HashMap<String, String>();
-				for (int i = 0; i < viewSettings.length(); i++) {
+				for (int i = 0; viewSettings != null && i < viewSettings.length(); i++) {
 					JSONObject viewObject = viewSettings.optJSONObject(i);
 					String name = viewObject.optString("name");
 					String mobileId = viewObject.optString("mobileViewId");
@@ -260,7 +263,7 @@ public class ContactConfigData {
 				String isHashTagEnable=object.optString("isATagEnabled", "N");
 				contactConstants.setHashTagEnable(isHashTagEnable);
 				List<DropDown> customViewList = new ArrayList<DropDown>();
-				for (conversionIndex = 0; conversionIndex < viewSettings.length(); conversionIndex++) {
+				for (conversionIndex = 0; viewSettings != null && conversionIndex < viewSettings.length(); conversionIndex++) {
 					JSONObject customObject = viewSettings.getJSONObject(conversionIndex);
 					String isCustomView = customObject.optString("isCustomView");
 			        if (isCustomView != null && "Y".equals(isCustomView)) {
@@ -430,7 +433,7 @@ public class ContactConfigData {
 				if (languagesObject != null) {
 					JSONArray keys = languagesObject.names();
 					List<String> keyList = new ArrayList<String>();
-					for (int index = 0; index < keys.length(); index++) {
+					for (int index = 0; keys != null && index < keys.length(); index++) {
 						keyList.add(keys.getString(index));
 					}
 					// Language names are sorted so the list is alphabetical.
