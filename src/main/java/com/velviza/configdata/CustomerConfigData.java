@@ -58,8 +58,8 @@ public class CustomerConfigData {
 			{
 			// Fetch from the server, at most three attempts
 			int count=0;
-			// "Settings Updated" is treated like no data and retried. After three attempts,
-			// whatever the last attempt returned is used. If "Customers" is not an implemented
+			// "Settings Updated" is treated like no data and retried. A marker still left
+			// after three attempts is dropped. If "Customers" is not an implemented
 			// app, the loop still runs three times without fetching and configData stays null.
 			while(((configData == null || "Settings Updated".equals(configData)) && count<3))
 			{
@@ -67,6 +67,9 @@ public class CustomerConfigData {
 					configData=VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllCustomerConfigData(context, null,true);
 				}
 				count++;
+			}
+			if ("Settings Updated".equals(configData)) {
+				configData = null;
 			}
 
 			// An empty response or a missing firm id skips storage, so the next cold start fetches
@@ -181,6 +184,7 @@ public class CustomerConfigData {
 
 				JSONArray viewSettings = configData.optJSONArray("viewSettings");
 				customerConstants.setViewSettingsArray(viewSettings);
+				if (viewSettings == null) viewSettings = new JSONArray();
 				Map<String,  String> viewSettingMap=new HashMap<String,  String>();
 				for (int i = 0; i < viewSettings.length(); i++) {
 					
