@@ -36,6 +36,9 @@ public class EventConfigData {
                     configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_EVENT, "getEventConfigData");
                     count++;
                 }
+                if("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 // The value is trimmed before the empty check, so a whitespace-only response is
                 // not stored.
                 if(configData != null && ! "".equals(configData.trim()) && firmId != null) {
