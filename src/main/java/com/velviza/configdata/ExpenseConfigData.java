@@ -55,6 +55,9 @@ public class ExpenseConfigData {
                     }
                     tryCount++;
                 }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {
                     ContentValues configDataValues = new ContentValues();
                     configDataValues.put("config_data", configData);
