@@ -35,6 +35,9 @@ public class FollowupConfigData {
                     configData = VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance().getAllActivity(context, null, false, AppConstants.ACTIVITY_FOLLOWUP, "getFollowUpConfigData");
                     count++;
                 }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("config_data", configData);
