@@ -45,6 +45,9 @@ public class HomePageConfigData {
                     configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getActivityConfigData(context, null, false);
                     count++;
                 }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("config_data", configData);
