@@ -83,6 +83,9 @@ public class InvoiceConfigData {
 					}
 					tryCount++;
 				}
+				if ("Settings Updated".equals(invoiceConfigData)) {
+					invoiceConfigData = null;
+				}
 
 				// A null or blank reply is not written to the database. A blank one is still
 				// cached below and then fails to parse.
