@@ -72,8 +72,11 @@ public class LeadConfigData {
                             configData =
                                     VelvizaGlobalConfigData.velvizaGlobalConfigData.getLeadConfigData(
                                             context, null, true);
-                            count = count + 1;
                         }
+                        count = count + 1;
+                    }
+                    if ("Settings Updated".equals(configData)) {
+                        configData = null;
                     }
                     // Only non-blank data is persisted, and only when a firm id exists to key the
                     // row.
@@ -196,7 +199,7 @@ public class LeadConfigData {
                 // from it.
                 leadConstants.setViewSecuritySettings(viewSettings);
                 Map<String, String> viewSettingMap = new HashMap<String, String>();
-                for (int i = 0; i < viewSettings.length(); i++) {
+                for (int i = 0; viewSettings != null && i < viewSettings.length(); i++) {
                     viewObj = viewSettings.optJSONObject(i);
                     String viewName = viewObj.optString("name");
                     String viewMobileViewId = viewObj.optString("mobileViewId");
@@ -210,7 +213,7 @@ public class LeadConfigData {
                 // A custom view is offered only if it is marked custom, is enabled with "Y", and
                 // its privilegeCode is in the user's privilege list. A null privilege list yields
                 // no custom views.
-                for (int i = 0; i < viewSettings.length(); i++) {
+                for (int i = 0; viewSettings != null && i < viewSettings.length(); i++) {
                     obj = viewSettings.getJSONObject(i);
                     String isCustomView = obj.optString("isCustomView");
                     if (isCustomView != null && "Y".equals(isCustomView)) {
