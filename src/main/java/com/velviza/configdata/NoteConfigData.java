@@ -42,6 +42,9 @@ public class NoteConfigData {
                     configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_NOTE, "getNoteConfigData");
                     count = count + 1;
                 }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {
                     ContentValues cv = new ContentValues();
                     cv.put("config_data", configData);
@@ -53,7 +56,7 @@ public class NoteConfigData {
                     }
                 }
             }
-            // The raw string is cached before parsing, so a parse failure still keeps it cached.
+            // The raw string is cached before parsing; a parse failure clears it again.
             setNoteConfigData(configData);
             setNoteConfigDataValues(configData);
         }
@@ -96,6 +99,7 @@ public class NoteConfigData {
                 noteConstants.setDeleteNotes(isDeleteNotesEnabled);
             } catch (Exception e) {
                 Log.d("NoteConfigData", "setNoteConfigData" + e.getMessage());
+                this.noteConfigData = null;
             }
         }
     }
