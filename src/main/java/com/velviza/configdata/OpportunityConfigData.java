@@ -82,6 +82,9 @@ public class OpportunityConfigData {
 						i=3;
 					}
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				// step3 - once we are getting data we will store it
 				// into db.
 				if (configData != null && !"".equals(configData.trim()) && firmId != null) {
@@ -95,8 +98,10 @@ public class OpportunityConfigData {
 				}
 				// Sort columns are refreshed only after a backend fetch, not when the config came
 				// from the database.
-				ListSortHelper listSortHelper = new OpportunitySortHelper(context);
-				listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_OPPORTUNITIES);
+				if (configData != null) {
+					ListSortHelper listSortHelper = new OpportunitySortHelper(context);
+					listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_OPPORTUNITIES);
+				}
 			}
 					
 			// The raw string is cached before parsing, so a JSONException below still leaves it
@@ -194,7 +199,7 @@ public class OpportunityConfigData {
 
 				Map<String,String> settingMap = new HashMap<String,String>();
 				// A repeated view name keeps the last mobileViewId.
-				for(int i = 0; i<viewSettings.length(); i++) {
+				for(int i = 0; viewSettings != null && i<viewSettings.length(); i++) {
 					JSONObject viewObject = viewSettings.optJSONObject(i);
 					String name = viewObject.optString("name");
 					String mobileId = viewObject.optString("mobileViewId");
@@ -203,7 +208,7 @@ public class OpportunityConfigData {
 				opportunityConstants.setViewSettingMap(settingMap);
 
 				List<DropDown> customViewList = new ArrayList<DropDown>();
-				for(int i=0; i<viewSettings.length();i++) {
+				for(int i=0; viewSettings != null && i<viewSettings.length();i++) {
 					 JSONObject customObject = viewSettings.getJSONObject(i);
 					 String isCustomView = customObject.optString("isCustomView");
 					 if(isCustomView != null && "Y".equals(isCustomView)) {
