@@ -42,6 +42,9 @@ public class TaskConfigData {
                     configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
                     count++;
                 }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
                 if (configData != null && !"".equals(configData.trim()) && firmId != null) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("config_data", configData);
