@@ -321,6 +321,18 @@ public class DependencyUtil {
             pickedView.setText("");
             return;
         }
+        Spinner spinner = findView(container, Spinner.class);
+        if (spinner != null && spinner.getAdapter() != null) {
+            for (int index = 0; index < spinner.getAdapter().getCount(); index++) {
+                Object item = spinner.getAdapter().getItem(index);
+                String itemValue = !(item instanceof DropDown) ? null : ((DropDown) item).getId() != null
+                        ? ((DropDown) item).getId() : ((DropDown) item).getName();
+                if (itemValue == null || "".equals(itemValue)) {
+                    spinner.setSelection(index);
+                    break;
+                }
+            }
+        }
         EditText editText = findView(container, EditText.class);
         if (editText != null) {
             editText.setText("");
