@@ -387,7 +387,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             navigationOptions.add(1, "Items of Interest");
             navigationMap.put("ITEMS_OF_INTEREST", "Items of Interest");
             navigationOptions.add(2, "360" + "° View");
-        } else if (objectId != AppConstants.OBJECT_EXPENSE_REPORT) {
+        } else if (navigationMap.containsKey("360_View")) {
             navigationOptions.add(1, "360" + "° View");
         }
         // Renamed so the label matches the "My Follow Ups" value NavigationAdapter writes into
@@ -534,6 +534,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                 }
                 detailData = cursor.getString(cursor
                         .getColumnIndex("object_data"));
+                cursor.close();
             } else {
                 detailData = indexData.get(indexPosition);
             }
@@ -948,6 +949,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && (currentFragmentTag != null || velvizaHomePage.isTablet())) {
+            revealViewLayout = (LinearLayout) revealFrameLayout.findViewById(R.id.reveal_items);
             updateActionBarMenu();
             if (velvizaHomePage != null) {
                 if (velvizaHomePage.isTablet()) {
@@ -1344,6 +1346,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                     if (cursor != null) {
                         cursor.moveToPosition(indexPosition);
                         detailData = cursor.getString(cursor.getColumnIndexOrThrow("object_data"));
+                        cursor.close();
                     }
                     if (detailData != null) {
                         indexObject = new JSONObject(detailData);
@@ -1422,6 +1425,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                                     new String[]{listIdentifier}, "sort_field_value ASC");
                             cursor.moveToPosition(indexPosition);
                             detailData = cursor.getString(cursor.getColumnIndexOrThrow("object_data"));
+                            cursor.close();
                         } else {
                             detailData = indexData.get(indexPosition);
                         }
@@ -1644,6 +1648,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                                     "sort_field_value ASC");
                             cursor.moveToPosition(indexPosition);
                             editDetailData = cursor.getString(cursor.getColumnIndexOrThrow("object_data"));
+                            cursor.close();
                         } else {
                             editDetailData = indexData.get(indexPosition);
                         }
@@ -1914,6 +1919,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                         "sort_field_value ASC");
                 cursor.moveToPosition(indexPosition);
                 detailData = cursor.getString(cursor.getColumnIndexOrThrow("object_data"));
+                cursor.close();
             } else {
                 detailData = indexData.get(indexPosition);
             }
@@ -2093,12 +2099,15 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
 
     @Override
     public void onAlertResponse(int button, String actionType, View view) {
-        // "refresh" runs for any button. sendInvoiceEmail opens compose on the positive button.
+        // "refresh" runs for any button. The send-email tags open compose on the positive button.
         // Any other positive answer runs the action named by its tag.
         if ("refresh".equals(actionType)) {
             refreshListPage();
         } else if ("sendInvoiceEmail".equals(actionType) && button == DialogInterface.BUTTON_POSITIVE) {
             switchComposeMail("sendInvoiceEmail");
+        } else if (("sendEstimateEmail".equals(actionType) || "sendWorkOrderEmail".equals(actionType))
+                && button == DialogInterface.BUTTON_POSITIVE) {
+            switchComposeMail(actionType);
         } else if (button == DialogInterface.BUTTON_POSITIVE) {
             redirectOnActionMenuSelected(actionType);
         }
@@ -2365,6 +2374,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                                 new String[]{listIdentifier}, "sort_field_value ASC");
                         cursor.moveToPosition(indexPosition);
                         detailData = cursor.getString(cursor.getColumnIndexOrThrow("object_data"));
+                        cursor.close();
                     } else {
                         detailData = indexData.get(indexPosition);
                     }
@@ -2587,6 +2597,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             }
             detailData = cursor.getString(cursor
                     .getColumnIndex("object_data"));
+            cursor.close();
         } else {
             detailData = indexData.get(indexPosition);
         }
@@ -2728,6 +2739,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
      */
     private void rippleMenuAction(JSONObject indexObject) {
         DefaultConstants.getDefaultConstantsInstance();
+        revealViewLayout = (LinearLayout) revealFrameLayout.findViewById(R.id.reveal_items);
         revealFrameLayout.setVisibility(View.VISIBLE);
         ImageButton ibPrintPDF = (ImageButton) revealFrameLayout.findViewById(R.id.ib_print_pdf);
         ImageButton ibSendSubmit = (ImageButton) revealFrameLayout.findViewById(R.id.ib_send);
