@@ -160,6 +160,7 @@ public class DocumentsViewAndUpload extends Fragment implements OnHttpResponse {
 				}
 			} catch (IOException e) {
 				Log.d("DocumentsViewAndUpload", "onActivityResult : " + e.getMessage());
+				Toast.makeText(context, getString(R.string.scr_upload_failed), Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQUEST_CAPTURE && data.getExtras() != null) {
 			// Without an output URI the camera returns a small bitmap in the "data" extra.
@@ -206,6 +207,7 @@ public class DocumentsViewAndUpload extends Fragment implements OnHttpResponse {
 			upload(file.getName(), readAll(new FileInputStream(file)));
 		} catch (IOException e) {
 			Log.d("DocumentsViewAndUpload", "uploadFile : " + e.getMessage());
+			Toast.makeText(context, context.getString(R.string.scr_upload_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
