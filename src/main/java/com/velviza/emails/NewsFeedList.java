@@ -131,7 +131,7 @@ public class NewsFeedList extends Fragment implements OnHttpResponse {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Inside a record page the record page owns the action bar.
-		if (!hidden && !getArguments().getBoolean("isAppViewPage", false) && getActivity() instanceof VelvizaHomePage) {
+		if (!hidden && (getArguments() == null || !getArguments().getBoolean("isAppViewPage", false)) && getActivity() instanceof VelvizaHomePage) {
 			((VelvizaHomePage) getActivity()).updateActionBarDetails(objectRefName, null);
 		}
 	}
