@@ -201,7 +201,7 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
 
             if (objectId == com.velviza.apputil.AppConstants.OBJECT_OPPORTUNITIES) {
               // A locked opportunity hides every action button, whatever app is selected.
-              if ("Y".equalsIgnoreCase(detailObject.optString("isLocked"))) {
+              if (detailObject != null && "Y".equalsIgnoreCase(detailObject.optString("isLocked"))) {
                 llButtonContainer.setVisibility(View.GONE);
               } else if (appObjectId.equals(
                   String.valueOf(com.velviza.apputil.AppConstants.OBJECT_CONTACTS))) {
@@ -391,6 +391,7 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
       // cleared first so that the next visibility change does not reload again.
       if (isRefresh && refreshPage) {
         getArguments().putBoolean("refresh_page", false);
+        startIndex = 0;
         getAppList();
       }
     }
@@ -590,7 +591,9 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
       } else if ("getAppList".equals(fromObject)) {
         // Each list response rebuilds listData and the adapter from the returned "data" array. An
         // empty or missing array shows the selected app's empty message.
-        listData = new ArrayList<>();
+        if (startIndex == 0 || listData == null) {
+          listData = new ArrayList<>();
+        }
         JSONObject response = new JSONObject(responseString);
         countOfRecords = response.optInt("countOfRecords");
         JSONArray data = response.optJSONArray("data");
@@ -598,8 +601,12 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
           for (int index = 0; index < data.length(); index++) {
             listData.add(data.optJSONObject(index));
           }
-          listAdapter = new ListAdapter(context, R.layout.list_item_row, listData);
-          listView.setAdapter(listAdapter);
+          if (startIndex == 0 || listAdapter == null || listAdapter.objectList != listData) {
+            listAdapter = new ListAdapter(context, R.layout.list_item_row, listData);
+            listView.setAdapter(listAdapter);
+          } else {
+            listAdapter.notifyDataSetChanged();
+          }
           tvNoViews.setVisibility(View.GONE);
           listView.setVisibility(View.VISIBLE);
           int listCount = listAdapter.getCount();
@@ -621,6 +628,7 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
             @Override
             public void run() {
               Toast.makeText(context, "Selected Opportunities added.", Toast.LENGTH_LONG).show();
+              startIndex = 0;
               getAppList();
             }
           }, 1000);
@@ -633,6 +641,7 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
           public void run() {
             Toast.makeText(context, "Selected contact added successfully.", Toast.LENGTH_LONG)
                 .show();
+            startIndex = 0;
             getAppList();
           }
         }, 1000);
