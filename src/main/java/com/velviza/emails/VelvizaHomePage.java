@@ -2019,6 +2019,9 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 					.getColumnIndex("last_name"));
 			name = firstName + " " + lastName;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		DropDown dropDown = new DropDown();
 		dropDown.setId(employeeId);
@@ -2546,6 +2549,7 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 						}
 					}
 				}
+				cursor.close();
 			}
 			else if (bundle.containsKey("name")) {
 				String fileName = bundle.getString("name");
@@ -2870,7 +2874,7 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 				hierarchyList.setArguments(bundle);
 				if (isTablet) {
 					hierarchyList.initData(appFragmentManager, appOnDialogClosed);
-					hierarchyList.show(appFragment, appView
+					hierarchyList.show(appFragmentManager.beginTransaction(), appView
 							+ "_" + appActivityName);
 				} else {
 					hideLastFragment(appFragment);
@@ -2936,6 +2940,16 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 	protected void onPause() {
 		super.onPause();
 		AppAnalyticsUtil.activityPaused();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(broadcast);
+		} catch (IllegalArgumentException e) {
+			Log.d("VelvizaHomePage", "onDestroy : " + e.getMessage());
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -3017,8 +3031,10 @@ public class VelvizaHomePage extends AppCompatActivity implements ActivityCompat
 			input.read(data);
 		} catch (FileNotFoundException e) {
 			Log.d("VelvizaHomePage", "uploadDocument FileNotFoundException : " + e.getMessage());
+			return;
 		} catch (IOException e) {
 			Log.d("VelvizaHomePage", "uploadDocument : IOException " + e.getMessage());
+			return;
 		} finally {
 			if (input != null) {
 				try {
