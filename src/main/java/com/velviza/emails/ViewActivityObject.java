@@ -75,7 +75,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse, OnAl
     private ActivityPagerAdapter pagerAdapter;
 
     /**
-     * Reported by the first task page: whether the task belongs to a project, and the tasks it
+     * Reported by the task page shown: whether the task belongs to a project, and the tasks it
      * depends on. A project task is completed only after its dependencies are.
      */
     private boolean hasProjectAssociation = false;
@@ -349,6 +349,10 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse, OnAl
             return;
         }
         String activityId = activity.optString("activityId");
+        Object page = pagerAdapter.instantiateItem(vpActivities, vpActivities.getCurrentItem());
+        if (page instanceof ViewActivityFragment) {
+            updateProjectAssociationStatus((ViewActivityFragment) page);
+        }
         if (AppConstants.ACTIVITY_NAME_FOLLOW_UPS.equals(activityType)) {
             String associatedObjectId = String.valueOf(objectId);
             String associatedObjectRefId = String.valueOf(objectRefId);
