@@ -137,6 +137,7 @@ public class ListAdapter extends CursorAdapter {
         }
 
 
+        holder.ivAction1.setVisibility(View.GONE);
         if (itemTopLeftData != null) {
 
 
