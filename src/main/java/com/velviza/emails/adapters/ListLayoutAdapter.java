@@ -69,9 +69,9 @@ public class ListLayoutAdapter extends ListAdapter {
         // Only the top and bottom text views are used here. The center views stay untouched.
         holder.tvField3 = (TextView) v.findViewById(R.id.item_bottom_left);
         holder.tvField4 = (TextView) v.findViewById(R.id.item_bottom_right);
-        holder.rlFieldContainer2 = (RelativeLayout) v.findViewById(R.id.rl_bottom_left_container);
-        holder.rlFieldContainer3 = (RelativeLayout) v.findViewById(R.id.rl_bottom_right_container);
-        holder.rlFieldContainer4 = (RelativeLayout) v.findViewById(R.id.rl_top_right_container);
+        holder.rlFieldContainer2 = (RelativeLayout) v.findViewById(R.id.rl_top_right_container);
+        holder.rlFieldContainer3 = (RelativeLayout) v.findViewById(R.id.rl_bottom_left_container);
+        holder.rlFieldContainer4 = (RelativeLayout) v.findViewById(R.id.rl_bottom_right_container);
         v.setTag(holder);
         if (field4 == null) {
             holder.rlFieldContainer4.setVisibility(View.GONE);
