@@ -130,10 +130,12 @@ public class ObjectViewContactAdapter extends BaseAdapter {
 				viewHolder.ivAction2.setTag(viewDataObject);
 				viewHolder.ivAction2.setImageResource(R.drawable.ic_action_sms);
 				viewHolder.ivAction2.setColorFilter(context.getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
+			} else {
+				viewHolder.ivAction2.setVisibility(View.GONE);
 			}
 		} else{
-			viewHolder.ivAction1.setVisibility(View.VISIBLE);
-			viewHolder.ivAction2.setVisibility(View.VISIBLE);
+			viewHolder.ivAction1.setVisibility(View.GONE);
+			viewHolder.ivAction2.setVisibility(View.GONE);
 		}
     }
 
