@@ -98,9 +98,9 @@ public class SearchListLayoutAdapter extends SearchListAdapter {
 			listHolder.tvField2 = (TextView) convertView.findViewById(R.id.item_top_right);
 			listHolder.tvField3 = (TextView) convertView.findViewById(R.id.item_bottom_left);
 			listHolder.tvField4 = (TextView) convertView.findViewById(R.id.item_bottom_right);
-			listHolder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
-			listHolder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
-			listHolder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+			listHolder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+			listHolder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
+			listHolder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
 			convertView.setTag(listHolder);
 			// Colours and visibility are set only at inflation, because the four fields are fixed
 			// for the adapter. getColor() here is a colour resource id.
