@@ -62,6 +62,8 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse {
 	private List<DropDown> paymentMethods;
 	/** Whether saving waits for the unpaid invoices to spread the amount first. */
 	private boolean isSaveAfterUnpaid;
+	/** The amount that paymentObjectMap was last spread from. */
+	private String spreadAmount;
 
 	/**
 	 * Takes the invoice the payment starts from (its JSON); the fragment manager is the caller's.
@@ -128,8 +130,8 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse {
 				if (!isAmountValid()) {
 					return;
 				}
-				if (paymentObjectMap.isEmpty()) {
-					// Not spread yet: the unpaid invoices are fetched and the amount spread first.
+				if (paymentObjectMap.isEmpty() || !etAmount.getText().toString().trim().equals(spreadAmount)) {
+					// Not spread yet, or spread from another amount: the unpaid invoices are fetched and the amount spread first.
 					isSaveAfterUnpaid = true;
 					getUnpaidInvoices();
 				} else {
@@ -172,7 +174,8 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse {
 	private void spreadPayment() {
 		paymentObjectMap = new HashMap<>();
 		RecordPaymentList recordPaymentList = new RecordPaymentList();
-		recordPaymentList.intRecordPaymentList(unpaidInvoices, etAmount.getText().toString().trim());
+		spreadAmount = etAmount.getText().toString().trim();
+		recordPaymentList.intRecordPaymentList(unpaidInvoices, spreadAmount);
 		if (isSaveAfterUnpaid) {
 			savePayment();
 		} else {
