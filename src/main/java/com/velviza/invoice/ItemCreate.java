@@ -345,6 +345,7 @@ public class ItemCreate  extends Fragment implements OnHttpResponse , OnAlertRes
                 return null;
             }
 
+            retrivalObject.remove("taxCodeId");
             if(itemTaxCodeContainer != null){
                 TextView tvValue = (TextView) itemTaxCodeContainer.findViewById(R.id.tv_value);
                 if(tvValue != null && tvValue.getTag() != null && !"".equals(tvValue.getText())){
@@ -359,6 +360,7 @@ public class ItemCreate  extends Fragment implements OnHttpResponse , OnAlertRes
 
         } catch (Exception e) {
             Log.d("InvoiceRecordPayment:", "retrieveDataFromReferenceNo: "+e.getMessage());
+            return null;
         }
 
         return retrivalObject;
