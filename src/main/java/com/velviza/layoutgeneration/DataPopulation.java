@@ -261,10 +261,11 @@ public class DataPopulation {
 
             if (lineTypeObject != null) {
 
+                int viewIndex = 0;
                 for (int row = 0; row < lineTypeObject.length(); row++) {
-                    // Child i of the section container is taken as the row for line i, so rows
-                    // must be rendered in the same order and number as the lines in the data.
-                    ViewGroup tableRow = (ViewGroup) sectionContainer.getChildAt(row);
+                    // Rows exist only for the lines that were given one, in data order, so
+                    // viewIndex counts those lines to find the row for the current line.
+                    ViewGroup tableRow = (ViewGroup) sectionContainer.getChildAt(viewIndex);
 
                     String tableRowId = null;
                     JSONObject lineObject = lineTypeObject.getJSONObject(row);
@@ -278,15 +279,17 @@ public class DataPopulation {
                             if (tableRow.getTag() != null && tableRow.getTag() instanceof String) {
                                 tableRowId = (String) tableRow.getTag();
                             }
-                            populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(row), section.getAttributes(), lineObject,
+                            populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(viewIndex), section.getAttributes(), lineObject,
                                     customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
+                            viewIndex++;
                         }
                     } else {
                         if (tableRow.getTag() != null && tableRow.getTag() instanceof String) {
                             tableRowId = (String) tableRow.getTag();
                         }
-                        populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(row), section.getAttributes(), lineObject,
+                        populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(viewIndex), section.getAttributes(), lineObject,
                                 customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
+                        viewIndex++;
                     }
 
                     List<Section> innerSections = section.getInnerSections();
@@ -298,8 +301,10 @@ public class DataPopulation {
                                 // Inner section containers inside a row are tagged innerSectionId
                                 // + "~" + the row's tag.
                                 ViewGroup innerSectionContainer = (ViewGroup) pageContainer.findViewWithTag(innerSection.getId() + "~" + tableRowId);
-                                populateSectionAttribute(context, innerSectionContainer,
-                                        innerSection.getAttributes(), lineObject, customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
+                                if (innerSectionContainer != null) {
+                                    populateSectionAttribute(context, innerSectionContainer,
+                                            innerSection.getAttributes(), lineObject, customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
+                                }
                             }
                         }
                     }
