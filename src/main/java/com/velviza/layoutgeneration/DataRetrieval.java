@@ -2030,7 +2030,7 @@ public class DataRetrieval implements OnAlertResponse {
                                                     }
                                                     // If the view is gone skip the mandatory check and push the
                                                     // amount as 0.00 to the server.
-                                                    if (isMandatory && itemizedViewContainer.getVisibility() == View.VISIBLE && !"AdvancedSearch".equals(isFrom) && ("0".equals(amount) || "0.00".equals(amount)) && !("copyRow").equals(rowType)) {
+                                                    if (isMandatory && itemizedViewContainer != null && itemizedViewContainer.getVisibility() == View.VISIBLE && !"AdvancedSearch".equals(isFrom) && ("0".equals(amount) || "0.00".equals(amount)) && !("copyRow").equals(rowType)) {
                                                         String tempName = categoryItemJsonObject.optString("name");
                                                         AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
                                                         // The message uses the item's raw name from the
@@ -2734,17 +2734,17 @@ public class DataRetrieval implements OnAlertResponse {
                     } else if (("wayToContact").equals(tagName)) {
                         if (!("").equals(sectionType) && ("table").equals(sectionType) &&
                                 ("Standard").equals(tableType)) {
-                            retrivalTableObject.put("leadSourceMeaning", ("").trim());
+                            retrivalTableObject.put("wayToContact", ("").trim());
                         } else {
-                            retrivalObject.put("leadSourceMeaning", ("").trim());
+                            retrivalObject.put("wayToContact", ("").trim());
                         }
                     } else if (("leadStatus").equals(tagName)
                             || ("leadStatusMeaning").equals(tagName)) {
                         if (!("").equals(sectionType) && ("table").equals(sectionType) &&
                                 ("Standard").equals(tableType)) {
-                            retrivalTableObject.put("leadSourceMeaning", ("").trim());
+                            retrivalTableObject.put("leadStatusMeaning", ("").trim());
                         } else {
-                            retrivalObject.put("leadSourceMeaning", ("").trim());
+                            retrivalObject.put("leadStatusMeaning", ("").trim());
                         }
                     } else if (("employeeRangeId").equals(tagName)) {
                         if (!("").equals(sectionType) && ("table").equals(sectionType) &&
@@ -4551,9 +4551,9 @@ private boolean retriveCustomPhoneAndEmail(Attribute attribute, Context context,
 						// format plus " hh:mm a".
 						String serviceTime = serviceDate+" "+value;
 						SimpleDateFormat inputFormat = new SimpleDateFormat(defaultConstants
-								.getUserData().getDateFormat()+" hh:mm a");
+								.getUserData().getDateFormat()+" hh:mm a", Locale.ENGLISH);
 						SimpleDateFormat outputFormat = new SimpleDateFormat(
-								"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+								"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 
 						// The value must be "hh:mm AM/PM" with one space, or splitTime[1] throws.
 						// For example, "09:30 PM" gives hour "09", minute "30" and meridian "1".
@@ -4905,7 +4905,7 @@ private boolean retriveCustomPhoneAndEmail(Attribute attribute, Context context,
 					retrivalTableObject.put("lineDiscount", value);
 				}
 				if ("AdvancedSearch".equals(isFrom)) {
-					if((".".equals(toValue)&&"0.00".equals(toValue))|| "".equals(toValue)){
+					if(".".equals(toValue)|| "".equals(toValue)){
 						toValue=null;
 					}
 					if(!"".equals(sectionType) && ("table").equals(sectionType) && ("Standard".equals(tableType))){
