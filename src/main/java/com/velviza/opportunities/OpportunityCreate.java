@@ -921,7 +921,7 @@ public class OpportunityCreate extends ObjectCreate{
 	 * @param value the value
 	 */
 	public void setProbabilityView(ViewGroup vgProbability, ViewGroup vgSalesStageName, String value) {
-		String probabilityValue = " ";
+		String probabilityValue = "";
 		boolean allowProbabilityOverride = false;
 		EditText etProbability = (EditText) vgProbability.findViewById(R.id.et_value);
 		final TextView tvSelectedValue = (TextView) vgSalesStageName.findViewById(R.id.tv_value);
