@@ -241,7 +241,7 @@ public abstract class PagedActivityList extends Fragment implements APIResponseH
             if (isViewMoreResult) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                isViewMore = false;
+                isViewMore = !"".equals(error) || responseCode != 200;
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
