@@ -226,6 +226,7 @@ public class SearchListAdapter extends BaseAdapter {
 		} catch (Exception exc) {
 			Log.d("ListAdapter", "bindView: " + exc.getMessage());
 		}
+		listHolder.ivAction1.setVisibility(View.GONE);
 		if (item1 != null) {
 			
 			if(item1.optBoolean("isListLeftIconVisible")){
