@@ -146,9 +146,7 @@ public class InvoiceJobsTest {
     public void partialPaymentLowersTheAmountDue() {
         VelvizaHomePage home = Nav.signIn();
         Nav.openApp(home, "Invoice");
-        AppFragment record = openInvoice(home, "INV-1001");
-        Nav.action(record, R.id.ib_record_payment);
-        InvoiceRecordPayment payment = Nav.waitTop(home, InvoiceRecordPayment.class);
+        InvoiceRecordPayment payment = recordPayment(home);
         EditText amount = (EditText) payment.getView().findViewById(R.id.et_payment_amount);
         assertEquals("1500", amount.getText().toString());
         amount.setText("500");
@@ -162,17 +160,38 @@ public class InvoiceJobsTest {
         assertTrue(Host.visibleTexts(share.getView()).contains("INV-1001"));
         Nav.menu(share, R.id.action_create);
         home.onBackPressed();
-        payment = Nav.waitTop(home, InvoiceRecordPayment.class);
-        payment.getView().findViewById(R.id.bt_payment_save).performClick();
-        record = Nav.waitTop(home, AppFragment.class);
+        assertEquals("1000", saveAndReadDue(home, Nav.waitTop(home, InvoiceRecordPayment.class)));
+    }
 
+    /** An amount changed after Apply is what the invoice's due amount falls by on save. */
+    @Test
+    public void amountChangedAfterApplyIsWhatTheSavedPaymentTakesOff() {
+        VelvizaHomePage home = Nav.signIn();
+        Nav.openApp(home, "Invoice");
+        InvoiceRecordPayment payment = recordPayment(home);
+        ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).setText("500");
+        payment.getView().findViewById(R.id.bt_payment_apply).performClick();
+        Nav.waitTop(home, RecordPaymentList.class);
+        home.onBackPressed();
+        payment = Nav.waitTop(home, InvoiceRecordPayment.class);
+        ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).setText("300");
+        assertEquals("1200", saveAndReadDue(home, payment));
+    }
+
+    /** Opens INV-1001's payment form. */
+    private static InvoiceRecordPayment recordPayment(VelvizaHomePage home) {
+        Nav.action(openInvoice(home, "INV-1001"), R.id.ib_record_payment);
+        return Nav.waitTop(home, InvoiceRecordPayment.class);
+    }
+
+    /** Saves the payment; once INV-1001's row says partly paid, returns the amount its next payment offers: what is still due. */
+    private static String saveAndReadDue(VelvizaHomePage home, InvoiceRecordPayment payment) {
+        payment.getView().findViewById(R.id.bt_payment_save).performClick();
+        Nav.waitTop(home, AppFragment.class);
         home.onBackPressed();
         ListView list = waitList(home);
         assertTrue(Host.waitFor(() -> rowText(list, "INV-1001").contains("PARTIALLY_PAID"), 5000));
-        record = openInvoice(home, "INV-1001");
-        Nav.action(record, R.id.ib_record_payment);
-        payment = Nav.waitTop(home, InvoiceRecordPayment.class);
-        assertEquals("1000", ((EditText) payment.getView().findViewById(R.id.et_payment_amount)).getText().toString());
+        return ((EditText) recordPayment(home).getView().findViewById(R.id.et_payment_amount)).getText().toString();
     }
 
     /** J24: print an invoice (downloaded, then opened), send it, and void another from its record page. */
