@@ -304,6 +304,39 @@ public class TasksTest {
         assertFalse(texts(page(list, 2)).contains("Pilot requirements sign-off"));
     }
 
+    /** On a tablet, My Employee's Tasks shows the list of the user's employees. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    public void myEmployeesTasksListsTheEmployeesOnATablet() {
+        home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_navigation_view);
+        drawer.openDrawer(GravityCompat.START, false);
+        Host.idle();
+        tapRow(find(drawer, GridView.class, "Tasks"), "Tasks");
+        Host.idle();
+        tapRow((ListView) home.findViewById(R.id.lv_menu), "My Employee's Tasks");
+        assertTrue(Host.waitFor(() -> {
+            Fragment employees = shownIn(home.getSupportFragmentManager(), com.velviza.common.HierarchyList.class);
+            return employees != null && texts(employees.getView()).contains("Sam Lee");
+        }, 10000));
+    }
+
+    /** The shown fragment of the type, in the manager or in a shown fragment's own (a tablet's tabs hold theirs). */
+    private static Fragment shownIn(android.support.v4.app.FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments() == null ? new java.util.ArrayList<Fragment>() : manager.getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                if (type.isInstance(fragment)) {
+                    return fragment;
+                }
+                Fragment inner = shownIn(fragment.getChildFragmentManager(), type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
     private Fragment hierarchy() {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.velviza.common.HierarchyList && fragment.isVisible()) {
