@@ -1,5 +1,6 @@
 package com.velviza;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -9,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.NavigationItem;
@@ -17,7 +20,14 @@ import com.velviza.host.Host;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 
 /** The user steps the tests share: sign in, drawer items, the top screen, object-home views, list rows, menus, fields. */
 public final class Nav {
@@ -310,5 +320,29 @@ public final class Nav {
     public static String shown(View view) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         return Host.visibleTexts(view);
+    }
+
+    /** Scrolls the list down to its last row, as a swipe does. */
+    public static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A request another user's app sends to the server. */
+    public static String post(String path, String name, String value) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(URLConstants.BASE_URL + path + "&v=1").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "sessionKey=" + URLEncoder.encode(VelvizaGlobalConfigData.sessionKey, "UTF-8")
+                + "&" + name + "=" + URLEncoder.encode(value, "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 }

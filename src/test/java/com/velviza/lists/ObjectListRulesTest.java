@@ -4,30 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.velviza.Nav;
 import com.velviza.configdata.VelvizaGlobalConfigData;
-import com.velviza.constants.URLConstants;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,7 +66,7 @@ public class ObjectListRulesTest {
         List<String> added = new ArrayList<>();
         try {
             for (int i = 10; i < 36; i++) {
-                String reply = post("dao/v6/cases?a=save", "caseData",
+                String reply = Nav.post("dao/v6/cases?a=save", "caseData",
                         "{\"caseNumber\":\"BULK-" + i + "\",\"caseSummary\":\"Bulk case " + i + "\"}");
                 added.add(new JSONObject(reply).getJSONObject("csCase").getString("caseId"));
             }
@@ -85,14 +74,14 @@ public class ObjectListRulesTest {
             assertTrue(Host.waitFor(() -> list.getCount() - 1 == 25, 5000));
             Host.waitFor(() -> false, 500);
             assertEquals(25, list.getCount() - 1);
-            scrollToEnd(list);
+            Nav.scrollToEnd(list);
             assertTrue(String.valueOf(list.getCount()), Host.waitFor(() -> list.getCount() - 1 == 29, 5000));
-            scrollToEnd(list);
+            Nav.scrollToEnd(list);
             String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
             assertTrue(screen, screen.contains("BULK-35"));
         } finally {
             for (String id : added) {
-                post("dao/v6/cases?a=deleteForever", "caseId", id);
+                Nav.post("dao/v6/cases?a=deleteForever", "caseId", id);
             }
         }
     }
@@ -101,19 +90,19 @@ public class ObjectListRulesTest {
     public void pullingDownShowsWhatTheServerGotMeanwhile() throws Exception {
         VelvizaHomePage home = Nav.openApp("Cases");
         ListView list = Nav.openView(home, "Show All");
-        String id = new JSONObject(post("dao/v6/cases?a=save", "caseData",
+        String id = new JSONObject(Nav.post("dao/v6/cases?a=save", "caseData",
                 "{\"caseNumber\":\"NEW-1\",\"caseSummary\":\"Printer jammed\"}")).getJSONObject("csCase").getString("caseId");
         try {
             assertTrue(Host.waitFor(() -> list.getCount() - 1 == 3, 5000));
             SwipeRefreshLayout pull = (SwipeRefreshLayout) home.findViewById(R.id.srl_object_list);
             pullDown(pull);
             assertTrue(Host.waitFor(() -> list.getCount() - 1 == 4, 5000));
-            scrollToEnd(list);
+            Nav.scrollToEnd(list);
             String screen = Nav.shown(home.findViewById(R.id.fl_right_container));
             assertTrue(screen, screen.contains("Printer jammed"));
             assertFalse(pull.isRefreshing());
         } finally {
-            post("dao/v6/cases?a=deleteForever", "caseId", id);
+            Nav.post("dao/v6/cases?a=deleteForever", "caseId", id);
         }
     }
 
@@ -123,30 +112,6 @@ public class ObjectListRulesTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Scrolls the list down to its last row, as a swipe does. */
-    private static void scrollToEnd(ListView list) {
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** A request another user's app sends to the server. */
-    private static String post(String path, String name, String value) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(URLConstants.BASE_URL + path + "&v=1").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String body = "sessionKey=" + URLEncoder.encode(VelvizaGlobalConfigData.sessionKey, "UTF-8")
-                + "&" + name + "=" + URLEncoder.encode(value, "UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        }
     }
 
     private static void sortBy(Activity home, String column) {

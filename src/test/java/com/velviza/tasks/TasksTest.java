@@ -514,6 +514,30 @@ public class TasksTest {
         assertFalse(com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home) instanceof com.velviza.emails.AppFragment);
     }
 
+    /** With 26 completed tasks, scrolling the Completed tab's first 25 to the end brings the 26th. */
+    @Test
+    public void scrollingToTheEndOfCompletedTasksLoadsTheOneBeyondTheFirstPage() throws Exception {
+        home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
+        // Meanwhile 25 more of the user's tasks were completed: 26 with the one already there.
+        for (int i = 10; i < 35; i++) {
+            String day = "2020-01-" + (i - 5);
+            com.velviza.Nav.post("dao/activities?a=createTask", "taskData", "{\"subject\":\"Filed report " + i
+                    + "\",\"activityType\":\"Task\",\"statusCode\":\"4\",\"statusName\":\"Completed\","
+                    + "\"startDate\":\"" + day + " 09:00:00\",\"endDate\":\"" + day + " 10:00:00\"}");
+        }
+        CalendarViewTaskList list = reopen("My Tasks");
+        assertTrue(shows(list, 3, "Send welcome pack"));
+        ListView rows = find(page(list, 3), ListView.class, "");
+        assertTrue(Host.waitFor(() -> rows.getCount() - 1 == 25, 5000));
+        com.velviza.Nav.scrollToEnd(rows);
+        assertTrue(String.valueOf(rows.getCount() - 1), Host.waitFor(() -> rows.getCount() - 1 == 26, 5000));
+        String all = com.velviza.Nav.rows(rows);
+        for (int i = 10; i < 35; i++) {
+            assertTrue(all, all.contains("Filed report " + i));
+        }
+        assertTrue(all, all.contains("Send welcome pack"));
+    }
+
     /** Taps the task's row on the tab; returns the rows of its details once they show the text. */
     private View openDetails(CalendarViewTaskList list, int tab, String subject, String shown) {
         assertTrue(shows(list, tab, subject));
