@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: a row tap opens the activity's view page with its details, a follow-up's reminder too. */
+/** A row tap opens the activity's view page with its details, a follow-up's reminder too. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityViewTest {
 

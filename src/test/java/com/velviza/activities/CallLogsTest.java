@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35 call logs: drawer Call Logs, log a call with a type from the call-log config. */
+/** Call logs: drawer Call Logs, log a call with a type from the call-log config. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: the Emails drawer item lists the user's e-mails, opens one, and composes and sends a new one. */
+/** The Emails drawer item lists the user's e-mails, opens one, and composes and sends a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailsTest {
 

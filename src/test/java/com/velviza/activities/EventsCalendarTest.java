@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: "View as calendar" shows the calendar, filled with the events of the months shown. */
+/** "View as calendar" shows the calendar, filled with the events of the months shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsCalendarTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 events: drawer Calendar, add an event with an attendee, mark it complete. */
+/** Events: drawer Calendar, add an event with an attendee, mark it complete. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

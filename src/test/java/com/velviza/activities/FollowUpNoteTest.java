@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: "Add note" from a follow-up's long press writes a note that the Notes list then shows. */
+/** "Add note" from a follow-up's long press writes a note that the Notes list then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpNoteTest {
 

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * J34 follow-ups: drawer My Follow Ups, schedule one (no Related To, its long press works), reschedule another from its long press with a
+ * Follow-ups: drawer My Follow Ups, schedule one (no Related To, its long press works), reschedule another from its long press with a
  * reminder a minute ahead; the reminder posts a notification that opens the follow-up's record.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the news feed, my agenda and my work queue, each from its drawer item. */
+/** The news feed, my agenda and my work queue, each from its drawer item. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J36 notes and J39 an activity's details: drawer Notes, add a note, open it, delete it. */
+/** Notes and an activity's details: drawer Notes, add a note, open it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

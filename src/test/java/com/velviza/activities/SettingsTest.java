@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: the settings screen from the drawer's settings icon; a new landing page takes effect. */
+/** The settings screen from the drawer's settings icon; a new landing page takes effect. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

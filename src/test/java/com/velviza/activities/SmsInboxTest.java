@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
 
-/** J38: the follow-ups' SMS inbox matches a message's sender to a contact and makes a follow-up from it; an SMS is sent. */
+/** The follow-ups' SMS inbox matches a message's sender to a contact and makes a follow-up from it; an SMS is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInboxTest {
 

@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** J6: each module's config is loaded from the server once and kept in SQLite per firm. */
+/** Each module's config is loaded from the server once and kept in SQLite per firm. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTest {
 

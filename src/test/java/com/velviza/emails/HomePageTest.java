@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2–J5 and the drawer: what the home page does after sign-in. */
+/** The drawer, and what the home page does after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
@@ -74,7 +74,7 @@ public class HomePageTest {
         return (ViewGroup) home.findViewById(R.id.llay_menuviewContainer);
     }
 
-    /** J2: a home page created without the sign-in's fresh user data fetches it and restores the privileges. */
+    /** A home page created without the sign-in's fresh user data fetches it and restores the privileges. */
     @Test
     public void homePageWithoutFreshUserDataRefreshesPrivileges() {
         Host.signIn("demo@velviza.test", "demo123");
@@ -89,7 +89,7 @@ public class HomePageTest {
         assertEquals("demo@velviza.test", new UserDataDBHelper().getUserData().getAsString("email_id"));
     }
 
-    /** J2 error path: a session the server no longer knows leaves the stored user data as it was. */
+    /** A session the server no longer knows leaves the stored user data as it was. */
     @Test
     public void userDataRefreshWithExpiredSessionKeepsTheStoredData() {
         Host.signIn("demo@velviza.test", "demo123");
@@ -102,7 +102,7 @@ public class HomePageTest {
         assertEquals(before, defaults.getUserData().getUserPrivilegeList());
     }
 
-    /** J3: the drawer's log-off icon, confirmed, ends the session on the server and returns to SignIn. */
+    /** The drawer's log-off icon, confirmed, ends the session on the server and returns to SignIn. */
     @Test
     public void logOffEndsTheSessionAndReturnsToSignIn() throws Exception {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
@@ -134,7 +134,7 @@ public class HomePageTest {
         assertTrue(drawer, drawer.contains("Customers") && drawer.contains("Tasks") && drawer.contains("demo@velviza.test"));
     }
 
-    /** J3: answering No keeps the user signed in. */
+    /** Answering No keeps the user signed in. */
     @Test
     public void logOffDeclinedKeepsTheSession() {
         Activity home = Host.signIn("demo@velviza.test", "demo123");
@@ -144,7 +144,7 @@ public class HomePageTest {
         assertNotNull(VelvizaGlobalConfigData.sessionKey);
     }
 
-    /** J4: the 11th start asks for a rating; OK opens the store page and the prompt never returns. */
+    /** The 11th start asks for a rating; OK opens the store page and the prompt never returns. */
     @Test
     public void eleventhStartAsksForARating() {
         prefs().edit().putInt("ratingCount", 10).commit();
@@ -161,7 +161,7 @@ public class HomePageTest {
         assertEquals(-1, prefs().getInt("ratingCount", 0));
     }
 
-    /** J4 rules: other starts only count; once rated, the counter stays off. */
+    /** Other starts only count; once rated, the counter stays off. */
     @Test
     public void ratingCounterCountsStartsAndStopsOnceRated() {
         prefs().edit().putInt("ratingCount", 4).commit();
@@ -174,7 +174,7 @@ public class HomePageTest {
     }
 
     /**
-     * J5: the enabled activity views make the drawer's Activities section in the server's order
+     * The enabled activity views make the drawer's Activities section in the server's order
      * (Follow Ups as "My Follow Ups", disabled ones left out); the tags and view settings are stored.
      */
     @Test

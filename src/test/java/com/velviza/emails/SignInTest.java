@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: sign in, then the home page with its drawer. */
+/** Sign in, then the home page with its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: an expense report from the drawer: categorized line with attendees, submit, approve. */
+/** An expense report from the drawer: categorized line with attendees, submit, approve. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseReportJobsTest {
 

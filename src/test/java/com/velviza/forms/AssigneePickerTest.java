@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the case's assignee picker lists the user and their employees (stored at sign-in). */
+/** The case's assignee picker lists the user and their employees (stored at sign-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AssigneePickerTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21 with J26 and J28: a new case with a customer found by search, a priority bringing its SLA once and a need-by date, then edited. */
+/** A new case with a customer found by search, a priority bringing its SLA once and a need-by date, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseCreateTest {
 

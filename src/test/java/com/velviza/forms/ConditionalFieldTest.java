@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: in a case form, the Type chosen shows or hides "Steps to reproduce", which is mandatory while shown. */
+/** In a case form, the Type chosen shows or hides "Steps to reproduce", which is mandatory while shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionalFieldTest {
 

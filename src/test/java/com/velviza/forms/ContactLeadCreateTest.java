@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 and J19: a new contact under a customer, and a new lead, keep their options through an edit; the lead lists under its status. */
+/** A new contact under a customer, and a new lead, keep their options through an edit; the lead lists under its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactLeadCreateTest {
 

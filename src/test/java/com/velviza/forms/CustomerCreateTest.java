@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 with J27: a new customer with its options chosen keeps them through an edit, and a missing name refused. */
+/** A new customer with its options chosen keeps them through an edit, and a missing name refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreateTest {
 

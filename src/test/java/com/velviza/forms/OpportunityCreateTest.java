@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 with J27: a new opportunity whose probability follows the chosen sales stage. */
+/** A new opportunity whose probability follows the chosen sales stage. */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunityCreateTest {
 

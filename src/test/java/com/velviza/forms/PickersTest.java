@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 and J28 in a case form, a taken option refused in a lead form, and J26's "add new" in a contact form. */
+/** Option lists and the assignee picker in a case form, a taken option refused in a lead form, and "add new" in a contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

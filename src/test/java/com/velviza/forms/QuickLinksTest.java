@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the object home's "Quick Links" row lists the config's links; a popup link shows its content, a URL link opens the browser. */
+/** The object home's "Quick Links" row lists the config's links; a popup link shows its content, a URL link opens the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinksTest {
 

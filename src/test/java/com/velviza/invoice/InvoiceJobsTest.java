@@ -30,12 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22–J24: invoices from the drawer, as a user works them. */
+/** Invoices from the drawer, as a user works them. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
 
     /**
-     * J22: a new invoice with a picked item of a typed quantity and an item (taxed) added from the picker; the form
+     * A new invoice with a picked item of a typed quantity and an item (taxed) added from the picker; the form
      * computes the line amounts, taxes and totals, and the saved invoice holds them.
      */
     @Test
@@ -112,7 +112,7 @@ public class InvoiceJobsTest {
         assertEquals("1320.00", Nav.value(Nav.waitTop(home, InvoiceCreate.class).getView(), "total~container"));
     }
 
-    /** J22: the customer's stored credits are offered; a promo code and applied credits lower what is due. */
+    /** The customer's stored credits are offered; a promo code and applied credits lower what is due. */
     @Test
     public void promoCodeAndCustomerCreditsLowerTheAmountDue() {
         VelvizaHomePage home = Nav.signIn();
@@ -141,7 +141,7 @@ public class InvoiceJobsTest {
                 + " | " + Nav.value(page, "amountDue~container"));
     }
 
-    /** J23: a partial payment spread over the customer's unpaid invoice; the due amount falls. */
+    /** A partial payment spread over the customer's unpaid invoice; the due amount falls. */
     @Test
     public void partialPaymentLowersTheAmountDue() {
         VelvizaHomePage home = Nav.signIn();
@@ -194,7 +194,7 @@ public class InvoiceJobsTest {
         return ((EditText) recordPayment(home).getView().findViewById(R.id.et_payment_amount)).getText().toString();
     }
 
-    /** J24: print an invoice (downloaded, then opened), send it, and void another from its record page. */
+    /** Print an invoice (downloaded, then opened), send it, and void another from its record page. */
     @Test
     public void printDownloadsAndOpensThePdfAndVoidCancelsTheInvoice() {
         VelvizaHomePage home = Nav.signIn();
@@ -242,7 +242,7 @@ public class InvoiceJobsTest {
                 .endsWith("void successfully."), 5000));
     }
 
-    /** J24: a voided invoice's page no longer offers Void; archive from the page and from a row's long press. */
+    /** A voided invoice's page no longer offers Void; archive from the page and from a row's long press. */
     @Test
     public void voidedInvoiceOffersNoVoidAndArchivedInvoicesOfferNoArchive() {
         VelvizaHomePage home = Nav.signIn();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 a queue filtered by one of the user's employees, and J34 an employee's or a team's follow-ups (the subordinates fetched at sign-in). */
+/** A queue filtered by one of the user's employees, and an employee's or a team's follow-ups (the subordinates fetched at sign-in). */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeQueuesTest {
 

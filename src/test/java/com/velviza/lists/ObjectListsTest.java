@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7–J12: an app's home views, its list, hierarchy filters, search, sort and the long-press quick
+ * An app's home views, its list, hierarchy filters, search, sort and the long-press quick
  * actions, each reached as a user does: sign in, open the drawer, tap the app, tap a view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a lead converted to an opportunity opens the opportunity form filled from the lead, its customer too; the saved opportunity is the lead's. */
+/** A lead converted to an opportunity opens the opportunity form filled from the lead, its customer too; the saved opportunity is the lead's. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
 
@@ -46,7 +46,7 @@ public class ConvertTest {
         assertTrue(Host.waitFor(() -> Host.visibleTexts(related).contains("Initech expansion"), 10000));
     }
 
-    /** J16: an opportunity converted to an invoice opens the invoice form filled with its customer and contact. */
+    /** An opportunity converted to an invoice opens the invoice form filled with its customer and contact. */
     @Test
     public void opportunityConvertsToAFilledInvoiceForm() {
         VelvizaHomePage home = Nav.signIn();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a deleted contact is deleted forever; a disabled one is enabled. */
+/** A deleted contact is deleted forever; a disabled one is enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteForeverEnableTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: a lead deleted from its page leaves its list. */
+/** A lead deleted from its page leaves its list. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 rules: quick actions attach to the pressed row's record; an empty list says so; a refused upload and a download the device can't take are said so. */
+/** Documents rules: quick actions attach to the pressed row's record; an empty list says so; a refused upload and a download the device can't take are said so. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsRulesTest {
 

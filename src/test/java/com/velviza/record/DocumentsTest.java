@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J41: a customer's documents listed, a file uploaded, a photo captured and attached, then downloaded again and opened. */
+/** A customer's documents listed, a file uploaded, a photo captured and attached, then downloaded again and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

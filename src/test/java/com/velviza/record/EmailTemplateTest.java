@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: composing an e-mail on a customer starts from the module's default template and offers its other enabled templates. */
+/** Composing an e-mail on a customer starts from the module's default template and offers its other enabled templates. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTemplateTest {
 

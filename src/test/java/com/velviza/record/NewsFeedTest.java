@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: an app home's News Feed row shows that app's wall messages; a record's News Feed page shows the record's. */
+/** An app home's News Feed row shows that app's wall messages; a record's News Feed page shows the record's. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a customer opened from its list shows its layout's fields and pages; Edit opens its filled form, Home goes back. */
+/** A customer opened from its list shows its layout's fields and pages; Edit opens its filled form, Home goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPageTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The branches J14–J16 rest on: the contact conversion choice, the status actions an invoice page never offers, and a 360° add of a contact already linked. */
+/** The branches that a record page's actions rest on: the contact conversion choice, the status actions an invoice page never offers, and a 360° add of a contact already linked. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 

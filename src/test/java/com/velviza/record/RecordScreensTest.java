@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a record page's tabs, Edit and Duplicate reach their screens; a related record opens from the 360° view. */
+/** A record page's tabs, Edit and Duplicate reach their screens; a related record opens from the 360° view. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
 

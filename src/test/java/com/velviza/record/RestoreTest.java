@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a deleted contact, found through the shared view of deleted contacts, is restored to the lists. */
+/** A deleted contact, found through the shared view of deleted contacts, is restored to the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
 

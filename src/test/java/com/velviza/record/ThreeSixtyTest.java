@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J14: an opportunity's 360° view lists its contacts; one is added through search-and-select, one created. */
+/** An opportunity's 360° view lists its contacts; one is added through search-and-select, one created. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeSixtyTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39: from the tasks home's "By Apps" popup, an app, one of its records, then a task row opens the task's details. */
+/** From the tasks home's "By Apps" popup, an app, one of its records, then a task row opens the task's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ByAppsDetailsTest {
 

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29–J32: the tasks home and its lists, the calendar, marking a task complete, creating and editing a task. */
+/** The tasks home and its lists, the calendar, marking a task complete, creating and editing a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 
