@@ -78,7 +78,7 @@ public class ObjectList extends Fragment implements APIResponseHandler, OnHttpRe
         SnackBar.OnMessageClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String TAG = "ObjectList";
-    private static final int PAGE_SIZE = 25;
+    private static final int PAGE_SIZE = AppConstants.NUM_RECORDS;
     private static final int MENU_SORT = 0x5047;
 
     private Context context;

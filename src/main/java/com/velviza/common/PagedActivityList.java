@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.velviza.apputil.AppConstants;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.emails.R;
@@ -43,7 +44,7 @@ import java.util.List;
 public abstract class PagedActivityList extends Fragment implements APIResponseHandler, SnackBar.OnMessageClickListener,
         LoaderManager.LoaderCallbacks<Cursor> {
 
-    protected static final int PAGE_SIZE = 25;
+    protected static final int PAGE_SIZE = AppConstants.NUM_RECORDS;
 
     protected Context context;
     protected long objectId;
