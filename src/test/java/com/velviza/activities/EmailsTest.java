@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.Nav;
+import com.velviza.activities.email.ComposeMail;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 
@@ -57,7 +58,7 @@ public class EmailsTest {
         ((EditText) compose.getView().findViewById(R.id.et_compose_to)).setText("peter@globex.example");
         ((EditText) compose.getView().findViewById(R.id.et_compose_subject)).setText("Follow-up on the invoice");
         ((EditText) compose.getView().findViewById(R.id.et_compose_body)).setText("Glad it arrived.");
-        shadowOf(home).clickMenuItem(0x5e4d);
+        shadowOf(home).clickMenuItem(ComposeMail.SEND_MENU_ID);
         // The list's first row (newest first) is the e-mail just sent.
         assertTrue(Host.waitFor(() -> firstSubject(emailRows(home)).equals("Follow-up on the invoice"), 10000));
     }
@@ -70,7 +71,7 @@ public class EmailsTest {
         Host.idle();
         Fragment compose = ((AppCompatActivity) home).getSupportFragmentManager().findFragmentByTag("ComposeMail");
         ((EditText) compose.getView().findViewById(R.id.et_compose_subject)).setText("Draft");
-        shadowOf(home).clickMenuItem(0x5e4d);
+        shadowOf(home).clickMenuItem(ComposeMail.SEND_MENU_ID);
         Host.waitFor(() -> false, 300);
         assertEquals(home.getString(R.string.act_to_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(compose.isVisible());

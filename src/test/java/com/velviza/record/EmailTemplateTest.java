@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velviza.Nav;
+import com.velviza.activities.email.ComposeMail;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -45,7 +46,7 @@ public class EmailTemplateTest {
         assertTrue(text(compose, R.id.et_compose_body).contains("Welcome aboard."));
 
         ((EditText) compose.getView().findViewById(R.id.et_compose_to)).setText("jane@acme.example");
-        shadowOf(home).clickMenuItem(0x5e4d);
+        shadowOf(home).clickMenuItem(ComposeMail.SEND_MENU_ID);
         assertTrue(Host.waitFor(() -> !compose.isAdded() && Host.visibleTexts(Nav.top(home).getView())
                 .contains("Welcome to Velviza"), 10000));
     }

@@ -52,7 +52,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnAlertResp
      * toAddress, ccAddress, subject, body, actionType, emailId (the email replied to).
      */
     private static final String SEND_EMAIL_URL = "dao/emails?a=sendEmail";
-    private static final int SEND_MENU_ID = 0x5e4d;
+    public static final int SEND_MENU_ID = 0x5e4d;
 
     private Context context;
     private AppCommonUtil commonUtil;
