@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.Nav;
+import com.velviza.activities.followups.CalendarViewFollowupsList;
 import com.velviza.emails.R;
 import com.velviza.host.Host;
 import com.velviza.sms.SendingSMS;
@@ -47,7 +48,7 @@ public class SmsInboxTest {
         shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
 
         Nav.openApp(home, "My Follow Ups");
-        shadowOf(home).clickMenuItem(0x5355);
+        shadowOf(home).clickMenuItem(CalendarViewFollowupsList.SMS_INBOX_MENU_ID);
         Host.idle();
         FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
         ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);
@@ -73,7 +74,7 @@ public class SmsInboxTest {
         shadowOf(home.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
 
         Nav.openApp(home, "My Follow Ups");
-        shadowOf(home).clickMenuItem(0x5355);
+        shadowOf(home).clickMenuItem(CalendarViewFollowupsList.SMS_INBOX_MENU_ID);
         Host.idle();
         FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
         ListView messages = (ListView) fragments.findFragmentByTag("InboxSmsList").getView().findViewById(R.id.common_list);

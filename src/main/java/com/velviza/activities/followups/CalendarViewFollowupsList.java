@@ -135,7 +135,7 @@ public class CalendarViewFollowupsList extends CalendarActivityList {
     }
 
     /** The options-menu item that opens the SMS inbox. */
-    static final int SMS_INBOX_MENU_ID = 0x5355;
+    public static final int SMS_INBOX_MENU_ID = 0x5355;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
