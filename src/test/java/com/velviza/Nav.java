@@ -10,8 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
+import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.NavigationItem;
@@ -177,7 +179,7 @@ public final class Nav {
     public static void openRecord(VelvizaHomePage home, String app, String view, String rowText) {
         openApp(home, app);
         tapRow(openView(home, view), rowText);
-        Host.waitFor(() -> top(home) instanceof com.velviza.emails.AppFragment
+        Host.waitFor(() -> top(home) instanceof AppFragment
                 && Host.visibleTexts(top(home).getView()).contains(rowText), 10000);
     }
 
@@ -256,7 +258,7 @@ public final class Nav {
 
     /** Taps row position of the picker (CommonSearchSelect) on top, once its rows arrived. */
     public static void pick(VelvizaHomePage home, int position) {
-        com.velviza.apputil.CommonSearchSelect picker = waitTop(home, com.velviza.apputil.CommonSearchSelect.class);
+        CommonSearchSelect picker = waitTop(home, CommonSearchSelect.class);
         ListView list = (ListView) picker.getView().findViewById(R.id.common_list);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10000);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -8,7 +8,7 @@ import com.velviza.Nav;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-/** What a user sees on the activity screens beyond the shared steps (com.velviza.Nav): laid-out rows. */
+/** What a user sees on the activity screens beyond the shared steps (Nav): laid-out rows. */
 final class Screens {
 
     private Screens() {

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.cases.CaseConstants;
 import com.velviza.dbhelper.ConfigDBHandler;
 import com.velviza.emails.ObjectsHome;
 import com.velviza.emails.R;
@@ -106,10 +107,10 @@ public class ConfigLoadTest {
         assertNotNull(fetchedLayout);
 
         VelvizaGlobalConfigData.clearInstance();
-        com.velviza.cases.CaseConstants.clearInstance();
+        CaseConstants.clearInstance();
         VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         assertEquals(fetchedLayout, VelvizaGlobalConfigData.casesConfigData.getWebLayout(context));
-        assertTrue(com.velviza.cases.CaseConstants.getInstance().getStatusesList().size() > 0);
+        assertTrue(CaseConstants.getInstance().getStatusesList().size() > 0);
     }
 
     /** When the firm's settings changed, the server answers "Settings Updated" once and the loader asks again. */

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.Nav;
+import com.velviza.common.HierarchyList;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -68,7 +69,7 @@ public class ExpenseReportJobsTest {
         Nav.openApp(home, "Expense Reports");
         ListView menu = (ListView) Nav.top(home).getView().findViewById(R.id.lv_menu);
         Nav.tapRow(menu, "My Employees Expense Reports");
-        Nav.menu(Nav.waitTop(home, com.velviza.common.HierarchyList.class), R.id.action_create);
+        Nav.menu(Nav.waitTop(home, HierarchyList.class), R.id.action_create);
         Nav.waitTop(home, ExpenseReportCreate.class);
     }
 

@@ -10,6 +10,7 @@ import com.velviza.Nav;
 import com.velviza.common.ObjectCreate;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.VelvizaHomePage;
+import com.velviza.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class CaseCreateTest {
         Nav.type(form, "caseNumber", "CS-1001");
         Nav.type(form, "caseSummary", "Second one");
         Forms.save(form);
-        com.velviza.host.Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert != null && alert.isShowing());
         assertEquals("Case number already exist.", String.valueOf(org.robolectric.Shadows.shadowOf(alert).getMessage()));

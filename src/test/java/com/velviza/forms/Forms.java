@@ -11,7 +11,7 @@ import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
 
-/** What a user does in the forms beyond the shared steps (com.velviza.Nav): tap create, pick rows and dates, save. */
+/** What a user does in the forms beyond the shared steps (Nav): tap create, pick rows and dates, save. */
 final class Forms {
 
     private Forms() {

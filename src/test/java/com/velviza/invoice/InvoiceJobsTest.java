@@ -19,6 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.Nav;
+import com.velviza.activities.email.ComposeMail;
+import com.velviza.apputil.CommonOptionsList;
+import com.velviza.apputil.CommonSearchSelect;
+import com.velviza.common.ObjectList;
+import com.velviza.contentproviders.ListHelper;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -60,14 +65,14 @@ public class InvoiceJobsTest {
         Host.idle();
         String second = Nav.rowIds(page, "itemName").get(1);
         Nav.tapField(page, "itemName~container~" + second);
-        Nav.menu(Nav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
+        Nav.menu(Nav.waitTop(home, CommonSearchSelect.class), R.id.action_create);
         ItemCreate itemCreate = Nav.waitTop(home, ItemCreate.class);
         View item = itemCreate.getView();
         ((EditText) item.findViewById(R.id.et_item_name)).setText("Setup fee");
         ((EditText) item.findViewById(R.id.et_item_no)).setText("SET-1");
         ((EditText) item.findViewById(R.id.price_container).findViewById(R.id.et_value)).setText("200");
         item.findViewById(R.id.item_tax_code_container).findViewById(R.id.rl_value_container).performClick();
-        ListView taxCodes = (ListView) Nav.waitTop(home, com.velviza.apputil.CommonOptionsList.class).getView()
+        ListView taxCodes = (ListView) Nav.waitTop(home, CommonOptionsList.class).getView()
                 .findViewById(R.id.lv_options);
         taxCodes.performItemClick(taxCodes.getAdapter().getView(0, null, taxCodes), 0, 0);
         Nav.menu(Nav.waitTop(home, ItemCreate.class), R.id.action_create);
@@ -224,7 +229,7 @@ public class InvoiceJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
 
         Nav.action(record, R.id.ib_send);
-        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.activities.email.ComposeMail, 5000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof ComposeMail, 5000));
         assertTrue(Host.visibleTexts(Nav.top(home).getView()).contains("info@acme.example"));
         home.onBackPressed();
         if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
@@ -280,7 +285,7 @@ public class InvoiceJobsTest {
 
     private static String storedInvoice(VelvizaHomePage home, String id) {
         try (android.database.Cursor cursor = home.getContentResolver().query(
-                com.velviza.contentproviders.ListHelper.getContentDetailUri(33L), null, "_id=?", new String[]{id}, null)) {
+                ListHelper.getContentDetailUri(33L), null, "_id=?", new String[]{id}, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("object_data")) : "";
         }
     }
@@ -310,7 +315,7 @@ public class InvoiceJobsTest {
 
     /** Taps the list row of the invoice with the given number (the first view, opened if needed). */
     private static AppFragment openInvoice(VelvizaHomePage home, String number) {
-        ListView list = Nav.top(home) instanceof com.velviza.common.ObjectList ? waitList(home)
+        ListView list = Nav.top(home) instanceof ObjectList ? waitList(home)
                 : Nav.openView(home, 0);
         Nav.tapRow(list, number + "\n");
         AppFragment record = Nav.waitTop(home, AppFragment.class);
@@ -329,7 +334,7 @@ public class InvoiceJobsTest {
     }
 
     private static ListView waitList(VelvizaHomePage home) {
-        com.velviza.common.ObjectList objectList = Nav.waitTop(home, com.velviza.common.ObjectList.class);
+        ObjectList objectList = Nav.waitTop(home, ObjectList.class);
         ListView list = (ListView) objectList.getView().findViewById(R.id.lv_object_list);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
         return list;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velviza.Nav;
+import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -82,7 +83,7 @@ public class InvoiceRulesTest {
         Nav.createFirst(home);
         View page = Nav.waitTop(home, InvoiceCreate.class).getView();
         Nav.tapField(page, "itemName~container~" + Nav.rowIds(page, "itemName").get(0));
-        Nav.menu(Nav.waitTop(home, com.velviza.apputil.CommonSearchSelect.class), R.id.action_create);
+        Nav.menu(Nav.waitTop(home, CommonSearchSelect.class), R.id.action_create);
         ItemCreate itemCreate = Nav.waitTop(home, ItemCreate.class);
         View item = itemCreate.getView();
         ((EditText) item.findViewById(R.id.et_item_name)).setText("Widget");

@@ -11,6 +11,7 @@ import com.velviza.emails.ConvertOption;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
+import com.velviza.invoice.InvoiceCreate;
 import com.velviza.opportunities.OpportunityCreate;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class ConvertTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Convert to invoice", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.invoice.InvoiceCreate, 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof InvoiceCreate, 10000));
         assertEquals("InvoiceConvert", Nav.top(home).getArguments().getString("actionType"));
         Host.waitFor(() -> Host.visibleTexts(Nav.top(home).getView()).contains("John Smith"), 5000);
         String form = Host.visibleTexts(Nav.top(home).getView());

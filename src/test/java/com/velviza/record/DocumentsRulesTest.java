@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.velviza.Nav;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.AppFragment;
 import com.velviza.emails.DocumentsViewAndUpload;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
@@ -49,7 +50,7 @@ public class DocumentsRulesTest {
         assertTrue(Host.waitFor(() -> !(Nav.top(home) instanceof DocumentsViewAndUpload), 10000));
 
         Nav.tapRow(list, "Globex Inc");
-        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
         DocumentsTest.openDocuments(home, "globex-terms.txt");
         assertTrue(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("photo_"));
         assertFalse(Host.visibleTexts(DocumentsTest.documentsList(home)).contains("welcome-pack.txt"));
@@ -70,7 +71,7 @@ public class DocumentsRulesTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment
                 && Host.visibleTexts(DocumentsTest.page(home).getView()).contains("photo_"), 10000));
         assertFalse(Host.visibleTexts(DocumentsTest.page(home).getView()).contains("No documents found."));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.velviza.Nav;
+import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.host.Host;
@@ -26,7 +27,7 @@ public class RestoreTest {
         ListView deleted = Nav.openView(home, "Shared Views", "Deleted Contacts");
         assertFalse(Host.visibleTexts(deleted), Host.visibleTexts(deleted).contains("John Smith"));
         Nav.tapRow(deleted, "Rita Old");
-        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof com.velviza.emails.AppFragment, 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(home) instanceof AppFragment, 10000));
         assertTrue(Nav.menuShows(home, R.id.action_restore));
         assertFalse(Nav.menuShows(home, R.id.action_delete));
 

@@ -18,8 +18,19 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velviza.Nav;
+import com.velviza.activities.followups.ReminderReceiver;
 import com.velviza.activities.task.CalendarViewTaskList;
+import com.velviza.activities.task.TaskCreate;
+import com.velviza.activities.task.TasksList;
+import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AttendeesAndAssociation;
+import com.velviza.common.HierarchyList;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.emails.AppFragment;
 import com.velviza.emails.R;
+import com.velviza.emails.VelvizaHomePage;
+import com.velviza.emails.data.DefaultConstants;
 import com.velviza.host.Host;
 
 import android.app.AlarmManager;
@@ -32,10 +43,6 @@ import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.velviza.activities.followups.ReminderReceiver;
-import com.velviza.activities.task.TaskCreate;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -316,7 +323,7 @@ public class TasksTest {
         Host.idle();
         tapRow((ListView) home.findViewById(R.id.lv_menu), "My Employee's Tasks");
         assertTrue(Host.waitFor(() -> {
-            Fragment employees = shownIn(home.getSupportFragmentManager(), com.velviza.common.HierarchyList.class);
+            Fragment employees = shownIn(home.getSupportFragmentManager(), HierarchyList.class);
             return employees != null && texts(employees.getView()).contains("Sam Lee");
         }, 10000));
     }
@@ -339,7 +346,7 @@ public class TasksTest {
 
     private Fragment hierarchy() {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.velviza.common.HierarchyList && fragment.isVisible()) {
+            if (fragment instanceof HierarchyList && fragment.isVisible()) {
                 return fragment;
             }
         }
@@ -373,7 +380,7 @@ public class TasksTest {
         assertTrue(Host.waitFor(() -> {
             settle(100);
             for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof com.velviza.activities.task.TasksList && fragment.getView() != null) {
+                if (fragment instanceof TasksList && fragment.getView() != null) {
                     String found = texts(fragment.getView());
                     return found.contains("Call John about renewal") && found.contains("Send renewal proposal")
                             && !found.contains("Prepare weekly report");
@@ -438,15 +445,15 @@ public class TasksTest {
         ((EditText) form().getView().findViewWithTag("subject")).setText("Archive old leads");
         form().getView().findViewWithTag("assignees").performClick();
         settle(100);
-        Fragment picker = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home);
-        assertTrue(String.valueOf(picker), picker instanceof com.velviza.apputil.AttendeesAndAssociation);
+        Fragment picker = Nav.top((VelvizaHomePage) home);
+        assertTrue(String.valueOf(picker), picker instanceof AttendeesAndAssociation);
         ((ListView) ((ViewGroup) picker.getView()).getChildAt(0)).setItemChecked(0, true);
         ((ViewGroup) picker.getView()).getChildAt(1).performClick();
         assertTrue(Host.waitFor(() -> form() != null && form().isVisible(), 5000));
         assertTrue(texts(form().getView().findViewWithTag("assignees~valueContainer")).contains("Dana Morgan"));
-        com.velviza.Nav.tapField(form().getView(), "statusName~container");
+        Nav.tapField(form().getView(), "statusName~container");
         settle(100);
-        View options = com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView();
+        View options = Nav.top((VelvizaHomePage) home).getView();
         tapRow(find(options, ListView.class, "Completed"), "Completed");
         settle(100);
         menu(R.id.action_create);
@@ -478,9 +485,9 @@ public class TasksTest {
     @Test
     public void taskAddedFromACustomerIsRelatedToItAndItsLinkOpensTheCustomer() {
         home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
-        com.velviza.emails.VelvizaHomePage page = (com.velviza.emails.VelvizaHomePage) home;
-        com.velviza.Nav.openApp(page, "Customers");
-        ListView customers = com.velviza.Nav.openView(page, "Show All");
+        VelvizaHomePage page = (VelvizaHomePage) home;
+        Nav.openApp(page, "Customers");
+        ListView customers = Nav.openView(page, "Show All");
         for (int i = 0; i < customers.getAdapter().getCount(); i++) {
             View row = customers.getAdapter().getView(i, null, customers);
             if (texts(row).contains("Globex Inc")) {
@@ -498,20 +505,20 @@ public class TasksTest {
         CalendarViewTaskList list = reopen("My Tasks");
         View details = openDetails(list, shows(list, 1, "Globex pricing call") ? 1 : 2, "Globex pricing call", "Related To");
         find(details, TextView.class, "Globex Inc").performClick();
-        assertTrue(Host.waitFor(() -> com.velviza.Nav.top(page) instanceof com.velviza.emails.AppFragment
-                && texts(com.velviza.Nav.top(page).getView()).contains("Globex Inc"), 10000));
+        assertTrue(Host.waitFor(() -> Nav.top(page) instanceof AppFragment
+                && texts(Nav.top(page).getView()).contains("Globex Inc"), 10000));
     }
 
     @Test
     public void relatedRecordLinkTellsAUserWithoutAccessSo() {
         View details = openDetails(openTaskView("My Tasks"), 1, "Call John about renewal", "Related To");
-        com.velviza.emails.data.DefaultConstants.getDefaultConstantsInstance().getCheckAccessForObject()
-                .remove(com.velviza.apputil.AppConstants.OBJECT_CUSTOMERS);
+        DefaultConstants.getDefaultConstantsInstance().getCheckAccessForObject()
+                .remove(AppConstants.OBJECT_CUSTOMERS);
         find(details, TextView.class, "Acme Corp").performClick();
         Host.idle();
         assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("You don't have access to this app."));
-        assertFalse(com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home) instanceof com.velviza.emails.AppFragment);
+        assertFalse(Nav.top((VelvizaHomePage) home) instanceof AppFragment);
     }
 
     /** With 26 completed tasks, scrolling the Completed tab's first 25 to the end brings the 26th. */
@@ -521,7 +528,7 @@ public class TasksTest {
         // Meanwhile 25 more of the user's tasks were completed: 26 with the one already there.
         for (int i = 10; i < 35; i++) {
             String day = "2020-01-" + (i - 5);
-            com.velviza.Nav.post("dao/activities?a=createTask", "taskData", "{\"subject\":\"Filed report " + i
+            Nav.post("dao/activities?a=createTask", "taskData", "{\"subject\":\"Filed report " + i
                     + "\",\"activityType\":\"Task\",\"statusCode\":\"4\",\"statusName\":\"Completed\","
                     + "\"startDate\":\"" + day + " 09:00:00\",\"endDate\":\"" + day + " 10:00:00\"}");
         }
@@ -529,9 +536,9 @@ public class TasksTest {
         assertTrue(shows(list, 3, "Send welcome pack"));
         ListView rows = find(page(list, 3), ListView.class, "");
         assertTrue(Host.waitFor(() -> rows.getCount() - 1 == 25, 5000));
-        com.velviza.Nav.scrollToEnd(rows);
+        Nav.scrollToEnd(rows);
         assertTrue(String.valueOf(rows.getCount() - 1), Host.waitFor(() -> rows.getCount() - 1 == 26, 5000));
-        String all = com.velviza.Nav.rows(rows);
+        String all = Nav.rows(rows);
         for (int i = 10; i < 35; i++) {
             assertTrue(all, all.contains("Filed report " + i));
         }
@@ -543,7 +550,7 @@ public class TasksTest {
         assertTrue(shows(list, tab, subject));
         tapRow(find(page(list, tab), ListView.class, subject), subject);
         settle(200);
-        ListView details = (ListView) com.velviza.Nav.top((com.velviza.emails.VelvizaHomePage) home).getView().findViewById(R.id.viewpage_data);
+        ListView details = (ListView) Nav.top((VelvizaHomePage) home).getView().findViewById(R.id.viewpage_data);
         android.widget.LinearLayout rows = new android.widget.LinearLayout(home);
         assertTrue(Host.waitFor(() -> {
             settle(100);
