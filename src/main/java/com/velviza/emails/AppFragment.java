@@ -381,7 +381,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             navigationOptions.addAll(collaborationSetting);
         }
         // Spinner order is Overview first, then Items of Interest and 360° View where they apply,
-        // then the collaboration pages. Expense reports get no 360° entry.
+        // then the collaboration pages. Only objects given a 360° page above get its entry.
         navigationOptions.add(0, "Overview");
         if (objectId == AppConstants.OBJECT_LEADS || objectId == AppConstants.OBJECT_OPPORTUNITIES) {
             navigationOptions.add(1, "Items of Interest");
