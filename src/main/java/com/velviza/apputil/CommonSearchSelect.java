@@ -312,16 +312,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse, OnAd
 					}
 					
 				}else{
-					if ("Reference Object".equals(fromobject)) {
-						callbackReference.OnObjectReference(value.getId(), value.getName(), fromobject, "N",
-								isSettingsModified,tagName,String.valueOf(value.getObjectData()),pageContainer);
-					} else if ("Select Expense".equals(fromobject) || "Select Invoice Item".equals(fromobject)) {
-						callback.onObjectSelect(value.getId(), String.valueOf(value.getObjectData()), fromobject, "N",
-								isSettingsModified,String.valueOf(value.getObjectData()),pageContainer);
-					} else {
-						callback.onObjectSelect(value.getId(), value.getName(), fromobject, "N", isSettingsModified,
-								String.valueOf(value.getObjectData()),pageContainer);
-					}
+					setCommonSearchSelectOnClick(value, fromobject);
 				}
 				// A work-order pick leaves the list open and enabled. Every other pick disables
 				// the list first, so a second tap during the pop cannot select again.
@@ -485,8 +476,9 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse, OnAd
 	}
 	
 	/**
-	 * Called by a search instance on the instance that opened it, because only this instance holds
-	 * the callbacks. fromobject is the search instance's value, copied from this one.
+	 * Hands a pick to this instance's callbacks: a pick from its own list, or one a search instance
+	 * forwards, because only the instance that opened the search holds the callbacks. fromobject
+	 * is then the search instance's value, copied from this one.
 	 */
 	private void setCommonSearchSelectOnClick(DropDown value,String fromobject){
 		if ("Reference Object".equals(fromobject)) {
