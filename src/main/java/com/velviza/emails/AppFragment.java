@@ -2103,10 +2103,8 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         // Any other positive answer runs the action named by its tag.
         if ("refresh".equals(actionType)) {
             refreshListPage();
-        } else if ("sendInvoiceEmail".equals(actionType) && button == DialogInterface.BUTTON_POSITIVE) {
-            switchComposeMail("sendInvoiceEmail");
-        } else if (("sendEstimateEmail".equals(actionType) || "sendWorkOrderEmail".equals(actionType))
-                && button == DialogInterface.BUTTON_POSITIVE) {
+        } else if (("sendInvoiceEmail".equals(actionType) || "sendEstimateEmail".equals(actionType)
+                || "sendWorkOrderEmail".equals(actionType)) && button == DialogInterface.BUTTON_POSITIVE) {
             switchComposeMail(actionType);
         } else if (button == DialogInterface.BUTTON_POSITIVE) {
             redirectOnActionMenuSelected(actionType);
