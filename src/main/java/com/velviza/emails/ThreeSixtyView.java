@@ -589,8 +589,8 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
           getAppList();
         }
       } else if ("getAppList".equals(fromObject)) {
-        // Each list response rebuilds listData and the adapter from the returned "data" array. An
-        // empty or missing array shows the selected app's empty message.
+        // A first page (startIndex 0) starts listData and the adapter anew; a later page is added
+        // to them. An empty or missing "data" array shows the selected app's empty message.
         if (startIndex == 0 || listData == null) {
           listData = new ArrayList<>();
         }
@@ -601,7 +601,7 @@ public class ThreeSixtyView extends Fragment implements OnHttpResponse, OnObject
           for (int index = 0; index < data.length(); index++) {
             listData.add(data.optJSONObject(index));
           }
-          if (startIndex == 0 || listAdapter == null || listAdapter.objectList != listData) {
+          if (listAdapter == null || listAdapter.objectList != listData) {
             listAdapter = new ListAdapter(context, R.layout.list_item_row, listData);
             listView.setAdapter(listAdapter);
           } else {
