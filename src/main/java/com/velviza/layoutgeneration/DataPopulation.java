@@ -279,7 +279,7 @@ public class DataPopulation {
                             if (tableRow.getTag() != null && tableRow.getTag() instanceof String) {
                                 tableRowId = (String) tableRow.getTag();
                             }
-                            populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(viewIndex), section.getAttributes(), lineObject,
+                            populateSectionAttribute(context, tableRow, section.getAttributes(), lineObject,
                                     customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
                             viewIndex++;
                         }
@@ -287,7 +287,7 @@ public class DataPopulation {
                         if (tableRow.getTag() != null && tableRow.getTag() instanceof String) {
                             tableRowId = (String) tableRow.getTag();
                         }
-                        populateSectionAttribute(context, (ViewGroup) sectionContainer.getChildAt(viewIndex), section.getAttributes(), lineObject,
+                        populateSectionAttribute(context, tableRow, section.getAttributes(), lineObject,
                                 customAttributeDetails, addedList, phoneTypes, emailTypes, removedList, tableRowId);
                         viewIndex++;
                     }
