@@ -79,6 +79,13 @@ public class TasksTest {
 
     /** Taps the drawer's Tasks, then the named task view; returns the task list screen. */
     private CalendarViewTaskList reopen(String viewName) {
+        tapTasksView(viewName);
+        assertTrue(Host.waitFor(() -> taskList() != null && Host.visibleTexts(taskList().getView()).contains("/"), 10000));
+        return taskList();
+    }
+
+    /** Opens the drawer's Tasks and taps the view in its menu. */
+    private void tapTasksView(String viewName) {
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_navigation_view);
         drawer.openDrawer(GravityCompat.START, false);
         Host.idle();
@@ -86,8 +93,6 @@ public class TasksTest {
         tapRow(grid, "Tasks");
         Host.idle();
         tapRow((ListView) home.findViewById(R.id.lv_menu), viewName);
-        assertTrue(Host.waitFor(() -> taskList() != null && Host.visibleTexts(taskList().getView()).contains("/"), 10000));
-        return taskList();
     }
 
     private CalendarViewTaskList taskList() {
@@ -316,16 +321,8 @@ public class TasksTest {
     @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
     public void myEmployeesTasksListsTheEmployeesOnATablet() {
         home = (FragmentActivity) Host.signIn("demo@velviza.test", "demo123");
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_navigation_view);
-        drawer.openDrawer(GravityCompat.START, false);
-        Host.idle();
-        tapRow(find(drawer, GridView.class, "Tasks"), "Tasks");
-        Host.idle();
-        tapRow((ListView) home.findViewById(R.id.lv_menu), "My Employee's Tasks");
-        assertTrue(Host.waitFor(() -> {
-            Fragment employees = shownIn(home.getSupportFragmentManager(), HierarchyList.class);
-            return employees != null && texts(employees.getView()).contains("Sam Lee");
-        }, 10000));
+        tapTasksView("My Employee's Tasks");
+        assertTrue(Host.waitFor(() -> hierarchy() != null && texts(hierarchy().getView()).contains("Sam Lee"), 10000));
     }
 
     /** The shown fragment of the type, in the manager or in a shown fragment's own (a tablet's tabs hold theirs). */
@@ -345,12 +342,7 @@ public class TasksTest {
     }
 
     private Fragment hierarchy() {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HierarchyList && fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
+        return shownIn(home.getSupportFragmentManager(), HierarchyList.class);
     }
 
     @Test
