@@ -1,5 +1,6 @@
 package com.velviza;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -18,6 +19,9 @@ import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.NavigationItem;
 import com.velviza.host.Host;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -330,6 +334,18 @@ public final class Nav {
             list.scrollListBy(list.getHeight() / 2);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The system recreates the home page from its saved state, as after the process ended in the background, and returns the new one. */
+    public static VelvizaHomePage recreate(VelvizaHomePage home) {
+        home.recreate();
+        Host.idle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof VelvizaHomePage && activity != home) {
+                return (VelvizaHomePage) activity;
+            }
+        }
+        throw new AssertionError("the home page was not recreated");
     }
 
     /** A request another user's app sends to the server. */

@@ -15,8 +15,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The lint rule wants a no-argument constructor. The values given to these constructors are not
- * stored in fragment arguments, so they exist only on this instance.
+ * The values given to these constructors are not stored in fragment arguments, so they exist only
+ * on this instance. A picker that the framework recreates through the no-argument constructor has
+ * no field to fill, so it closes.
  */
 @SuppressLint("ValidFragment")
 public class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -28,6 +29,9 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 	DefaultConstants defaultConstants =DefaultConstants.getDefaultConstantsInstance();;
 	String currentDate;
 	MessageLogger logger = MessageLogger.getLoggerInstance();
+
+	public DatePicker() {
+	}
 
 	public DatePicker(TextView dateText,  boolean isFutureDateEnabled, String currentDate) {
 		this.dateText = dateText;
@@ -42,6 +46,14 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 		this.isPreviousDateEnabled = isPreviousDateEnabled;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (dateText == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
 
 	/**
 	 * @param savedInstanceState

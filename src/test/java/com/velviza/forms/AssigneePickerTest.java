@@ -1,6 +1,7 @@
 package com.velviza.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -57,5 +58,15 @@ public class AssigneePickerTest {
             names.add(String.valueOf(list.getItemAtPosition(i)));
         }
         assertEquals("[Dana Morgan, Ana Ruiz, Sam Lee, Kim Park]", names.toString());
+    }
+
+    /** The home page recreated while the picker shows: the picker, which no longer has its form, closes. */
+    @Test
+    public void pickerClosesWhenTheHomePageIsRecreated() {
+        VelvizaHomePage home = Nav.openApp("Cases");
+        Nav.tapField(Forms.tapCreate(home).getView(), "assignedObjectRefName~container");
+        for (Fragment fragment : Nav.recreate(home).getSupportFragmentManager().getFragments()) {
+            assertFalse(String.valueOf(fragment), fragment instanceof SalesRep);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.velviza.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.velviza.Nav;
 import com.velviza.common.ObjectCreate;
@@ -68,5 +70,14 @@ public class CaseCreateTest {
         assertTrue(alert != null && alert.isShowing());
         assertEquals("Case number already exist.", String.valueOf(org.robolectric.Shadows.shadowOf(alert).getMessage()));
         assertEquals(form, Nav.top(home));
+    }
+
+    /** The home page recreated while a date picker shows: the picker, which no longer has its field, closes. */
+    @Test
+    public void datePickerClosesWhenTheHomePageIsRecreated() {
+        VelvizaHomePage home = Nav.openApp("Cases");
+        ((TextView) Forms.tapCreate(home).getView().findViewWithTag("needByDate")).performClick();
+        Host.idle();
+        assertNull(Nav.recreate(home).getSupportFragmentManager().findFragmentByTag("DatePicker"));
     }
 }
