@@ -254,11 +254,10 @@ public class ContactConfigData {
 					settingMap.put(name, mobileId);
 				}
 				contactConstants.setViewSettingMap(settingMap);
-				// getJSONArray throws when "privilegeSettings" is absent. The catch below then
-				// ends parsing, so everything from here on (custom views, categories, languages,
-				// collaboration, teams, 360 objects) keeps its earlier values, while the fields
-				// set above are already updated.
-				JSONArray privilegeSetting = object.getJSONArray("privilegeSettings");
+				// A config without "privilegeSettings" stores null here, and everything from here
+				// on (custom views, categories, languages, collaboration, teams, 360 objects) is
+				// still read.
+				JSONArray privilegeSetting = object.optJSONArray("privilegeSettings");
 				contactConstants.setPrivilegeSetting(privilegeSetting);
 				String isHashTagEnable=object.optString("isATagEnabled", "N");
 				contactConstants.setHashTagEnable(isHashTagEnable);

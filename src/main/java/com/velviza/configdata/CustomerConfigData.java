@@ -196,9 +196,9 @@ public class CustomerConfigData {
 					viewSettingMap.put(name, mobileid);
 				}
 				customerConstants.setViewSettingMap(viewSettingMap);
-				// getJSONArray throws if privilegeSettings is missing. That ends parsing here, and
-				// every list below keeps its previous value.
-				JSONArray privilegeSetting = configData.getJSONArray("privilegeSettings");
+				// A config without privilegeSettings stores null here, and every list below is
+				// still read.
+				JSONArray privilegeSetting = configData.optJSONArray("privilegeSettings");
 				customerConstants.setPrivilegeSetting(privilegeSetting);
 				List<DropDown> customViewArray = null;
 				String isHashTagEnable = configData.optString("isATagEnabled", "N");

@@ -237,10 +237,9 @@ public class LeadConfigData {
                 JSONArray quickLinks = jsonObject.optJSONArray("quickLinks");
                 leadConstants.setQuickLinks(quickLinks);
 
-                // Unlike the opt lookups, this throws JSONException when the key is missing. That
-                // abandons the rest of the parse, while values already applied above stay in
-                // place.
-                JSONArray privilageSettings = jsonObject.getJSONArray("privilegeSettings");
+                // A config without privilegeSettings stores null here, and the rest is still
+                // parsed.
+                JSONArray privilageSettings = jsonObject.optJSONArray("privilegeSettings");
                 leadConstants.setPrivilegeSetting(privilageSettings);
 
                 // This list is fixed in code and does not depend on the config. It holds both the

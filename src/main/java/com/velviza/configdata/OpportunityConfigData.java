@@ -231,10 +231,9 @@ public class OpportunityConfigData {
 				JSONArray quickLinks = opportunityConfigJson.optJSONArray("quickLinks");
 				opportunityConstants.setQuickLinks(quickLinks);
 				
-				// privilegeSettings is read with getJSONArray, so it must be present: when absent
-				// a JSONException skips every setting below, keeps their earlier values, and
-				// leaves the progress overlay shown.
-				JSONArray privilegeSetting = opportunityConfigJson.getJSONArray("privilegeSettings");
+				// A config without privilegeSettings stores null here, and the settings below are
+				// still read.
+				JSONArray privilegeSetting = opportunityConfigJson.optJSONArray("privilegeSettings");
 				opportunityConstants.setPrivilegeSetting(privilegeSetting);
 				
 				// The home view list is fixed and does not depend on the config.

@@ -11,15 +11,21 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.velviza.Nav;
 import com.velviza.apputil.AppConstants;
 import com.velviza.cases.CaseConstants;
+import com.velviza.contacts.ContactConstants;
+import com.velviza.customers.CustomerConstants;
 import com.velviza.dbhelper.ConfigDBHandler;
 import com.velviza.emails.ObjectsHome;
 import com.velviza.emails.R;
 import com.velviza.emails.VelvizaHomePage;
 import com.velviza.emails.data.DefaultConstants;
 import com.velviza.host.Host;
+import com.velviza.leads.LeadConstants;
+import com.velviza.opportunities.OpportunityConstants;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +117,30 @@ public class ConfigLoadTest {
         VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         assertEquals(fetchedLayout, VelvizaGlobalConfigData.casesConfigData.getWebLayout(context));
         assertTrue(CaseConstants.getInstance().getStatusesList().size() > 0);
+    }
+
+    /** A stored config without privilegeSettings is still read past them: each app lists its views. */
+    @Test
+    public void configWithoutPrivilegeSettingsStillListsTheAppsViews() throws Exception {
+        VelvizaHomePage home = (VelvizaHomePage) Host.signIn("demo@velviza.test", "demo123");
+        long firmId = Long.parseLong(DefaultConstants.getDefaultConstantsInstance().getFirmId());
+        String[] apps = {"Customers", "Contacts", "Leads", "Opportunities"};
+        long[] objectIds = {AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS, AppConstants.OBJECT_LEADS, AppConstants.OBJECT_OPPORTUNITIES};
+        for (int i = 0; i < apps.length; i++) {
+            Nav.openApp(home, apps[i]);
+            JSONObject config = new JSONObject(stored(objectIds[i]));
+            config.remove("privilegeSettings");
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("config_data", config.toString());
+            new ConfigDBHandler().updateConfigData(objectIds[i], firmId, values);
+            VelvizaGlobalConfigData.clearInstance();
+            CustomerConstants.clearInstance();
+            ContactConstants.clearInstance();
+            LeadConstants.clearInstance();
+            OpportunityConstants.clearInstance();
+            Nav.openApp(home, apps[i]);
+            assertTrue(apps[i], Host.waitFor(() -> Host.visibleTexts(Nav.top(home).getView()).contains("By Tag"), 5000));
+        }
     }
 
     /** When the firm's settings changed, the server answers "Settings Updated" once and the loader asks again. */
