@@ -127,7 +127,7 @@ public class CallLogConfigData {
 						}
 					}
 					callLogConstants.setCallTypeList(callLogTypes);
-					callLogConstants.setCallTypeList(callLogType);
+					callLogConstants.setCallTypeListEnabled(callLogType);
 				}
 
 			} catch (Exception e) {

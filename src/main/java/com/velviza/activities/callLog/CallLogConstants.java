@@ -13,10 +13,14 @@ public class CallLogConstants {
     private static CallLogConstants callLogConstants = null;
 
     /**
-     * Member variable for the call type list. CallLogConfigData sets it twice in a row (all types,
-     * then the enabled ones), so it ends up holding the enabled types only.
+     * Member variable for the call type list: every type, the disabled ones included.
      */
     private List<DropDown> callTypeList;
+
+    /**
+     * Member variable for the enabled call types, which a new call log offers.
+     */
+    private List<DropDown> callTypeListEnabled;
 
     private CallLogConstants() {
 
@@ -48,5 +52,23 @@ public class CallLogConstants {
      */
     public void setCallTypeList(List<DropDown> callTypeList) {
         this.callTypeList = callTypeList;
+    }
+
+    /**
+     * Getter for the enabled call types.
+     *
+     * @return callTypeListEnabled.
+     */
+    public List<DropDown> getCallTypeListEnabled() {
+        return callTypeListEnabled;
+    }
+
+    /**
+     * Setter for the enabled call types.
+     *
+     * @param callTypeListEnabled , the callTypeListEnabled to set.
+     */
+    public void setCallTypeListEnabled(List<DropDown> callTypeListEnabled) {
+        this.callTypeListEnabled = callTypeListEnabled;
     }
 }

@@ -96,7 +96,7 @@ public class CallLogCreate extends ActivityCreate {
             return null;
         }
         ViewGroup vgCallType = findSelectField(pageContainer, "typeName", "callTypeId", "callTypeName", "callType");
-        List<DropDown> callTypes = CallLogConstants.getCallLogConstantsInstance().getCallTypeList();
+        List<DropDown> callTypes = CallLogConstants.getCallLogConstantsInstance().getCallTypeListEnabled();
         if (vgCallType != null) {
             com.velviza.apputil.AppCommonUtil.updateSelectListValues(vgCallType, callTypes);
         }
