@@ -70,6 +70,7 @@ public class SearchListAdapter extends BaseAdapter {
 		this.objectId = objectId;
 		this.activityType = activityType;
 		this.renderHelper = renderHelper;
+		commonUtil = new AppCommonUtil(context);
 		if (renderHelper != null) {
 			this.itemTopRightVisibility = renderHelper.getListTopRightItemVisibility();
 			this.itemTopRightColor = renderHelper.getListTopRightColor();
@@ -77,7 +78,6 @@ public class SearchListAdapter extends BaseAdapter {
 			this.itemBottomRightColor = renderHelper.getListBottomRightColor();
 			this.privilegeData = renderHelper.getPrivilegeInfo();
 			this.objectRefIdKey = renderHelper.getObjectRefIdKey();
-			commonUtil = new AppCommonUtil(context);
 			// This is a two-step lookup: mobileView gives a view id through the view settings, and
 			// that id gives a layout in the mobile view list. webLayout stays null unless the id
 			// is a key of the mobile view list.
@@ -297,11 +297,11 @@ public class SearchListAdapter extends BaseAdapter {
 		if(!commonUtil.isListLayoutAvailable(objectId) || webLayout==null){
 		if (textColor == 0) {
 			listHolder.tvField1.setTextColor(Color.BLACK);
-			listHolder.tvField2.setTextColor(itemTopRightColor);
+			listHolder.tvField2.setTextColor(itemTopRightColor != 0 ? itemTopRightColor : Color.BLACK);
 			listHolder.tvField3.setTextColor(Color.BLACK);
 			listHolder.tvField4.setTextColor(Color.BLACK);
-			listHolder.tvField5.setTextColor(itemBottomLeftColor);
-			listHolder.tvField6.setTextColor(itemBottomRightColor);
+			listHolder.tvField5.setTextColor(itemBottomLeftColor != 0 ? itemBottomLeftColor : Color.BLACK);
+			listHolder.tvField6.setTextColor(itemBottomRightColor != 0 ? itemBottomRightColor : Color.BLACK);
 		} else {
 			listHolder.tvField1.setTextColor(textColor);
 			listHolder.tvField2.setTextColor(textColor);
